@@ -1,0 +1,66 @@
+package com.braleno.sdk.mediation.adcolony;
+
+import android.app.Activity;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.i;
+import com.braleno.sdk.adloading.MediationAdapter;
+import com.braleno.sdk.adloading.NetworkConfig;
+import com.braleno.sdk.models.AdNetwork;
+import com.braleno.sdk.models.InitResponse;
+import com.braleno.sdk.util.Logger2;
+
+public class AdColonyAdapter extends MediationAdapter {
+
+    /**
+     * One static config is shared by every adapter instance and is returned by getAdapterInfo.
+     * Test mode is on.
+     */
+    public static NetworkConfig INFO = new NetworkConfig.Builder(AdNetwork.ADCOLONY)
+            .setSdkClassName("3.3.3")
+            .setClassAvailability("com.adcolony.sdk.AdColony")
+            .addPermission("com.adcolony.sdk.AdColonyInterstitialActivity")
+            .addPermission("com.adcolony.sdk.AdColonyAdViewActivity")
+            .addCredential("android.permission.WRITE_EXTERNAL_STORAGE")
+            .addCredential("android.permission.VIBRATE")
+            .setTestMode(true)
+            .build();
+
+    @Override
+    public NetworkConfig getAdapterInfo() {
+        return INFO;
+    }
+
+    @Override
+    public void initialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
+        // Only initialize logs a failed init. reinitialize ignores the result.
+        if (!initAdColony(activity, network, isAdDataProcessing)) Logger2.error("AdColony initialization failed");
+    }
+
+    @Override
+    public void reinitialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
+        initAdColony(activity, network, isAdDataProcessing);
+    }
+
+    private static boolean initAdColony(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
+        // Stays null when the network lists no zones. Otherwise it holds the zone ids in the same
+        // order.
+        String[] zones = null;
+        if (network.zones != null) {
+            zones = new String[network.zones.length];
+            for (int i = 0; i < network.zones.length; i++) {
+                zones[i] = network.zones[i].id;
+            }
+        }
+        // All three flags take the negated isAdDataProcessing. When processing is not allowed, all
+        // three are true.
+        i options = new i().a("forget_device", !isAdDataProcessing).a("disable_processing", !isAdDataProcessing).a("disable_storage", !isAdDataProcessing);
+        return AdColony.a(activity, options, network.appId, zones);
+    }
+
+    @Override
+    public String getVersion() {
+        // Same string as passed to setSdkClassName above.
+        return "3.3.3";
+    }
+}

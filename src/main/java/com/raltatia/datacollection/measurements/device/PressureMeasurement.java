@@ -1,0 +1,32 @@
+package com.raltatia.datacollection.measurements.device;
+
+import android.hardware.Sensor;
+
+import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+
+/**
+ * Takes one reading from the default pressure sensor, using the one-shot listener in
+ * SensorMeasurement.
+ */
+public final class PressureMeasurement extends SensorMeasurement
+{
+    public PressureMeasurement()
+    {
+        super(new PressureData());
+    }
+
+    final int getSensorType()
+    {
+        return Sensor.TYPE_PRESSURE;
+    }
+
+    public final MeasurementType getType()
+    {
+        return MeasurementType.PRESSURE;
+    }
+
+    public final int getInterval()
+    {
+        return 1000;
+    }
+}

@@ -1,0 +1,32 @@
+package com.raltatia.datacollection.measurements.device;
+
+import android.hardware.Sensor;
+
+import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+
+/**
+ * Takes one reading from the default proximity sensor, using the one-shot listener in
+ * SensorMeasurement.
+ */
+public final class ProximityMeasurement extends SensorMeasurement
+{
+    public ProximityMeasurement()
+    {
+        super(new ProximityData());
+    }
+
+    public final MeasurementType getType()
+    {
+        return MeasurementType.PROXIMITY;
+    }
+
+    final int getSensorType()
+    {
+        return Sensor.TYPE_PROXIMITY;
+    }
+
+    public final int getInterval()
+    {
+        return 1000;
+    }
+}

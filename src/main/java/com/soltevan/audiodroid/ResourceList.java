@@ -1,0 +1,12 @@
+package com.soltevan.audiodroid;
+
+import java.util.ArrayList;
+
+public class ResourceList {
+    ArrayList<android.support.compat.R> resources;
+
+    {
+        // Every instance starts with an empty list.
+        this.resources = new ArrayList();
+    }
+}

@@ -1,0 +1,7 @@
+package f.a;
+
+/**
+ * Declares no members of its own and is final, so it cannot be extended.
+ */
+public final class b_2 extends d_2 {
+}
