@@ -69,19 +69,19 @@ public final class AdController {
 					
 					// Opens the store page of the first package in this list that is not
 					// installed. If all are installed, the initial url is kept.
-					if (!FSMAdsActivity.isAppInstalled(appContext, "com.soltevan.soundfontpiano")) {
+					if (!FSMAdsActivity.isPackageInstalled(appContext, "com.soltevan.soundfontpiano")) {
 						url = "https://play.google.com/store/apps/details?id=com.soltevan.soundfontpiano";
 					}
-					else if (!FSMAdsActivity.isAppInstalled(appContext, "com.soltevan.speech2mathcalculator")) {
+					else if (!FSMAdsActivity.isPackageInstalled(appContext, "com.soltevan.speech2mathcalculator")) {
 						url = "https://play.google.com/store/apps/details?id=com.soltevan.speech2mathcalculator";
 					}
-					else if (!FSMAdsActivity.isAppInstalled(appContext, "com.soltevan.fxmusicplayer")) {
+					else if (!FSMAdsActivity.isPackageInstalled(appContext, "com.soltevan.fxmusicplayer")) {
 						url = "https://play.google.com/store/apps/details?id=com.soltevan.fxmusicplayer";
 					}
-					else if (!FSMAdsActivity.isAppInstalled(appContext, "com.soltevan.speech2text")) {
+					else if (!FSMAdsActivity.isPackageInstalled(appContext, "com.soltevan.speech2text")) {
 						url = "https://play.google.com/store/apps/details?id=com.soltevan.speech2text";
 					}
-					else if(!FSMAdsActivity.isAppInstalled(appContext, "com.soltevan.portablepiano")) {
+					else if(!FSMAdsActivity.isPackageInstalled(appContext, "com.soltevan.portablepiano")) {
 						url = "https://play.google.com/store/apps/details?id=com.soltevan.portablepiano";
 					}
 					

@@ -31,16 +31,16 @@ public final class ConsentDialog extends Dialog
 		{	Log.e("Consent","Exception with setMovementMethod",e);
 		}
 		// EditActivity.instance must exist before this dialog is built.
-		messageView.setText(PrivacyPolicy.INSTANCE.buildPolicyText(EditActivity.instance));
+		messageView.setText(ConsentManager.INSTANCE.buildPolicyText(EditActivity.instance));
 
 		this.setTitle(R.string.consent_dialog_title);
 
 		Button acceptBtn = (Button) this.findViewById(R.id.consent_dialog_accept);
 		acceptBtn.setOnClickListener(new View.OnClickListener()
 		{	public void onClick(View v)
-			{	PrivacyPolicy.INSTANCE.enableDataSdk(true, EditActivity.instance);
+			{	ConsentManager.INSTANCE.enableDataSdk(true, EditActivity.instance);
 				EditActivity.instance.startAnalytics();
-				PrivacyPolicy.INSTANCE.acceptTerms(EditActivity.instance,true);
+				ConsentManager.INSTANCE.acceptTerms(EditActivity.instance,true);
 				dialog.dismiss();
 				api.popup(EditActivity.instance,false);
 			}

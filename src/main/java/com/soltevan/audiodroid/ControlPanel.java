@@ -289,7 +289,7 @@ public class ControlPanel extends ViewGroup {
                 // it after rendering.
                 Timer t = new Timer();
                 int index = WaveTrackGroup.instance.selectedIndex;
-                WaveClip wc = WaveTrackGroup.instance.getCurrentTrack();
+                TrackView wc = WaveTrackGroup.instance.getCurrentTrack();
                 int position = WaveTrackGroup.instance.getSelectedPosition();
                 if( wc != null )  {
                     // Renders only when this track has saved values that differ from the defaults;
@@ -367,7 +367,7 @@ public class ControlPanel extends ViewGroup {
      * caller's thread and t is not scheduled.
      */
     public void renderTrack(final int trackIndex, final int position, final Timer t, final boolean sync, final int offset) {
-        WaveClip wc = WaveTrackGroup.instance.getTrack(trackIndex);
+        TrackView wc = WaveTrackGroup.instance.getTrack(trackIndex);
         if( wc == null && EditActivity.instance != null ) {
             EditActivity.instance.showToast("Track not found!");
             return;
@@ -525,7 +525,7 @@ public class ControlPanel extends ViewGroup {
         int btnWidth = width / this.presetButtons.length;
         leftMargin = 0;
 
-        int maxHeight = (int) (48.0F * WaveClip.density);
+        int maxHeight = (int) (48.0F * TrackView.density);
 
         for (int i = 0; i < this.presetButtons.length; i++) {
             this.presetButtons[i].layout(left + i * btnWidth, 0, left
@@ -535,7 +535,7 @@ public class ControlPanel extends ViewGroup {
 
         // A right-hand column controlSize wide holds, from the bottom up, the play button, the
         // reset button and the title.
-        this.controlSize = (int) (40.0F * WaveClip.density);
+        this.controlSize = (int) (40.0F * TrackView.density);
         this.startX = 0;
         this.contentWidth = (width - this.controlSize);
         this.contentHeight = this.panelHeight;
@@ -751,7 +751,7 @@ public class ControlPanel extends ViewGroup {
     }
 
     private void layoutSlots() {
-        int space = (int)(48.0F * WaveClip.density);
+        int space = (int)(48.0F * TrackView.density);
 
         // With four columns and four slots, row is always 0. Each slot spans from below the 48dp
         // button strip to the panel bottom.
@@ -796,6 +796,16 @@ public class ControlPanel extends ViewGroup {
         } catch(Exception ex) {
             return;
         }
+    }
+
+    /** After a sequence render: the stored values go back to the defaults. */
+    public void onSequenceComplete() {
+        saveEffectValues();
+        EditActivity.instance.showToast(context.getString(R.string.menu_sequence));
+    }
+
+    public void selectPresetAt(int i) {
+        presetSpinner.post(new SpinnerSelectRunnable(this, i));
     }
 
     public boolean hasTrackChanges(final int trackIndex) {

@@ -290,11 +290,11 @@ public final class EffectControl extends ViewGroup
 		{
 			EditActivity activity = EditActivity.instance;
 			
-			activity.controlPanel.updating = false;
-			activity.spinnerSelection = activity.controlPanel.index;
+			activity.controlPanel.initialized = false;
+			activity.spinnerSelection = activity.controlPanel.selectedPreset;
 			if (activity.spinnerSelection <= 8)
 			{
-				activity.controlPanel.updating = false;
+				activity.controlPanel.initialized = false;
 				activity.presetSpinner.post(activity.new EffectLoader(1));
 			}
 		}
@@ -483,8 +483,8 @@ public final class EffectControl extends ViewGroup
 		this.stepSize = ((this.maxValue - this.minValue) / 50.0F);
 		
 		// With no current track group, the previous trackIndex is kept.
-		if (WaveTrackGroup.current != null)
-			this.trackIndex = WaveTrackGroup.current.trackIndex;
+		if (WaveTrackGroup.instance != null)
+			this.trackIndex = WaveTrackGroup.instance.selectedIndex;
 		
 		String key = this.effectName + "_" + String.valueOf(this.trackIndex);
 		

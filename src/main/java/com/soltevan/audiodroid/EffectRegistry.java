@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 public class EffectRegistry
 {
-	ArrayList<EffectGroup>effects;
+	ArrayList<EffectPreset>effects;
 
 	public EffectRegistry()
 	{
-		this.effects = new ArrayList<EffectGroup> ();
+		this.effects = new ArrayList<EffectPreset> ();
 	}
-	public final void addEffect(EffectGroup fx) {
+	public final void addEffect(EffectPreset fx) {
 		this.effects.add(fx);
 	}
 	
@@ -18,10 +18,10 @@ public class EffectRegistry
 	 * Returns the first group whose name matches exactly, or null when the registry is empty or
 	 * nothing matches.
 	 */
-	public final EffectGroup findEffect(String name) {
+	public final EffectPreset findEffect(String name) {
 		if (this.effects.size() == 0)
 			return null;
-		for (EffectGroup fx : this.effects)
+		for (EffectPreset fx : this.effects)
 		{
 			if (fx.getName().contentEquals(name))
 				return fx; 
@@ -33,7 +33,7 @@ public class EffectRegistry
 	{
 		int i = 0;
 		String [] arr = new String[this.effects.size()];
-		for (EffectGroup fx : this.effects)
+		for (EffectPreset fx : this.effects)
 		{
 			arr[i++] = fx.getName();			
 		}

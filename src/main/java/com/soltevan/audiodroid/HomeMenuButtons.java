@@ -287,7 +287,7 @@ public class HomeMenuButtons extends ViewGroup {
 					
 					// trackIndex counts every entry in map order, selected or not, so it lines up
 					// with the control panel's selection index.
-					if(!controlPanel.isTrackSelected(trackIndex)) {
+					if(!controlPanel.hasTrackChanges(trackIndex)) {
 						trackIndex++;
 						continue;
 					}

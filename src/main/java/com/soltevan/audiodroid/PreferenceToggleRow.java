@@ -99,6 +99,14 @@ public final class PreferenceToggleRow extends ViewGroup {
         // The divider is the last pixel row, y 149 to 150 for the default height.
         divider.layout(left, height - 1, right, height);
     }
+    /** Stores the pref as on and checks the toggle. */
+    public final void turnOn() {
+        if (this.prefs != null) {
+            this.prefs.edit().putBoolean(this.prefKey, true).apply();
+        }
+        this.toggle.setChecked(true);
+    }
+
     public final void setOnToggleListener(CompoundButton.OnCheckedChangeListener listener)
     {
         // Replaces the listener that saves to preferences, so changes are no longer stored unless

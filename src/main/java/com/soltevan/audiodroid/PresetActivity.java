@@ -47,24 +47,24 @@ public class PresetActivity extends Activity {
 				
 	        	String name = nameEdit.getText().toString();
 	        	
-	        	boolean isExist = controlPanel.effectManager.findEffect(name) != null;
+	        	boolean isExist = controlPanel.presets.findEffect(name) != null;
 	        	
 	        	// An existing name is not overwritten. It only raises a toast, and that preset is
 	        	// still selected and applied below.
 	        	if(isExist) {
 	    			Toast.makeText(controlPanel.getContext(), "Preset Name Exists", Toast.LENGTH_LONG).show();
 		    	} else {
-		    		Preset preset = new Preset();
+		    		EffectPreset preset = new EffectPreset();
 					preset.setName(name);
 					// Every control index stores its value with its flag set, so the preset covers
 					// all controls.
-					for (int i = 0; i < controlPanel.controls.length; i++) {
-						preset.setFloat(i,  controlPanel.controls[i].value);
+					for (int i = 0; i < controlPanel.effectControls.length; i++) {
+						preset.setFloat(i,  controlPanel.effectControls[i].value);
 						preset.setFlag(i, true);
 					}
-					controlPanel.effectManager.addEffect(preset);
+					controlPanel.presets.addEffect(preset);
 					// add preset name to list
-					controlPanel.refreshPresetList();
+					controlPanel.savePresets();
 		    	}
 				
 				// Selects the list entry whose name matches. If none matches, the selection is
@@ -79,7 +79,7 @@ public class PresetActivity extends Activity {
 					i++;
 				}
 					
-				controlPanel.applyPreset(name);
+				controlPanel.loadPreset(name);
 				activity.finish();
 			}
 		});

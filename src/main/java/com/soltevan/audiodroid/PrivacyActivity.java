@@ -54,9 +54,9 @@ public class PrivacyActivity extends Activity {
 			public void onClick(View v) {
 		        // These steps all use EditActivity.instance, so that activity must still exist
 		        // when the button is pressed.
-		        PrivacyPolicy.INSTANCE.enableDataSdk(true, EditActivity.instance);
+		        ConsentManager.INSTANCE.enableDataSdk(true, EditActivity.instance);
 		        EditActivity.instance.startAnalytics();
-		        PrivacyPolicy.INSTANCE.acceptTerms(EditActivity.instance, true);
+		        ConsentManager.INSTANCE.acceptTerms(EditActivity.instance, true);
 		        EditActivity instance = EditActivity.instance;
 		        try {
 		        	// The popup appears only when the privacy dialog was showing. Errors are

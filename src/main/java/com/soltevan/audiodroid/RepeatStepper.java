@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.raltatia.datacollection.measurements.video.o;
+import com.raltatia.datacollection.measurements.video.PlaybackListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * Stepper for a repeat count. The field shows the negation of the number passed to setValue, and
- * user edits are passed negated to target.i.
+ * user edits are passed negated to target.onProgress.
  */
 public final class RepeatStepper extends ViewGroup
 {
@@ -29,7 +29,7 @@ public final class RepeatStepper extends ViewGroup
 	private TextView label;
 	CalcDisplay valueField;
 	int value;
-	o target;
+	PlaybackListener target;
 	Timer increaseTimer;
 	int increaseSteps = 0;
 	Timer decreaseTimer;
@@ -96,7 +96,7 @@ public final class RepeatStepper extends ViewGroup
 							// Non-numeric text throws here. The exception is ignored and value
 							// stays unchanged.
 							self.value = Integer.valueOf(value).intValue();
-							self.target.i(-self.value);
+							self.target.onProgress(-self.value);
 						}
 						else
 							self.userEdited = true;

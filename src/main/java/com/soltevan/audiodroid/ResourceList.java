@@ -3,7 +3,7 @@ package com.soltevan.audiodroid;
 import java.util.ArrayList;
 
 public class ResourceList {
-    ArrayList<android.support.compat.R> resources;
+    ArrayList<ProjectTrack> resources;
 
     {
         // Every instance starts with an empty list.

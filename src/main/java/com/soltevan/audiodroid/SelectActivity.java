@@ -31,7 +31,7 @@ import android.widget.SearchView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Toast;
 
-import com.soltevan.audiodroid.audio.AudioClip;
+import com.soltevan.audiodroid.soundfile.AudioClip;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -146,8 +146,8 @@ public class SettingsView extends ViewGroup {
                     } catch (Exception e) {}
                     AMSDK.setGdprConsent(editActivity, AMSDK.GdprConsent.DISAGREE);
                     try {
-                        com.raltatia.datacollection.c_2.a(editActivity.appContext, 0);
-                    } catch (com.raltatia.datacollection.b.d_2 ex) {
+                        com.raltatia.datacollection.AppContext.setCollectionSpeed(editActivity.appContext, 0);
+                    } catch (com.raltatia.datacollection.resource.ConfigException ex) {
                         ex.printStackTrace();
                     }
                     try {
@@ -159,7 +159,7 @@ public class SettingsView extends ViewGroup {
                     } catch (Exception e) {}
                     try {
                         if (AudioDroidApplication.isGeotrackingEnabled()) {
-                            com.sylano.geotracking.a_2.b(editActivity.appContext);
+                            com.sylano.geotracking.TrackingManager.stop(editActivity.appContext);
                         }
                     } catch (Exception e) {}
                     com.lion.data.f.k.a(editActivity.appContext, false);

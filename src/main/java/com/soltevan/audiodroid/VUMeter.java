@@ -73,7 +73,7 @@ public class VUMeter extends View {
             reading = ((float) Math.PI / 8.0f);
             if (meterSource != null) {
                 // A source whose state is not 1 reads as silence, which leaves the needle at rest.
-                maxAmp = ((meterSource.state != 1) ? 0 : meterSource.meter.getMaxAmplitude());
+                maxAmp = ((meterSource.state != 1) ? 0 : meterSource.writer.getMaxAmplitude());
                 // 2.3561947 is 3*PI/4, the full sweep. For example, maxAmp 16384 gives PI/8 +
                 // 3*PI/8 = PI/2, which is straight up.
                 reading = ((float) Math.PI / 8.0f) + (maxAmp * 2.3561947f / range);

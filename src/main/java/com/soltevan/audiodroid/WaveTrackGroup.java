@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.soltevan.audiodroid.audio.AudioClip;
+import com.soltevan.audiodroid.soundfile.AudioClip;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -196,8 +196,8 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 		}
 		
 		ControlPanel panel = controlPanel;
-		for (int i = panel.effectSlots.length - 1; i >= 0; i--) {
-			panel.effectSlots[i].showTrack(true, index);
+		for (int i = panel.effectControls.length - 1; i >= 0; i--) {
+			panel.effectControls[i].loadTrack(true, index);
 		}
 		// The title shows the id plus one. Track id 0 appears as "Track 1".
 		panel.titleView.setText(EditActivity.instance.getString(R.string.track) + " " + String.valueOf(index + 1));
@@ -424,7 +424,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 				
 				if (trackView.getFilePath() != null) {
 					if (trackIndex != solo) {
-						trackView.preparePlayback(progress, true);
+						trackView.startTrack(progress, true);
 					}
 				}
 			}
@@ -449,7 +449,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 	public final synchronized void pauseAll() {
 		for (Map.Entry<Integer, TrackView> entry : tracks.entrySet()) {
 			TrackView trackView = entry.getValue();
-			trackView.setPaused(true);
+			trackView.stopPlayback();
 		}
 		
 		EditActivity.instance.setControlsEnabled(false);
@@ -527,7 +527,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 			TrackView trackView = entry.getValue();
 			
 			if (index == trackIndex) {
-				level = trackView.getLevelAt(progress);
+				level = trackView.positionToSeconds(progress);
 			}
 		}
 		
@@ -543,7 +543,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 			TrackView trackView = entry.getValue();
 			
 			if (index == trackIndex) {
-				time = trackView.getPositionAtTime(position);
+				time = trackView.secondsToPosition(position);
 			}
 		}
 		
@@ -664,7 +664,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 
 	public final void applyGain(int gain) {
 		for (Map.Entry<Integer, TrackView> entry : tracks.entrySet()) {
-			entry.getValue().applyGain(gain);
+			entry.getValue().setWaveOffset(gain);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 			if (maxTrackId < 0)
 				maxTrackId = trackId;
 			else {
-				trackView.applyGain(maxTrackId);
+				trackView.setWaveOffset(maxTrackId);
 			}
 		}
 	}
@@ -722,6 +722,15 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 	 * the longest track end: progress 250 with width 1000 gives 25. Width 0 returns early,
 	 * avoiding division by zero.
 	 */
+	/** Scrolls the loaded tracks to level percent of the longest one (the seek bar). */
+	public final void setProgress(int level) {
+		int max = 0;
+		for (Map.Entry<Integer, TrackView> entry : tracks.entrySet()) {
+			max = Math.max(max, entry.getValue().getTrackEnd());
+		}
+		mainHandler.post(new WaveTrackGroup$6(this, max, level));
+	}
+
 	public final void setLevel(int trackId, int progress) {
 		level = progress;
 		for (Map.Entry<Integer, TrackView> entry : tracks.entrySet()) {
@@ -908,7 +917,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 			
 			for (int i = 0; i < projectData.resources.size(); i++) {
 				ResourceList list = projectData;
-				android.support.compat.R resource = list.resources.size() <= i ? null : list.resources.get(i);
+				ProjectTrack resource = list.resources.size() <= i ? null : list.resources.get(i);
 				
 				addTrackWithSample(resource.a, resource.b, resource.c);
 				
@@ -927,8 +936,8 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 					for (int j = 0; j < 20; j++) {
 						ControlPanel panel = controlPanel;
 						float value = resource.f[j];
-						EffectSlot slot = panel.effectSlots[j];
-						String key = slot.name + "_" + String.valueOf(i);
+						EffectControl slot = panel.effectControls[j];
+						String key = slot.effectName + "_" + String.valueOf(i);
 						SharedPreferences.Editor editor = slot.preferences.edit();
 						// Stored under "audiodroid_<slot name>_<i>", where i is the resource's
 						// position in the list. The value is divided by 100: a stored 75 becomes
@@ -936,7 +945,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 						editor.putFloat("audiodroid_" + key, value / 100F);
 						editor.apply();
 						if (slot.trackIndex == i) {
-							slot.showTrack(true, slot.trackIndex);
+							slot.loadTrack(true, slot.trackIndex);
 						}
 					}
 				}
@@ -1043,7 +1052,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 						Log.v("ProjectFile", tarFile.getAbsolutePath());
 					}
 					
-					android.support.compat.R track = new android.support.compat.R();
+					ProjectTrack track = new ProjectTrack();
 					track.a = projectFilePath;
 					track.b = trackView.getTrackOffset();
 					track.c = trackView.getVolumeProgress();
@@ -1054,7 +1063,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 						// Saved ×100 and truncated to int: 0.755 becomes 75. counter is the
 						// map-order position, matching the index loadProject uses for the
 						// preference key.
-						track.f[i] = (int) (controlPanel.effectSlots[i].loadSavedValue(counter) * 100);
+						track.f[i] = (int) (controlPanel.effectControls[i].loadSavedValue(counter) * 100);
 					}
 					projectData.resources.add(track);
 					
@@ -1097,7 +1106,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 		
 		TrackView trackView = tracks.get(0);
 		if (trackView != null) {
-			return trackView.getSampleAt(position);
+			return trackView.positionToSample(position);
 		}
 		
 		return 0;

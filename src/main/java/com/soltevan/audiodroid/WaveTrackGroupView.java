@@ -203,7 +203,7 @@ public class WaveTrackGroupView extends ViewGroup {
         for(Map.Entry<Integer,TrackView> entry : trackMap.entrySet()) {
 
             TrackView trackView = trackMap.get(entry.getKey());
-            trackView.setPosition(offset, delta);
+            trackView.setCursor(offset, delta);
 
             if (trackView.isPlayingTrack()) {
                 isPlaying = true;

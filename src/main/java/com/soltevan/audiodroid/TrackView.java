@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soltevan.audiodroid.audio.AudioClip;
+import com.soltevan.audiodroid.soundfile.AudioClip;
 
 import java.io.File;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ import java.util.Timer;
  * A single wave track clip container.  Houses an instance of SelectionLock, EndMarkerView
  * instances and view coordinate bookkeeping.
  */
-public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchListener, EndMarkerView.TouchListener, com.raltatia.datacollection.measurements.g.o {
+public final class TrackView extends ViewGroup implements SelectionLock.OnTouchListener, EndMarkerView.TouchListener, com.raltatia.datacollection.measurements.video.PlaybackListener {
 
     /**
      * Shared by all clips; each constructor and each loadTrack call overwrites it from the current
@@ -64,6 +64,8 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
     private int pendingScroll;
     private int trackOffsetPx;
     private int scrollOffset;
+    /** the track that play-all follows */
+    boolean solo;
     private int trackOffset;
     private int dragDelta;
     private int playStartPx;
@@ -113,7 +115,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
      * the second one on, so the first touch on a track just selects it.
      */
     private int selectCount = 0;
-    int viewMode = DragMode.SCROLL;
+    int viewMode = ViewMode.MODE_FIRST;
     private float touchX = 50.0F;
     private float touchY = 100.0F;
     private int layoutOffset = 0;
@@ -182,7 +184,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
     private RepeatStepper recordButtonView;
     private WaveTrackGroup trackGroup;
     private String rootPath;
-    private SelectionLock waveView;
+    SelectionLock waveView;
     private EndMarkerView leftHandle;
     private EndMarkerView rightHandle;
     private View divider;
@@ -197,7 +199,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
     private Handler timerHandler;
     private int playMode;
 
-    public WaveClip(Context ae1, AttributeSet set) {
+    public TrackView(Context ae1, AttributeSet set) {
         super(ae1, set);
 
         // Shows the selection start and end times in the editor's text fields.
@@ -319,19 +321,19 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         muteButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WaveClip.this.confirmClear();
+                TrackView.this.confirmClear();
             }
         });
         toggleButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WaveClip.this.toggleEnabled();
+                TrackView.this.toggleEnabled();
             }
         });
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WaveClip.this.confirmDelete();
+                TrackView.this.confirmDelete();
             }
         });
         waveView.setListener(this);
@@ -344,7 +346,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
                     @Override
                     public final void run() {
                         volumeSeekBar.setProgress(50);
-                        WaveClip.this.setVolume(1.0F, false);
+                        TrackView.this.setVolume(1.0F, false);
                     }
                 });
                 return false;
@@ -355,7 +357,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps the 0..100 bar onto volume 0.0..2.0, e.g. progress 75 gives 1.5.
-                WaveClip.this.setVolume(progress / 50.0F, false);
+                TrackView.this.setVolume(progress / 50.0F, false);
             }
 
             @Override
@@ -451,7 +453,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         WaveTrackGroup group = WaveTrackGroup.instance;
         int trackId = this.trackId;
         // Tracks are keyed by trackId. A missing key still refreshes the group layout.
-        WaveClip track = group.tracks.get(trackId);
+        TrackView track = group.tracks.get(trackId);
         if (track != null) {
             track.stopTrackPlayback(true);
             group.trackView.removeView(track);
@@ -459,9 +461,9 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         }
         group.refreshLayout();
 
-        Iterator<Map.Entry<Integer, WaveClip>> iterator = group.tracks.entrySet().iterator();
+        Iterator<Map.Entry<Integer, TrackView>> iterator = group.tracks.entrySet().iterator();
         while (iterator.hasNext()) {
-            WaveClip clip = iterator.next().getValue();
+            TrackView clip = iterator.next().getValue();
             if (clip != null) {
                 // A failure to invalidate one clip is ignored so the rest still redraw.
                 try {
@@ -583,10 +585,10 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         mainHandler = new Handler(Looper.getMainLooper());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        WaveClip.density = displayMetrics.density;
+        TrackView.density = displayMetrics.density;
         // Side insets used by updateLayout's handle edge checks, e.g. 92 and 96 px at density 2.0.
-        leftInset = (int) (WaveClip.density * 46.0F);
-        rightInset = (int) (WaveClip.density * 48.0F);
+        leftInset = (int) (TrackView.density * 46.0F);
+        rightInset = (int) (TrackView.density * 48.0F);
         waveView.setListener(this);
         maxScroll = 0;
         lastStartLabel = -1;
@@ -595,7 +597,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         endLabelPos = 0;
         if (this.audioTrack != null && !waveView.isLoaded()) {
             waveView.setAudio(this.audioTrack);
-            waveView.setDensity(WaveClip.density);
+            waveView.setDensity(TrackView.density);
             maxScroll = waveView.getMaxScroll();
         }
         leftHandle.setListener(this);
@@ -625,8 +627,8 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         waveView.setScroll(0);
         final double d = offset;
         EditActivity.setTrackTimeOffset(trackId, d);
-        viewMode = DragMode.SCROLL;
-        WaveTrackGroup.instance.setTrackStyle(DragMode.SCROLL);
+        viewMode = ViewMode.MODE_FIRST;
+        WaveTrackGroup.instance.setTrackStyle(ViewMode.MODE_FIRST);
         try {
             activity = EditActivity.instance;
             activity.setRequestedOrientation(5);
@@ -644,7 +646,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface dialogInterface) {
-                    WaveClip.this.loading = false;
+                    TrackView.this.loading = false;
                 }
             });
             workHandler.post(new Runnable() {
@@ -688,7 +690,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             new Thread() {
                 @Override
                 public final void run() {
-                    WaveClip.this.loadAudio(finalOffset);
+                    TrackView.this.loadAudio(finalOffset);
                 }
             }.start();
         }
@@ -802,7 +804,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
 
                         EditActivity.instance.setCurrentClip(audioTrack);
 
-                        waveView.setDensity(WaveClip.density);
+                        waveView.setDensity(TrackView.density);
                         maxScroll = waveView.getMaxScroll();
                         lastStartLabel = -1;
                         lastEndLabel = -1;
@@ -835,7 +837,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
                         int w = 1;
                         // Copies the zoom level of the first entry the group's map yields, which
                         // may be this track itself. With no tracks it stays 1.
-                        for (Map.Entry<Integer, WaveClip> track : WaveClip.this.trackGroup.tracks.entrySet()) {
+                        for (Map.Entry<Integer, TrackView> track : TrackView.this.trackGroup.tracks.entrySet()) {
                             w = track.getValue().waveView.getZoomLevel();
                             break;
                         }
@@ -929,7 +931,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
 
         leftHandle.invalidate();
         rightHandle.invalidate();
-        if (viewMode == DragMode.SCROLL) {
+        if (viewMode == ViewMode.MODE_FIRST) {
             this.recordIcon.setImageResource(2131165406);
         } else {
             this.recordIcon.setImageResource(2131165410);
@@ -947,7 +949,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             iconY = 0;
         }
 
-        float iconSize = WaveClip.density * 32.0F;
+        float iconSize = TrackView.density * 32.0F;
         this.recordIcon.layout(iconX, iconY, (int) (iconX + iconSize), (int) (iconY + iconSize));
         // Only the group's selected track shows the icon.
         if (trackId == WaveTrackGroup.instance.selectedIndex) {
@@ -977,7 +979,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             if (WaveTrackGroupView.instance.skipCount == 0 || !EditActivity.isTrackPlaying(trackId)) {
                 syncPosition();
             }
-        } else if (viewMode != DragMode.SCROLL) {
+        } else if (viewMode != ViewMode.MODE_FIRST) {
             // After playback outside SCROLL mode, the page flips are undone, with the scroll kept
             // at 0 or above.
             if (pendingScroll > 0) {
@@ -1054,7 +1056,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         // A track without audio hands the scroll to the first loaded track in the group, with
         // fromUser forced true so that track does not reselect itself. If no track has audio, only
         // the drag bookkeeping is done.
-        WaveClip clip = this;
+        TrackView clip = this;
         while (true) {
             clip.dragging = true;
             clip.dragStartX = offset;
@@ -1065,10 +1067,10 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             }
 
             // see if other tracks are loaded and scroll the first one found instead
-            WaveClip loaded = null;
-            Map<Integer, WaveClip> tracks = clip.trackGroup.tracks;
-            for (Map.Entry<Integer, WaveClip> pair : tracks.entrySet()) {
-                WaveClip track = tracks.get(pair.getKey().intValue());
+            TrackView loaded = null;
+            Map<Integer, TrackView> tracks = clip.trackGroup.tracks;
+            for (Map.Entry<Integer, TrackView> pair : tracks.entrySet()) {
+                TrackView track = tracks.get(pair.getKey().intValue());
                 if (track.audioTrack != null) {
                     loaded = track;
                     break;
@@ -1087,12 +1089,12 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         double touchPosition = clip.scrollOffset + offset + clip.trackOffsetPx;
         double info = -clip.trackOffset + clip.positionToSeconds((int) touchPosition) * 1000.0;
         // Seeking needs SCROLL mode and at least a second selection of this clip.
-        if (clip.viewMode == DragMode.SCROLL && clip.selectCount >= 2) {
+        if (clip.viewMode == ViewMode.MODE_FIRST && clip.selectCount >= 2) {
             clip.fallbackPosition = info;
 
             EditActivity.setPlaybackPos(clip.fallbackPosition);
 
-            final WaveClip target = clip;
+            final TrackView target = clip;
             clip.uiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1104,8 +1106,8 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             int millis = (int) info;
             // Every other track seeks to the same time; this clip moves only through the playback
             // position set above.
-            for (Map.Entry<Integer, WaveClip> entry : group.tracks.entrySet()) {
-                WaveClip other = group.tracks.get(entry.getKey().intValue());
+            for (Map.Entry<Integer, TrackView> entry : group.tracks.entrySet()) {
+                TrackView other = group.tracks.get(entry.getKey().intValue());
                 if (other != clip) {
                     other.seekRelative(millis);
                 }
@@ -1114,7 +1116,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             clip.seekOffset = (int) clip.dragStartX;
 
             clip.scrollAtDragStart = clip.scrollOffset;
-        } else if (clip.viewMode == DragMode.SHIFT) {
+        } else if (clip.viewMode == ViewMode.MODE_SECOND) {
             clip.trackOffsetAtDragStart = clip.trackOffsetPx;
             clip.pendingDragPos = offset;
         }
@@ -1132,7 +1134,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         }
 
         // SHIFT is read from the group's style here, while onScroll checks this clip's viewMode.
-        if (trackGroup.trackStyle == DragMode.SHIFT) {
+        if (trackGroup.trackStyle == ViewMode.MODE_SECOND) {
             if (pendingDragPos != -1.0F) {
                 // The offset moves against the finger, e.g. a drag from 200 to 300 with a start
                 // offset of 0 gives -100.
@@ -1172,7 +1174,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
             int i1 = ModeConstants.OPTION_TWO;
         }
 
-        if (this.viewMode == DragMode.SHIFT) {
+        if (this.viewMode == ViewMode.MODE_SECOND) {
             this.pendingDragPos = -1.0F;
         }
     }
@@ -1398,7 +1400,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         }
         // A zero offset forces the stepper label to 0.
         if (trackOffset == 0) {
-            recordButtonView.valueLabel.setValueText("0");
+            recordButtonView.valueField.setDisplayText("0");
         }
     }
 
@@ -1433,7 +1435,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
     }
 
     @Override
-    public void i(final int offset) {
+    public void onProgress(final int offset) {
         // Applies the offset on the main looper, so it can be called from any thread.
         uiHandler.post(new Runnable() {
             @Override
@@ -1739,7 +1741,7 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         return waveView.secondsToSamples(seconds);
     }
 
-    private int secondsToPosition(final double seconds) {
+    int secondsToPosition(final double seconds) {
         // Returns 0 while no audio is loaded.
         if (audioTrack != null) {
             return waveView.secondsToPixels(seconds);
@@ -1810,6 +1812,17 @@ public final class WaveClip extends ViewGroup implements SelectionLock.OnTouchLi
         // Reports the enabled flag instead of visibility, so hidden ancestors do not make this
         // false.
         return enabled;
+    }
+
+    /** Scrolls to px without telling the group (it is the group that calls). */
+    public void setLevel(int px) {
+        scrollOffset = px;
+        waveView.setScroll(px);
+    }
+
+    /** Moves the playback position to ms. */
+    public void seekTo(int ms) {
+        EditActivity.seek2Position(trackId, ms, false);
     }
 
     /** Sets the view scroll position (offset from left). */
