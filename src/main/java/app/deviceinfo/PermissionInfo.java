@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -24,7 +23,7 @@ class PermissionInfo {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 for(String permission : packageInfo.requestedPermissions) {
                     // Each requested permission maps to true only when it is currently granted.
-                    permJson.put(permission, ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+                    permJson.put(permission, context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
                 }
             }catch (PackageManager.NameNotFoundException ex) {
                 // A missing package is only logged; whatever was put so far is returned.

@@ -1,22 +1,22 @@
 package com.sylano.governor
 
 import android.content.Context
-import android.support.graphics.drawable.d_2
 import android.text.TextUtils
+import com.sylano.governor.auth.AuthenticationInterceptor
 import com.sylano.governor.auth.TokenAuthenticator
 import com.sylano.governor.fallback.FallbackInterceptor
-import f.b.a.e_2
 import okhttp3.Cache
+import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import retrofit2.a.a.h
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClientFactory {
 
     fun <S> createAuthenticatedService(context: Context, serviceClass: Class<S>, username: String, password: String): S {
-        val authToken = d_2.f(username, password)
+        val authToken = Credentials.basic(username, password)
         // With an empty token, the service is built without the auth interceptor, on the full base
         // URL.
         if (TextUtils.isEmpty(authToken)) {
@@ -24,10 +24,10 @@ object ApiClientFactory {
                     .build()
                     .create(serviceClass)
         }
-        val authInterceptor = e_2.a_2(authToken)
+        val authInterceptor = AuthenticationInterceptor(authToken)
         val httpBuilder = OkHttpClient()
                 .newBuilder()
-        httpBuilder.a(authInterceptor)
+        httpBuilder.addInterceptor(authInterceptor)
 
         // Uses baseUrl alone, without the path that getBaseUrl appends. No TokenAuthenticator is
         // attached, so a failing token request does not re-enter authenticate.
@@ -40,7 +40,7 @@ object ApiClientFactory {
         // Header value is token type, a space, then access token. With nothing stored it is a
         // single space.
         val authToken = AuthPreferences.getTokenType(context) + " " + AuthPreferences.getAccessToken(context)
-        val authInterceptor = e_2.a_2(authToken)
+        val authInterceptor = AuthenticationInterceptor(authToken)
         val fallbackInterceptor = FallbackInterceptor(getBaseUrl(context), GovernorConfig.getConfig(context).environment)
 
         val httpBuilder = OkHttpClient()
@@ -51,11 +51,11 @@ object ApiClientFactory {
             val cache = Cache(cacheDir, (10 * 1024 * 1024).toLong())
             httpBuilder.cache(cache)
             // The max-age rewrite is registered only when a cache exists to serve from.
-            httpBuilder.b(cacheControlInterceptor)
+            httpBuilder.addNetworkInterceptor(cacheControlInterceptor)
         }
-        httpBuilder.a(authInterceptor)
-        httpBuilder.a(fallbackInterceptor)
-        httpBuilder.a(TokenAuthenticator(context))
+        httpBuilder.addInterceptor(authInterceptor)
+        httpBuilder.addInterceptor(fallbackInterceptor)
+        httpBuilder.authenticator(TokenAuthenticator(context))
 
         return getRetrofitBuilder(context)
                 .client(httpBuilder.build())
@@ -70,7 +70,7 @@ object ApiClientFactory {
     private fun getRetrofitBuilderFromUrl(baseUrl: String): Retrofit.Builder {
         return Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(h.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
     }
 
@@ -79,7 +79,7 @@ object ApiClientFactory {
         val originalResponse = chain.proceed(chain.request())
         originalResponse
                 .newBuilder()
-                .a("Cache-Control", "max-age=" + CacheSettings.maxAgeSeconds)
+                .header("Cache-Control", "max-age=" + CacheSettings.maxAgeSeconds)
                 .build()
     }
 

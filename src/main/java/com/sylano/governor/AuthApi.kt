@@ -2,16 +2,17 @@ package com.sylano.governor
 
 import com.google.gson.annotations.SerializedName
 import com.sylano.governor.credentials.Credential
-import io.a.e.a_2
+import com.sylano.governor.auth.AccessToken
 import retrofit2.Call
-import retrofit2.b.e_2
-import retrofit2.b.o
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface AuthApi {
 
-    @e_2
-    @o(a = "token")
-    fun requestToken(): Call<a_2>
+    @FormUrlEncoded
+    @POST("token")
+    fun requestToken(@Field("grant_type") grantType: String = "client_credentials"): Call<AccessToken>
 
     /**
      * The JSON "Integrations" object maps here; SdkPreferences keeps three of its fields.

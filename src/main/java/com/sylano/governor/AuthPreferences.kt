@@ -2,7 +2,7 @@ package com.sylano.governor
 
 import android.content.Context
 import com.sylano.governor.environment.Environments
-import io.a.e.a_2
+import com.sylano.governor.auth.AccessToken
 
 object AuthPreferences {
 
@@ -11,10 +11,10 @@ object AuthPreferences {
      * asynchronously, so a read straight after sees the new value in memory.
      */
     @JvmStatic
-    fun saveAccessToken(context: Context, accessToken: a_2) {
+    fun saveAccessToken(context: Context, accessToken: AccessToken) {
         val editor = context.getSharedPreferences("com.sylano.governor.PREFERENCES", Context.MODE_PRIVATE).edit()
-        editor.putString("access_token", accessToken.a())
-        editor.putString("token_type", accessToken.b())
+        editor.putString("access_token", accessToken.accessToken)
+        editor.putString("token_type", accessToken.tokenType)
         editor.apply()
     }
 

@@ -2,9 +2,9 @@ package io.pelbenor.vpn_api;
 
 import android.os.Build;
 
-import com.b.a_2;
-import com.b.b.b_2;
-import com.b.b.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,11 +25,11 @@ class apk_config {
 		set_json(cfg, "{}", cfg.get_str(conf.APK_CONFIG), false);
 	}
 
-	public static void update(final conf cfg, final a_2 aq, final Runnable done) {
+	public static void update(final conf cfg, final AQuery aq, final Runnable done) {
 		update(cfg, aq, done, false);
 	}
 
-	public static void update(final conf cfg, final a_2 aq, final Runnable done, boolean is_first_run) {
+	public static void update(final conf cfg, final AQuery aq, final Runnable done, boolean is_first_run) {
 		final String tmp_uuid = cfg.get_str(conf.UUID_TMP);
 		String req = "/apk_config.json?"
 			+ util.str2query("is_first_run", is_first_run ? "1" : "0") + "&"
@@ -44,13 +44,13 @@ class apk_config {
 			+ util.str2query("apkid", cfg.get_str(conf.APKID)) + "&"
 			+ util.str2query("partnerid", cfg.get_str(conf.PARTNERID)) + "&"
 			+ (tmp_uuid.isEmpty() ? "" : util.str2query("uuid", tmp_uuid));
-		new ajax_ccgi(aq, req, cfg).ajax(null, new b_2<JSONObject>() {
+		new ajax_ccgi(aq, req, cfg).ajax(null, new AjaxCallback<JSONObject>() {
 			@Override
-			public void callback(String _req, JSONObject resp, c_2 err) {
+			public void callback(String _req, JSONObject resp, AjaxStatus err) {
 				// The stored config is the previous version, and apply=true persists the response
 				// only if its compat_ver is newer.
 				if (resp != null) apk_config.set_json(cfg, cfg.get_str(conf.APK_CONFIG), resp.toString(), true);
-				else util.perr("apk_config_ajax_failed", "code " + err.f() + " message " + err.g() + " error " + err.k());
+				else util.perr("apk_config_ajax_failed", "code " + err.getCode() + " message " + err.getMessage() + " error " + err.getError());
 
 				// done runs after both success and failure.
 				if (done != null) done.run();

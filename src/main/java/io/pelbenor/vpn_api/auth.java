@@ -2,9 +2,9 @@ package io.pelbenor.vpn_api;
 
 import android.content.Context;
 
-import com.b.a_2;
-import com.b.b.b_2;
-import com.b.b.c_2;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -25,14 +25,14 @@ class auth {
 	public String m_sid;
 	private conf m_conf;
 	private ram m_ram;
-	private a_2 m_aq;
+	private AQuery m_aq;
 
 	private auth(Context c) {
 		m_c = c.getApplicationContext();
 		m_conf = new conf(m_c);
 		m_ram = new ram(m_c);
 
-		m_aq = new a_2(m_c);
+		m_aq = new AQuery(m_c);
 
 		m_uuid = m_conf.get_str(conf.UUID);
 		// A new uuid goes only to UUID_TMP; UUID is stored only once the server returns a session
@@ -113,10 +113,15 @@ class auth {
 		if (!cid.isEmpty())
 			req += "&" + util.str2query("cid", cid);
 
-		new ajax_ccgi(m_aq, req, m_conf, true).ajax(null, new b_2<JSONObject>() {
+		new ajax_ccgi(m_aq, req, m_conf, true).ajax(null, new AjaxCallback<JSONObject>() {
 			@Override
-			public void callback(String _req, JSONObject resp, c_2 err) {
+			public void callback(String _req, JSONObject resp, AjaxStatus err) {
 				util._zerr("auth", 5, "req " + _req + " response " + resp);
+				if (resp == null) {
+					util.perr("rule_background_apk_init_err", "code " + err.getCode() + " " + err.getMessage());
+					login_done(cb, false, uuid);
+					return;
+				}
 
 				String country = resp.optString("country");
 				if (country.isEmpty()) {
@@ -156,20 +161,24 @@ class auth {
 
 				// is_login reads the stored values, so a reply without a key still reports true if
 				// an older session is stored.
-				if (cb != null) cb.cb(is_login());
-
-				// same lock as login(), which adds to the pending queue
-				synchronized (auth.this) {
-					login_cb next = m_pending_callbacks.poll();
-					if (next != null) {
-						auth.this.login_internal(next, uuid);
-					}
-					else {
-						// The in-progress flag clears only when no callback is waiting.
-						m_in_progress = false;
-					}
-				}
+				login_done(cb, is_login(), uuid);
 			}
 		});
+	}
+
+	private void login_done(login_cb cb, boolean alive, String uuid) {
+		if (cb != null) cb.cb(alive);
+
+		// same lock as login(), which adds to the pending queue
+		synchronized (this) {
+			login_cb next = m_pending_callbacks.poll();
+			if (next != null) {
+				login_internal(next, uuid);
+			}
+			else {
+				// The in-progress flag clears only when no callback is waiting.
+				m_in_progress = false;
+			}
+		}
 	}
 }

@@ -24,6 +24,8 @@ public class svc_host extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		/* a restart after a kill brings no intent, and no task id to answer */
+		if (intent == null) return START_STICKY;
 		String task_id = intent.getStringExtra("task_id");
 		create_bcast(task_id);
 		/* restart if killed */

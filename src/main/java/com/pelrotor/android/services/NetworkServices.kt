@@ -8,8 +8,3 @@ val Context.connectivityManager
      * Looked up on every access; a null service makes the cast throw.
      */
     inline get() = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-
-/**
- * Creates a [ConnectivityWatcher] bound to this [Context].
- */
-fun Context.createConnectivityWatcher() = ConnectivityWatcher(this)

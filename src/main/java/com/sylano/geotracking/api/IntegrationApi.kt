@@ -1,8 +1,8 @@
 package com.sylano.geotracking.api
 
 import com.sylano.governor.AuthApi
-import io.a.i
-import retrofit2.b.f_2
+import io.reactivex.Single
+import retrofit2.http.GET
 import retrofit2.http.Headers
 
 interface IntegrationApi {
@@ -11,6 +11,6 @@ interface IntegrationApi {
      * route string.
      */
     @Headers("Platform: app")
-    @f_2(a = "_api/v1/Integrations/{provider}/{item}")
-    fun getIntegrations(): i<AuthApi.ConfigResponse>
+    @GET("_api/v1/Integrations/{provider}/{item}")
+    fun getIntegrations(): Single<AuthApi.ConfigResponse>
 }

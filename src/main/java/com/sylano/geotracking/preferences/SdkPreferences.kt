@@ -31,7 +31,7 @@ object SdkPreferences {
     @JvmStatic
     fun saveIntegrations(context: Context, config: AuthApi.ConfigResponse) {
         val editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-        editor.putString("stream", config.integrations.kinesisStream)
+        editor.putString("stream", config.integrations.kinesisStreamGeotracking)
         editor.putString("pool_id", config.integrations.kinesisPoolId)
         editor.putString("provider", config.integrations.provider)
         editor.apply()
@@ -49,6 +49,11 @@ object SdkPreferences {
         val provider = sharedPreferences.getString("provider", "")
         val credential = Credential(stream, poolId, provider)
         return AuthApi.ConfigResponse(credential)
+    }
+
+    @JvmStatic
+    fun setOnStartup(context: Context, onStartup: Boolean) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putBoolean("on_startup", onStartup).apply()
     }
 
     /**

@@ -5,7 +5,6 @@ import com.sylano.governor.ApiClientFactory
 import com.sylano.governor.AuthApi
 import com.sylano.governor.AuthPreferences
 import com.sylano.governor.GovernorConfig
-import io.a.e.a_2
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
@@ -13,13 +12,13 @@ import okhttp3.Route
 
 class TokenAuthenticator(private val context: Context) : Authenticator {
 
-    override fun authenticate(route: Route, response: Response): Request? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         var responseCount = 1
         // Fail if too many tries
-        var priorResponse = response.j()
+        var priorResponse = response.priorResponse()
         while (priorResponse != null) {
             responseCount++
-            priorResponse = priorResponse.j()
+            priorResponse = priorResponse.priorResponse()
         }
         // responseCount is 1 plus the number of responses before this one, so a second 401 on the
         // same call gives up and the token is refreshed at most once.
@@ -33,7 +32,7 @@ class TokenAuthenticator(private val context: Context) : Authenticator {
 
         val authenticatedService = ApiClientFactory.createAuthenticatedService(context, AuthApi::class.java, username, password)
 
-        val refreshResponse: retrofit2.Response<a_2> = authenticatedService
+        val refreshResponse: retrofit2.Response<AccessToken> = authenticatedService
                 .requestToken()
                 .execute()
 
@@ -41,7 +40,7 @@ class TokenAuthenticator(private val context: Context) : Authenticator {
             return null
         }
 
-        val accessToken = refreshResponse.body()
+        val accessToken = refreshResponse.body() ?: return null
         AuthPreferences.saveAccessToken(context, accessToken)
 
         // Header order, token type then access token, matches what createService builds from the
@@ -49,7 +48,7 @@ class TokenAuthenticator(private val context: Context) : Authenticator {
         return response
                 .request()
                 .newBuilder()
-                .a("Authorization", accessToken.b() + " " + accessToken.a())
+                .header("Authorization", accessToken.tokenType + " " + accessToken.accessToken)
                 .build()
     }
 }

@@ -3,6 +3,6 @@ package com.sylano.governor.environment
 /**
  * Each constant carries the file name for its environment.
  */
-enum class Environment2(val fileName: String) {
+enum class Environments(val fileName: String) {
     PRO("sylano_key"), DEV("sylano_key_dev")
 }
