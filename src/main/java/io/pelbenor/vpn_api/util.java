@@ -271,9 +271,20 @@ class util
         killall_t res = killall_t.KILLED;
         for (String pid : pids)
         {
+            // the shell's own kill, since a kill program is not on every system
             StringBuilder err = new StringBuilder();
-            if (sys_exec("", "kill -" + sig + " " + pid, true, null, err, "", 5000) != 0)
-                res = err.indexOf("not permitted") >= 0 ? killall_t.UID_MISMATCH : killall_t.FAILED;
+            try
+            {
+                Process p = new ProcessBuilder("sh", "-c", "kill -" + sig + " " + pid)
+                    .redirectErrorStream(true).start();
+                Thread t = drain(p.getInputStream(), err);
+                int rc = p.waitFor();
+                t.join();
+                if (rc != 0)
+                    res = err.indexOf("not permitted") >= 0 ? killall_t.UID_MISMATCH : killall_t.FAILED;
+            }
+            catch (IOException | InterruptedException e)
+                { res = killall_t.FAILED; }
         }
         return res;
     }
