@@ -2,8 +2,8 @@ package com.branevel.core.network;
 
 import com.branevel.core.log.ILogger;
 import com.branevel.core.log.Logger;
-import com.branevel.core.volley.ParseError;
-import com.branevel.core.volley.VolleyError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package com.branevel.core.network;
 
 import com.branevel.core.Exceptions.CaughtExceptionManager;
 import com.branevel.core.async.ICallback;
-import com.branevel.core.volley.AuthFailureError;
-import com.branevel.core.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ class BaseNetworkRequest<T> implements IRequest {
     }
 
     @Override
-    public Object getRequest() {
+    public Request<T> getRequest() {
         Request<T> request = getVolleyRequest();
 
         return request;

@@ -1,6 +1,6 @@
 package com.branevel.core.network;
 
-import com.branevel.core.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 
 import java.util.Map;
 

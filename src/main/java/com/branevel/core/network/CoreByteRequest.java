@@ -6,11 +6,11 @@ import com.branevel.core.log.ILogger;
 import com.branevel.core.log.Logger;
 import com.branevel.core.util.ByteArrayWrapper;
 import com.branevel.core.util.CompressionLibrary;
-import com.branevel.core.volley.Cache;
-import com.branevel.core.volley.NetworkResponse;
-import com.branevel.core.volley.ParseError;
-import com.branevel.core.volley.Response;
-import com.branevel.core.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 class CoreByteRequest extends SimpleGenericRequest {
 

@@ -1,15 +1,15 @@
 package com.branevel.core.network;
 
 import com.branevel.core.Exceptions.CaughtExceptionManager;
-import com.branevel.core.io.fuj.Fuj;
-import com.branevel.core.io.fuj.FujException;
+import org.json.JSONObject;
+import org.json.JSONException;
 import com.branevel.core.log.ILogger;
 import com.branevel.core.log.Logger;
 import com.branevel.core.util.CompressionLibrary;
-import com.branevel.core.volley.NetworkResponse;
-import com.branevel.core.volley.ParseError;
-import com.branevel.core.volley.Response;
-import com.branevel.core.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,11 +17,11 @@ class CoreRequest extends SimpleGenericRequest {
 
 	private static final ILogger mLogger= new Logger();
 
-    private final NetworkCallback<Fuj> mCallback;
+    private final NetworkCallback<JSONObject> mCallback;
     private boolean shouldIgnoreResponse;
     private byte[] mRequestBody = null;
 
-	CoreRequest(int method, String url, byte[] requestBody, boolean shouldIgnoreResponse, boolean shouldCompress, NetworkCallback<Fuj> callback) {
+	CoreRequest(int method, String url, byte[] requestBody, boolean shouldIgnoreResponse, boolean shouldCompress, NetworkCallback<JSONObject> callback) {
         super(method, url, requestBody, callback);
 	    this.mCallback = callback;
 		this.shouldIgnoreResponse = shouldIgnoreResponse;
@@ -33,11 +33,11 @@ class CoreRequest extends SimpleGenericRequest {
 	
     @Override
     void handleResponseData(Object responseData) {
-	    handleResponseData((Fuj) responseData);	    	    
+	    handleResponseData((JSONObject) responseData);	    	    
     }
 
 	@Override
-	public Response<Fuj> parseNetworkResponse(NetworkResponse response) {
+	public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
         if (mCallback!=null) {
             mCallback.onHeaders(response.headers);
@@ -79,9 +79,9 @@ class CoreRequest extends SimpleGenericRequest {
 				
 				if(parsed.equals("")){
 					return Response.success(null, null);
-				} else return Response.success(new Fuj(parsed), HttpHeaderParser.parseCacheHeaders(response));
+				} else return Response.success(new JSONObject(parsed), HttpHeaderParser.parseCacheHeaders(response));
 			}
-			catch(FujException e){
+			catch(JSONException e){
 				CaughtExceptionManager.handleException(e);
                 return Response.error(new ParseError(response));
 			}		
@@ -92,7 +92,7 @@ class CoreRequest extends SimpleGenericRequest {
         }
 	}
 
-	void handleResponseData(Fuj response) {
+	void handleResponseData(JSONObject response) {
         if (mCallback == null) {
             return;
         }

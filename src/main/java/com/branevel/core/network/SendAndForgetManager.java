@@ -8,7 +8,7 @@ import com.branevel.core.async.SuccessCallback;
 import com.branevel.core.io.BaseRestrictedFolder;
 import com.branevel.core.io.IRestrictedFolder;
 import com.branevel.core.io.ObjRequestItem;
-import com.branevel.core.io.fuj.Fuj;
+import org.json.JSONObject;
 import com.branevel.core.log.ILogger;
 import com.branevel.core.log.Logger;
 import com.branevel.core.security.SecureUtility;
@@ -232,12 +232,12 @@ public class SendAndForgetManager {
         networkManager.addToRequestQueue(request, decodeString('\0', 32, 535).intern());
     }
 
-    private NetworkCallback<Fuj> itemSendingCallback(final ObjRequestItem
+    private NetworkCallback<JSONObject> itemSendingCallback(final ObjRequestItem
                                                              item, final String key) {
-        return new NetworkCallback<Fuj>() {
+        return new NetworkCallback<JSONObject>() {
 
             @Override
-            public void onFinished(Fuj result) {
+            public void onFinished(JSONObject result) {
                 folder.remove(key);
                 sending.set(false);
                 sendOneFromQueueIfIdle();

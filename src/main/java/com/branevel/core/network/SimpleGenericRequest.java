@@ -1,10 +1,10 @@
 package com.branevel.core.network;
 
 import com.branevel.core.async.ICallback;
-import com.branevel.core.volley.AuthFailureError;
-import com.branevel.core.volley.Request;
-import com.branevel.core.volley.Response;
-import com.branevel.core.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -133,21 +133,21 @@ public class NetworkEventsReceiver extends CallbackBroadcastReceiver {
             if (mobileConnected.get()) {
                 wifiConnected.set(false);
                 mobileConnected.set(true);
-                notifyCallbacks(GenericEventType.ConnectedByMobile, intent);
-                notifyCallbacks(GenericEventType.AllNetworkEvents, intent);
+                dispatchToCallbacks(GenericEventType.ConnectedByMobile, intent);
+                dispatchToCallbacks(GenericEventType.AllNetworkEvents, intent);
                 return;
             }
             if (wifiConnected.get()) {
                 wifiConnected.set(true);
                 mobileConnected.set(false);
-                notifyCallbacks(GenericEventType.ConnectedByWiFi, intent);
-                notifyCallbacks(GenericEventType.AllNetworkEvents, intent);
+                dispatchToCallbacks(GenericEventType.ConnectedByWiFi, intent);
+                dispatchToCallbacks(GenericEventType.AllNetworkEvents, intent);
                 return;
             }
             wifiConnected.set(false);
             mobileConnected.set(false);
-            notifyCallbacks(GenericEventType.NotConnected, intent);
-            notifyCallbacks(GenericEventType.AllNetworkEvents, intent);
+            dispatchToCallbacks(GenericEventType.NotConnected, intent);
+            dispatchToCallbacks(GenericEventType.AllNetworkEvents, intent);
         } catch (Throwable e) {
             CaughtExceptionManager.handleException(e);
         }

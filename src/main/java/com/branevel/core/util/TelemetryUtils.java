@@ -193,7 +193,7 @@ public class TelemetryUtils {
         persistence.append(telemetryExceptionInfo);
         // message and arguments are evaluated but not used
         TelemetryUtils.decodeText(true, 3, 32, "", 119).intern();
-        (new Object[1])[0] = telemetryExceptionInfo.formatDataString();
+        (new Object[1])[0] = telemetryExceptionInfo.getDataObject();
     }
 
     public static synchronized void saveExceptionInfoEvent(int code, String className, String details) throws SerializeException, IOException {

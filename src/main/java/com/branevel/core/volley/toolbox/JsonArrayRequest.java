@@ -1,9 +1,11 @@
 package com.branevel.core.volley.toolbox;
 
 import com.codec.cipher.BlockCipher;
-import com.branevel.core.volley.NetworkResponse;
-import com.branevel.core.volley.ParseError;
-import com.branevel.core.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,0 +1,6 @@
+package com.branevel.core.async;
+
+public interface ErrorCallback<E> {
+
+    void onError(E error);
+}

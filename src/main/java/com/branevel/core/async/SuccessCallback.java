@@ -1,0 +1,4 @@
+package com.branevel.core.async;
+
+public interface SuccessCallback<T> extends ICallback<T> {
+}

@@ -1,0 +1,10 @@
+package com.branevel.core.io;
+
+import java.io.Serializable;
+
+public interface IRestrictedFolderItem extends Serializable {
+
+    long getItemTimestamp();
+
+    boolean isValid();
+}
