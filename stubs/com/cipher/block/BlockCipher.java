@@ -18,4 +18,10 @@ public final class BlockCipher {
 
     public static void decode(char[] block, char k1, char k2, char k3, char k4) {
     }
+
+    public static void transform(char[] block, char k1, char k2, char k3, char k4) {
+    }
+
+    public static void encryptBlock(char[] block, int[] key) {
+    }
 }

@@ -15,4 +15,11 @@ public final class BlockCipher {
 
     public static void decipherPair(char[] pair, char k1, char k2, char k3, char k4) {
     }
+
+    public static void decodePair(char[] pair, char k1, char k2, char k3, char k4) {
+    }
+
+    public static char[] decode(long key, char[] data) {
+        return data;
+    }
 }

@@ -12,4 +12,10 @@ public final class BlockCipher {
 
     public static void decrypt(char[] block, int[] key) {
     }
+
+    public static void decryptBlock(char[] block, int[] key) {
+    }
+
+    public static void process(char[] block, int[] key) {
+    }
 }

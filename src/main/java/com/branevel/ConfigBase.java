@@ -1,8 +1,8 @@
 package com.branevel;
 
 import com.branevel.core.Exceptions.ExceptionManager;
-import com.branevel.core.io.response.NetworkResponse;
 import com.branevel.core.log.Logger;
+import com.branevel.core.network.BaseNetworkResponse;
 import com.branevel.core.network.INetworkManager;
 import com.branevel.core.network.NetworkCallback;
 import com.branevel.core.storage.IPersistence;
@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base job that reads persisted data, builds a report payload from it and
@@ -24,7 +25,7 @@ import org.json.JSONException;
 abstract class ConfigBase<T extends MapConvertible> extends AbstractJob {
     protected INetworkManager networkManager;
     protected IPersistence<T> persistence = null;
-    private final NetworkCallback<NetworkResponse> responseCallback = null;
+    private final NetworkCallback<BaseNetworkResponse> responseCallback = null;
     protected ConfigProvider urlSource = null;
 
     abstract int getLogCode();
@@ -105,7 +106,7 @@ abstract class ConfigBase<T extends MapConvertible> extends AbstractJob {
     }
 
     private String buildPayload(Map<String, Object> data) throws IllegalAccessException {
-        Map<String, Object> params = DataReporter.getInstance().getRequestParams();
+        Map<String, Object> params = DeviceInfo.getInstance().getRequestParams();
         params.put(decodeString(1, 122).intern(), Integer.valueOf(getLogCode()));
         if (data != null) {
             params.putAll(data);
@@ -117,9 +118,9 @@ abstract class ConfigBase<T extends MapConvertible> extends AbstractJob {
             (new Object[1])[0] = Integer.valueOf(getLogCode()).toString();
             params.putAll(extraParams);
         }
-        StringSource encoded;
+        JSONObject encoded;
         try {
-            encoded = (StringSource) ReportHelper.to(params);
+            encoded = (JSONObject) ReportHelper.to(params);
         } catch (JSONException e) {
             ExceptionManager.handleCaughtException(e, SDKSection.DC.getValue());
             ( new Object[1])[0] = Integer.valueOf(getLogCode()).toString();

@@ -1,6 +1,6 @@
 package com.branevel;
 
-import android.content.SharedPreferences;
+import com.branevel.core.storage.ISharedPreferences;
 
 import com.branevel.core.Exceptions.ExceptionManager;
 import com.branevel.core.log.ILogger;
@@ -9,6 +9,8 @@ import com.branevel.core.network.INetworkManager;
 import com.branevel.core.network.IRequest;
 import com.branevel.core.network.NetworkManager;
 import com.branevel.core.util.ReportHelper;
+
+import org.json.JSONException;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -82,7 +84,7 @@ final class ConfigFetchJob extends AbstractJob {
                 // start the network manager first, waiting up to 10 seconds
                 if (!manager.isStarted()) {
                     CountDownLatch startLatch = new CountDownLatch(1);
-                    manager.start(this.getContext(), new ConfigFetchCallbackStarter(this, startLatch));
+                    manager.start(this.getContext(), new NetworkStartCallback(this, startLatch));
                     startLatch.await(10L, TimeUnit.SECONDS);
                 }
             }
@@ -98,10 +100,10 @@ final class ConfigFetchJob extends AbstractJob {
     }
 
     private String buildRequestBody() throws IllegalAccessException {
-        Map params = AppInfoHolder.getInstance().getRequestParams();
+        Map params = DeviceInfo.getInstance().getRequestParams();
         params.put(decodeString('\u452f', 1, 278).intern(),
                 Integer.valueOf(decodeString(0, 4, 274).intern()));
-        SharedPreferences preferences = AlarmScheduler.getPreferences(this.getContext());
+        ISharedPreferences preferences = AlarmScheduler.getPreferences(this.getContext());
         boolean enabled = preferences.getBoolean(decodeString(0, 4, 396).intern(),
                 true);
         HashMap extras = new HashMap(1);

@@ -32,7 +32,7 @@ final class ConfigStore implements com.branevel.ConfigProvider {
     private static final ILogger logger = new Logger();
 
     private final IPersistence<MapSettings> store;
-    JsonNode config;
+    Bundle2 config;
     private final String accountId;
     private final ISharedPreferences preferences;
     private String sessionToken;
@@ -77,13 +77,13 @@ final class ConfigStore implements com.branevel.ConfigProvider {
     }
 
     @Override
-    public final JsonNode getConfig() {
+    public final Bundle2 getConfig() {
         int next = phase + 113;
         tick = next % 128;
         if (next % 2 != 0) {
             ;
         }
-        JsonNode result = this.config;
+        Bundle2 result = this.config;
         int next2 = tick + 67;
         phase = next2 % 128;
         if (next2 % 2 != 0) {
@@ -99,7 +99,7 @@ final class ConfigStore implements com.branevel.ConfigProvider {
     public final String getUrl() {
         int next = tick + 1;
         phase = next % 128;
-        JsonNode section;
+        Bundle2 section;
         String key;
         if (next % 2 != 0) {
             section = config.getSection(decodeChars('\u37d7', 5, 15761).intern());
@@ -125,7 +125,7 @@ final class ConfigStore implements com.branevel.ConfigProvider {
         return this.sessionToken;
     }
 
-    public final void update(String newSessionToken, JsonNode newconfig) {
+    public final void update(String newSessionToken, Bundle2 newconfig) {
         tick = (phase + 117) % 128;
         if ((phase % 2 == 0 ? ',' : ']') != ']') {
         }
@@ -189,6 +189,16 @@ final class ConfigStore implements com.branevel.ConfigProvider {
 
         return true; // Default Value
     }
+
+    /**
+     * Whether the config asks for reports to be uploaded in batches; false when it doesn't say.
+     */
+    final boolean isOfflineWorkQueueEnabled() {
+        Boolean enabled = config.getBoolean(OFFLINE_WORK_QUEUE);
+        return enabled != null && enabled;
+    }
+
+    private static final String OFFLINE_WORK_QUEUE = "offlineWorkQueue";
 
     private static String decodeChars(char keyOffset, int length, int offset) {
         final char[] result = new char[length];

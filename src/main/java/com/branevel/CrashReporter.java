@@ -11,6 +11,7 @@ import com.branevel.core.storage.ISharedPreferences;
 import com.branevel.core.util.ReportHelper;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -83,7 +84,7 @@ final class CrashReporter {
 	
 	void applyConfig(final Bundle2 config) {
 		try {
-			boolean configEnabled = config.containsKey(decodeString('\ue949', 3, 65).intern());
+			boolean configEnabled = config.hasValue(decodeString('\ue949', 3, 65).intern());
 			if(!configEnabled)
 				return;
 			enabled = config.getInteger(decodeString('\ue949', 3, 65).intern()) == 1;
@@ -117,7 +118,7 @@ final class CrashReporter {
 			try {
 		    	Map<String, Object> report = buildReport(e);
 		    	try {
-			    	ReportObject uncaughtReport = (ReportObject) ReportHelper.to(report);
+			    	JSONObject uncaughtReport = (JSONObject) ReportHelper.to(report);
 			    	if (!enabled || reportStore == null) {
 			    		char[] messageChars = new char[34];
 			    		for (int i = 0; i < 34; i++) {

@@ -36,6 +36,7 @@ final class DeviceInfo {
     private String deviceId = null;
     private String hashedAndroidId = null;
     private JobApiTags deviceHelper = null;
+    private ClientInfo clientInfo = null;
 
     private String cacheDirPath;
 
@@ -276,6 +277,10 @@ final class DeviceInfo {
             throw new NullPointerException();
         }
         this.appKey = appKey;
+    }
+
+    final void setClientInfo(ClientInfo clientInfo) {
+        this.clientInfo = clientInfo;
     }
 
     final void setPreferences(ISharedPreferences preferences) {

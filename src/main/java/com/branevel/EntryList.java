@@ -20,10 +20,10 @@ final class EntryList implements ElementList, Serializable {
     private static char[] decodeTable = {0x0030, 0x0068, 0x0070, 0x0071};
     private static int counterHigh = 0;
 
-    private ArrayList<AppInfoEntry> entries = new ArrayList<>();
+    private ArrayList<ConfigRule> entries = new ArrayList<>();
 
     @Override
-    public void add(int index, AppInfoEntry element) {
+    public void add(int index, ConfigRule element) {
         int offset = counterHigh + 77;
         counterLow = offset % 128;
         if ((offset % 2) == 0) {
@@ -39,7 +39,7 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public boolean add(AppInfoEntry jsonElements) {
+    public boolean add(ConfigRule jsonElements) {
         int advance = counterHigh + 25;
         counterLow = advance % 128;
         boolean result = (advance % 2) == 0
@@ -56,11 +56,11 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public AppInfoEntry set(int index, AppInfoEntry newElement) {
+    public ConfigRule set(int index, ConfigRule newElement) {
         int advance = counterHigh + 61;
         counterLow = advance % 128;
         int field = advance % 2;
-        AppInfoEntry previous = entries.set(index, newElement);
+        ConfigRule previous = entries.set(index, newElement);
         int carry = counterLow + 97;
         counterHigh = carry % 128;
         if ((carry % 2) != 0) {
@@ -72,7 +72,7 @@ final class EntryList implements ElementList, Serializable {
     @Override
     public Map<String, Map<String, Object>> toMap() {
         List list = new ArrayList<>(size());
-        Iterator<AppInfoEntry> iter = iterator();
+        Iterator<ConfigRule> iter = iterator();
         int bump = counterHigh + 13;
         counterLow = bump % 128;
         if ((bump % 2) == 0) {
@@ -93,7 +93,7 @@ final class EntryList implements ElementList, Serializable {
         return result;
     }
 
-    public boolean addEntry(AppInfoEntry entry) {
+    public boolean addEntry(ConfigRule entry) {
         int updated = counterLow + 63;
         counterHigh = updated % 128;
         if ((updated % 2) != 0) {
@@ -102,7 +102,7 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public boolean addAll(int index, Collection<? extends AppInfoEntry> c) {
+    public boolean addAll(int index, Collection<? extends ConfigRule> c) {
         int step = counterHigh + 105;
         counterLow = step % 128;
         if ((step % 2) == 0) {
@@ -116,7 +116,7 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public boolean addAll(Collection<? extends AppInfoEntry> c) {
+    public boolean addAll(Collection<? extends ConfigRule> c) {
         int advance = counterHigh + 73;
         counterLow = advance % 128;
         if ((advance % 2) == 0) {
@@ -218,12 +218,12 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public Iterator<AppInfoEntry> iterator() {
+    public Iterator<ConfigRule> iterator() {
         int advance = counterHigh + 23;
         counterLow = advance % 128;
         if ((advance % 2) == 0) {
         }
-        Iterator<AppInfoEntry> result = entries.iterator();
+        Iterator<ConfigRule> result = entries.iterator();
         int step = counterLow + 111;
         counterHigh = step % 128;
         if ((step % 2) != 0) {
@@ -246,12 +246,12 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public ListIterator<AppInfoEntry> listIterator() {
+    public ListIterator<ConfigRule> listIterator() {
         int step = counterLow + 57;
         counterHigh = step % 128;
         if ((step % 2) != 0) {
         }
-        ListIterator<AppInfoEntry> result = entries.listIterator();
+        ListIterator<ConfigRule> result = entries.listIterator();
         int advance = counterLow + 85;
         counterHigh = advance % 128;
         if ((advance % 2) != 0) {
@@ -260,11 +260,11 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public ListIterator<AppInfoEntry> listIterator(int index) {
+    public ListIterator<ConfigRule> listIterator(int index) {
         int advance = counterLow + 31;
         counterHigh = advance % 128;
         int field = advance % 2;
-        ListIterator<AppInfoEntry> result = entries.listIterator(index);
+        ListIterator<ConfigRule> result = entries.listIterator(index);
         int carry = counterLow + 93;
         counterHigh = carry % 128;
         if ((carry % 2) != 0) {
@@ -274,11 +274,11 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public AppInfoEntry remove(int index) {
+    public ConfigRule remove(int index) {
         int step = counterLow + 107;
         counterHigh = step % 128;
         int field = step % 2;
-        AppInfoEntry removed = entries.remove(index);
+        ConfigRule removed = entries.remove(index);
         int advance = counterHigh + 63;
         counterLow = advance % 128;
         if ((advance % 2) == 0) {
@@ -331,11 +331,11 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public List<AppInfoEntry> subList(int fromIndex, int toIndex) {
+    public List<ConfigRule> subList(int fromIndex, int toIndex) {
         int bump = counterLow + 75;
         counterHigh = bump % 128;
         int field = bump % 2;
-        List<AppInfoEntry> result = entries.subList(fromIndex, toIndex);
+        List<ConfigRule> result = entries.subList(fromIndex, toIndex);
         int carry = counterLow + 115;
         counterHigh = carry % 128;
         if ((carry % 2) != 0) {
@@ -392,7 +392,7 @@ final class EntryList implements ElementList, Serializable {
         int step = counterLow + 105;
         counterHigh = step % 128;
         int field = step % 2;
-        entries = (ArrayList<AppInfoEntry>) ois.readObject();
+        entries = (ArrayList<ConfigRule>) ois.readObject();
         int bump = counterLow + 71;
         counterHigh = bump % 128;
         if ((bump % 2) != 0) {
@@ -400,11 +400,11 @@ final class EntryList implements ElementList, Serializable {
     }
 
     @Override
-    public AppInfoEntry get(int index) {
+    public ConfigRule get(int index) {
         int step = counterLow + 33;
         counterHigh = step % 128;
         int field = step % 2;
-        AppInfoEntry result = entries.get(index);
+        ConfigRule result = entries.get(index);
         int advance = counterHigh + 31;
         counterLow = advance % 128;
         if ((advance % 2) != 0) {

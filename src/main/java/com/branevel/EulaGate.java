@@ -96,11 +96,11 @@ final class EulaGate {
                     }
                 }, false);
                 try {
-                    final AppInfoHolder instance = AppInfoHolder.getInstance();
+                    final DeviceInfo instance = DeviceInfo.getInstance();
                     instance.setContext(new PreferencesProvider(context));
                     instance.setAppKey(SdkInitializer.getValidSdkId(context));
                     instance.setClientInfo(AlarmScheduler.getClientInfo(context));
-                    getRequestWithByteArrayResponse.setRequestHeaders(AppInfoHolder.getInstance().getSessionParams());
+                    getRequestWithByteArrayResponse.setRequestHeaders(DeviceInfo.getInstance().getSessionParams());
                 } catch (IllegalAccessException ex) {
                     CaughtExceptionManager.handleException(ex);
                     return;

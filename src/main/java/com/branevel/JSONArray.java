@@ -1,12 +1,11 @@
 package com.branevel;
 
-import com.branevel.core.io.fuj.FujArr;
-import com.branevel.core.io.fuj.FujException;
+import org.json.JSONException;
 
 /**
- * Adds a typed getter over FujArr that rejects elements that are not arrays.
+ * Adds a typed getter over org.json.JSONArray that rejects elements that are not arrays.
  */
-public class JSONArray extends com.branevel.core.io.fuj.FujArr {
+public class JSONArray extends org.json.JSONArray {
     private static int lastState;
     private static int stateIndex = 1;
     private static byte[] dataTable = new byte[]{43, 97, 56, 73, 122, 60, 72, 69, 82, 34, -123, 92, 109, -98, 96, 108, 105, 118, -105, 44, -82, 25, 114, 110, -69, 26, 119, -74, 48, 0, 0};
@@ -18,19 +17,19 @@ public class JSONArray extends com.branevel.core.io.fuj.FujArr {
     }
 
     /**
-     * Returns the element at index as a JSONArray. A value that is not a FujArr raises
+     * Returns the element at index as a JSONArray. A value that is not an org.json.JSONArray raises
      * JSONException with the index placed between two built message parts.
      */
-    public JSONArray getJSONArray(int index) throws FujException {
+    public JSONArray getJSONArray(int index) throws JSONException {
         lastState = (stateIndex + 3) % 128;
         Object value;
         boolean isArray;
         if ((lastState % 2 != 0 ? 60 : 68) != 60) {
             value = get(index);
-            isArray = value instanceof FujArr;
+            isArray = value instanceof org.json.JSONArray;
         } else {
             value = get(index);
-            isArray = value instanceof FujArr;
+            isArray = value instanceof org.json.JSONArray;
             ((JSONArray) null).hashCode();
         }
         if (isArray) {

@@ -43,7 +43,7 @@ final class JobApiTags {
     // Sets up the secure utility before the preferences are opened
     private static ISharedPreferences securedPreferences(Context ctx) {
         new SecureUtility(buildKeyedString('\0', 23, 0).intern());
-        return JobScheduler2.getPreferences(ctx);
+        return AlarmScheduler.getPreferences(ctx);
     }
 
     static void resetTags() {
@@ -142,7 +142,7 @@ final class JobApiTags {
 
     static void saveTags(Context ctx) {
         new SecureUtility(buildKeyedString('\0', 23, 0).intern());
-        JobScheduler2.getPreferences(ctx)
+        AlarmScheduler.getPreferences(ctx)
             .putString(buildKeyedString('\u630c', 24, 80).intern(), joinTags(tags));
         int next = rotationNext + 85;
         rotationState = next % 128;

@@ -29,7 +29,7 @@ final class MapNode implements MapConvertible<String, Object>, Serializable {
      * Keyed by the child's getCount(), so adding a second child with the same count replaces the
      * first one.
      */
-    private final Map<Integer, TreeNode> children = new HashMap<>();
+    private final Map<Integer, MapNode> children = new HashMap<>();
     /**
      * A HashSet, so items equal to one already held are dropped, and toMap lists them in hash
      * order, not insertion order.
@@ -41,7 +41,7 @@ final class MapNode implements MapConvertible<String, Object>, Serializable {
         counterHigh = step % 128;
         int parity = step % 2;
         // Writes uid, label, children and items; the static counters are not written. Every
-        // TreeNode and SessionKey held here must be serializable.
+        // MapNode and SessionKey held here must be serializable.
         oos.defaultWriteObject();
         int incr = counterHigh + 13;
         counterLow = incr % 128;
@@ -96,11 +96,11 @@ final class MapNode implements MapConvertible<String, Object>, Serializable {
     /**
      * Returns the live map, so changes by the caller alter this node's equals and hashCode.
      */
-    final Map<Integer, TreeNode> getChildren() {
+    final Map<Integer, MapNode> getChildren() {
         int step = counterLow + 107;
         counterHigh = step % 128;
         int parity = step % 2;
-        Map<Integer, TreeNode> result = children;
+        Map<Integer, MapNode> result = children;
         int offset = counterLow + 103;
         counterHigh = offset % 128;
         if ((offset % 2) != 0) {
@@ -129,6 +129,10 @@ final class MapNode implements MapConvertible<String, Object>, Serializable {
         label = _nodeName;
     }
 
+    final int getCount() {
+        return uid;
+    }
+
     @SuppressWarnings({"unused", "WeakerAccess"})
     final String getLabel() {
         int step = counterHigh + 5;
@@ -139,7 +143,7 @@ final class MapNode implements MapConvertible<String, Object>, Serializable {
     /**
      * A null newItem throws NullPointerException from getCount() before anything is stored.
      */
-    final void addChild(TreeNode newItem) {
+    final void addChild(MapNode newItem) {
         int step = counterLow + 31;
         counterHigh = step % 128;
         if ((step % 2) != 0) {

@@ -123,14 +123,14 @@ abstract class RemoteConfigLoader extends ConfigBase {
         if (this.urlSource != null) {
             int i = sequence + 105;
             mirrorSequence = (i) % 128;
-            List<JsonNode> list;
+            List<Bundle2> list;
             if (i % 2 != 0) {
-                list = this.urlSource.getConfig().getNodes(decodeString('\u0000', 4, 99).intern());
+                list = this.urlSource.getConfig().getSettingsList(decodeString('\u0000', 4, 99).intern());
             } else {
-                list = this.urlSource.getConfig().getNodes(decodeString('\u0000', 5, 31).intern());
+                list = this.urlSource.getConfig().getSettingsList(decodeString('\u0000', 5, 31).intern());
             }
             if (list != null && list.size() > 0) {
-                JsonNode a = list.get(0).getNode(this.getLocale());
+                Bundle2 a = list.get(0).getSection(this.getLocale());
                 this.minVersion = a.getInteger(decodeString('\u0000', 2, 36).intern()).intValue();
                 Object[] a0 = new Object[1];
                 a0[0] = String.valueOf(this.minVersion);

@@ -58,16 +58,16 @@ final class SampleLoader extends BaseSource {
 
 
         try {
-            if (responseData.znn(decodeText('\0',2,33).intern())) {
-                Bundle2 settings = responseData.cqa(decodeText('\0',2,33).intern());
+            if (responseData.hasValue(decodeText('\0',2,33).intern())) {
+                Bundle2 settings = responseData.getSection(decodeText('\0',2,33).intern());
                 final AppContext pref = new PreferencesProvider(getContext());
-                double value = settings.gak(decodeText('\u14af',1,35).intern());
+                double value = settings.getDouble(decodeText('\u14af',1,35).intern());
                 pref.getPreferences().putDouble(decodeText('\u9cc2',11,36).intern(), value);
-                double value1 = settings.gak(decodeText('\0',1,47).intern());
+                double value1 = settings.getDouble(decodeText('\0',1,47).intern());
                 pref.getPreferences().putDouble(decodeText('\u310f',11,48).intern(), value1);
-                double value2 = settings.gak(decodeText('\0',1,59).intern());
+                double value2 = settings.getDouble(decodeText('\0',1,59).intern());
                 pref.getPreferences().putDouble(decodeText('\0',11,60).intern(), value2);
-                double value3 = settings.gak(decodeText('\ubb0c',1,71).intern());
+                double value3 = settings.getDouble(decodeText('\ubb0c',1,71).intern());
                 pref.getPreferences().putDouble(decodeText('\u9aad',11,72).intern(), value3);
                 int x6 = sequenceNext + 9;
                 sequenceLast = x6 % 128;
@@ -80,8 +80,8 @@ final class SampleLoader extends BaseSource {
         } catch (Throwable throwable) {
             // failing to store the settings does not affect the returned intervals
         }
-        return Arrays.asList(new TimedValue(sessionUploadInterval, JobScheduler2.sessionJobTag),
-                new TimedValue(sessionCheckInterval, JobScheduler2.syncJobTag));
+        return Arrays.asList(new TimedValue(sessionUploadInterval, AlarmScheduler.sessionJobTag),
+                new TimedValue(sessionCheckInterval, AlarmScheduler.syncJobTag));
     }
 
     private static String decodeText(char c, int length,int offset) {

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-final class SampleStats implements Exportable<String, Object>, Serializable
+final class SampleStats implements MapConvertible<String, Object>, Serializable
 {
     private int errorCount;
     private int sampleCount;

@@ -238,7 +238,7 @@ final class SdkInitializer {
             }
             new SecureUtility(decode('\0', 23, 598).intern());
             // Stores whether initialization succeeded
-            JobScheduler2.getPreferences(context).putBoolean(decode('\uc5a3', 4, 621).intern(), z);
+            AlarmScheduler.getPreferences(context).putBoolean(decode('\uc5a3', 4, 621).intern(), z);
             int endStep = flowState + 75;
             flowCounter = endStep % 128;
             if ((endStep % 2 != 0 ? 1 : zero) != 1) {

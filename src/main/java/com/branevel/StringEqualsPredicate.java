@@ -3,7 +3,7 @@ package com.branevel;
 /**
  * Predicate for tests if two Strings are equal.
  */
-final class StringEqualsPredicate implements Source {
+final class StringEqualsPredicate implements Matcher2 {
 
     /**
      * Instantiates a {@link StringEqualsPredicate}.

@@ -76,7 +76,7 @@ final class SyncTask extends AbstractJob implements OfflineRequestQueue.QueueLis
             opCounter = (opState + 87) % 128;
             if (this.configStore == null) {
                 try {
-                    this.configStore = JobScheduler2.createSettings(getContext());
+                    this.configStore = AlarmScheduler.createSettings(getContext());
                 } catch (Exception e2) {
                 }
             }
@@ -93,7 +93,7 @@ final class SyncTask extends AbstractJob implements OfflineRequestQueue.QueueLis
                 }
             } else {
                 try {
-                    this.folder = new BaseRestrictedFolder<>(new File(JobScheduler2.getSDKFilesDir(getContext()), SecureUtility.md5(decryptString('\u0000', 3, 99).intern())), 10485760L);
+                    this.folder = new BaseRestrictedFolder<>(new File(AlarmScheduler.getSDKFilesDir(getContext()), SecureUtility.md5(decryptString('\u0000', 3, 99).intern())), 10485760L);
                     this.pendingPayload = loadPendingRequests();
                     if (this.pendingPayload == null || this.pendingPayload.isEmpty()) {
                         this.result = Result.SUCCESS;
@@ -224,7 +224,7 @@ final class SyncTask extends AbstractJob implements OfflineRequestQueue.QueueLis
     }
 
     @Override
-    public final boolean shouldContinue() {
+    public final boolean isBusy() {
         if (!isCanceled()) {
             opState = (opCounter + 75) % 128;
             if (!isFinished()) {

@@ -74,7 +74,7 @@ final class TelemetrySource extends TelemetryCacheTask {
 				jobSamples.put(jobTag, samples);
 				flowIndex = (flowState + 19) % 128;
 			}
-			samples.addSample(next.getSuccess(), next.getRuntime());
+			samples.record(next.getSuccess(), next.getRuntime());
 		}
 
 		return jobSamples;
@@ -122,7 +122,7 @@ final class TelemetrySource extends TelemetryCacheTask {
 
     @SuppressWarnings("rawtypes")
     @Override
-    final Exportable createModel() {
+    final MapConvertible createModel() {
         flowIndex = (flowState + 105) % 128;
         if (flowIndex % 2 != 0) {
 			decryptString(true, "", new int[]{}).intern();

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Event that contains timepoints of the event.
  */
-final class TimedEvent implements Exportable<String, Object>, Serializable {
+final class TimedEvent implements MapConvertible<String, Object>, Serializable {
 
 	private static int flowState = 1;
 	private static int flowIndex;

@@ -26,7 +26,7 @@ final class TimedItemStore {
 
     TimedItemStore(Context ctx, String sessionData) throws IOException {
         folder = new BaseRestrictedFolder<ObjRequestItem>(
-            new File(JobScheduler2.getSDKFilesDir(ctx), SecureUtility.md5(sessionData)),
+            new File(AlarmScheduler.getSDKFilesDir(ctx), SecureUtility.md5(sessionData)),
             10L * 1024L * 1024L
         );
     }

@@ -17,7 +17,7 @@ import java.util.Map;
  *
  * A trace entry is composed of a start time, an end time and a list of TimedEvents
  */
-final class TraceEntry implements Exportable<String, Object>, Serializable
+final class TraceEntry implements MapConvertible<String, Object>, Serializable
 {
     private static int flowState = 0;
     private static int flowCounter = 1;

@@ -1,0 +1,10 @@
+package com.branevel;
+
+/**
+ * The two parts of the URL under which crash reports are queued.
+ */
+interface ConfigSource {
+    String getKeyPrefix();
+
+    String getKeySuffix();
+}

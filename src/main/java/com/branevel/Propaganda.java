@@ -1,0 +1,52 @@
+package com.branevel;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The SDK's public entry points, called by the host app.
+ */
+public final class Propaganda {
+
+    private Propaganda() {
+    }
+
+    /**
+     * Sets the SDK going: the first config fetch (whose answer schedules the periodic jobs),
+     * the initial checks, crash capture and the 12-hour alarm.
+     */
+    public static void start(Context context) {
+        Context app = context.getApplicationContext();
+        AlarmScheduler.schedule(app, AlarmScheduler.sessionJobTag, 0L);
+        SdkInitializer.initialize(app, SdkInitializer.getValidSdkId(app));
+        ConfigStore config = AlarmScheduler.createSettings(app);
+        CrashReporter crashes = CrashReporter.getInstance(app);
+        crashes.setPrefs(AlarmScheduler.getPreferences(app));
+        crashes.applyConfig(config.getConfig());
+        crashes.start(new ProtocolStrings());
+        new EulaGate().scheduleReport(app);
+    }
+
+    /**
+     * Cancels what the SDK scheduled: its jobs (a running one is told to stop) and the 12-hour alarm.
+     */
+    public static void stop(Context context) {
+        Context app = context.getApplicationContext();
+        AlarmScheduler.cancelJobs(app);
+        PendingIntent alarm = PendingIntent.getService(app, 1, new Intent(app, TimeService.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (alarm != null) {
+            ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm);
+            alarm.cancel();
+        }
+    }
+
+    /**
+     * Stores the user's choice; the SDK reports it with its requests.
+     */
+    public static void updateOptInState(Context context, OptInOut state) {
+        EulaPopupManager.setPopupState(context, state);
+    }
+}
