@@ -1,10 +1,9 @@
 package com.raltatia.datacollection.config;
 
 import android.content.Context;
-import android.support.compat.R;
 
 import com.raltatia.datacollection.measurements.video.VideoSettings;
-import com.raltatia.datacollection.util.PreferenceStore;
+import com.raltatia.datacollection.utils.PreferenceStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,10 +18,10 @@ import org.json.JSONObject;
  */
 public final class ConfigLoader
 {
-    private final ConsentManager configSource;
+    private final RemoteConfigSource configSource;
     private final Context context;
     
-    public ConfigLoader(final Context context, final ConsentManager configSource) {
+    public ConfigLoader(final Context context, final RemoteConfigSource configSource) {
         this.context = context;
         this.configSource = configSource;
     }
@@ -66,9 +65,9 @@ public final class ConfigLoader
                     final int metaIdCurrent = settings.getMetaId();
                     final int configIdCurrent = settings.getConfigId();
                     final String cohortCurrent = settings.getCohortId();
-                    final int metaId = JsonHelper.getInt(jsonObject, "metaId");
-                    final int configId = JsonHelper.getInt(jsonObject, "config_id");
-                    final String cohort = JsonHelper.getString(jsonObject, "cohort_id", "");
+                    final int metaId = new SafeJson(jsonObject).getInt("metaId", -999);
+                    final int configId = new SafeJson(jsonObject).getInt("config_id", -999);
+                    final String cohort = new SafeJson(jsonObject).getString("cohort_id", "");
                     final ConfigValues.Builder builder = new ConfigValues.Builder();
                     builder.configIdCurrent = configIdCurrent;
                     builder.configId = configId;
@@ -106,7 +105,12 @@ public final class ConfigLoader
             return false;
         }
         finally {
-            R.a(outputStream);
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException ex) {}
+            }
         }
         return true;
     }

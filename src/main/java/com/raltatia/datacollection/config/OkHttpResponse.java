@@ -15,7 +15,7 @@ public final class OkHttpResponse implements HttpResult
     
     @Override
     public final boolean isSuccessful() {
-        return this.response.c();
+        return this.response.isSuccessful();
     }
     
     @Override
@@ -27,7 +27,7 @@ public final class OkHttpResponse implements HttpResult
         }
         catch (IOException ex) {
             final StringBuilder sb = new StringBuilder("Cannot read response body for request: ");
-            sb.append(this.response.request().a());
+            sb.append(this.response.request().url());
         }
         finally {
             body.close();

@@ -8,9 +8,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.compat.R;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.routines.RoutineManager;
@@ -39,7 +37,7 @@ public class CollectionRoutineJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        new StringBuilder("onStartJob() called with: params = [").append(R.a(jobParameters)).append("]");
+        new StringBuilder("onStartJob() called with: params = [").append(jobParameters).append("]");
         // SERIAL_EXECUTOR runs routines one at a time, in the order their jobs start.
         new RoutineTask(this).executeOnExecutor(
                 AsyncTask.SERIAL_EXECUTOR,
@@ -61,7 +59,7 @@ public class CollectionRoutineJobService extends JobService {
      * A bundle without the key reads as -1, so two bundles that both lack it count as the same
      * routine.
      */
-    static boolean isSameRoutine(Bundle left, Bundle right) {
+    static boolean isSameRoutine(PersistableBundle left, PersistableBundle right) {
         return left.getInt("extras_collection_method_routine", -1)
                 == right.getInt("extras_collection_method_routine", -1);
     }
@@ -127,7 +125,7 @@ public class CollectionRoutineJobService extends JobService {
         @Override
         protected final void onPostExecute(JobParameters jobParameters) {
             new StringBuilder("onPostExecute() called with: jobParameters = [")
-                    .append(R.a(jobParameters.getTransientExtras())).append("]");
+                    .append(jobParameters.getTransientExtras()).append("]");
             CollectionRoutineJobService service = serviceRef.get();
             if (service != null) {
                 // False: the job is done and should not be rescheduled.

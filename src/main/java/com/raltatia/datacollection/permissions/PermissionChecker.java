@@ -1,7 +1,6 @@
 package com.raltatia.datacollection.permissions;
 
 import android.os.Build;
-import android.support.fragment.R;
 
 public final class PermissionChecker
 {
@@ -19,10 +18,10 @@ public final class PermissionChecker
         final PermissionProvider impl;
         // Apps targeting API 22 or lower on Marshmallow and later need a different permission check
         if (SdkVersionHolder.targetSdk != -1 && SdkVersionHolder.targetSdk <= 22 && Build.VERSION.SDK_INT >= 23) {
-            impl = new R();
+            impl = new LegacyPermissionProvider();
         }
         else {
-            impl = new android.support.customtabs.R();
+            impl = new DefaultPermissionProvider();
         }
         this.impl = impl;
     }

@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.schedule;
 
-import com.raltatia.datacollection.schedules.ScheduleEvents;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,14 +11,14 @@ import java.util.List;
  */
 public final class ScheduleRecord implements Serializable
 {
-    public List<ScheduleEvents.ConnectionState> entries;
-    public ScheduleEvents.ConnectionState schedule;
+    public List<ConnectionState> entries;
+    public ConnectionState schedule;
     
     ScheduleRecord(final Builder builder, final byte b) {
         this(builder);
     }
     
-    public static ScheduleRecord of(final ScheduleEvents.ConnectionState schedule) {
+    public static ScheduleRecord of(final ConnectionState schedule) {
         // The list starts with the state's counterpart, not the state itself.
         final Builder builder = new Builder().setSchedule(schedule).addEntry(schedule.getCounterpart());
         return new ScheduleRecord(builder, (byte)0);
@@ -39,19 +39,19 @@ public final class ScheduleRecord implements Serializable
     
     public static final class Builder
     {
-        private final List<ScheduleEvents.ConnectionState> entries;
-        private ScheduleEvents.ConnectionState schedule;
+        private final List<ConnectionState> entries;
+        private ConnectionState schedule;
         
         public Builder() {
-            this.entries = new ArrayList<ScheduleEvents.ConnectionState>();
+            this.entries = new ArrayList<ConnectionState>();
         }
         
-        public final Builder addEntry(final ScheduleEvents.ConnectionState connectionState) {
+        public final Builder addEntry(final ConnectionState connectionState) {
             this.entries.add(connectionState);
             return this;
         }
         
-        public final Builder setSchedule(final ScheduleEvents.ConnectionState schedule) {
+        public final Builder setSchedule(final ConnectionState schedule) {
             this.schedule = schedule;
             return this;
         }

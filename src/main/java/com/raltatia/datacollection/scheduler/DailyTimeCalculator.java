@@ -2,7 +2,7 @@ package com.raltatia.datacollection.scheduler;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.util.AppInfo;
-import com.raltatia.datacollection.util.PreferenceStore;
+import com.raltatia.datacollection.utils.PreferenceStore;
 
 import java.util.Random;
 import java.util.TimeZone;

@@ -41,21 +41,21 @@ final class UploadRunnable implements Runnable
         }
         final Request.Builder builder = new Request.Builder();
         UploadTimer.getInstance();
-        final Request.Builder requestBuilder = builder.a(UploadTimer.getUploadUrl(MeasurementType.DAILY)).b("Accept", "*/*").b("X-CLIENT-ID", AppConfig.getInstance().getClientId()).a(RequestBody.create(MediaType.a("application/json; charset=utf-8"), bytes));
+        final Request.Builder requestBuilder = builder.url(UploadTimer.getUploadUrl(MeasurementType.DAILY)).addHeader("Accept", "*/*").addHeader("X-CLIENT-ID", AppConfig.getInstance().getClientId()).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bytes));
         // Gets the same byte array used as the body, so both must come from one payload.
         RequestSigner.sign(bytes, requestBuilder, AppConfig.getInstance().getSigningKey());
         this.request.payloadSize = bytes.length;
         final long currentTimeMillis = System.currentTimeMillis();
         Response response;
         try {
-            response = AppContext.getHttpClient().a(requestBuilder.b()).a();
+            response = AppContext.getHttpClient().newCall(requestBuilder.build()).execute();
         }
         catch (IOException ex2) {
             // A network failure is recorded as failed instead of being thrown.
             response = null;
         }
         if (response != null) {
-            this.request.setResponseCode(response.b());
+            this.request.setResponseCode(response.code());
             // Closed without reading the body, which releases the connection.
             response.close();
         }

@@ -2,18 +2,17 @@ package com.raltatia.datacollection.scheduler;
 
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
-import android.support.coreutils.R;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.config.ConfigLoader;
+import com.raltatia.datacollection.config.PackageValueProvider;
 import com.raltatia.datacollection.config.RemoteConfigSource;
 import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
-import com.raltatia.datacollection.measurements.base.SingleMeasurement;
+import com.raltatia.datacollection.measurements.interfaces.SingleMeasurement;
 import com.raltatia.datacollection.resource.ConfigException;
 import com.raltatia.datacollection.resource.ConfigKeyHolder;
 import com.raltatia.datacollection.resource.EncodedConfig;
 import com.raltatia.datacollection.util.AppInfo;
-import com.raltatia.datacollection.util.Saveable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,7 +74,7 @@ public final class UploadScheduler
             record.uploadType = Uploader.UploadType.DAILY;
             // The daily upload runs on its own thread, independent of SendTask.
             new Thread(new UploadRunnable(dailyUploader, record)).start();
-            final RemoteConfigSource configSource = new RemoteConfigSource(AppContext.context, EncodedConfig.forConfig(new ConfigKeyHolder()), new R());
+            final RemoteConfigSource configSource = new RemoteConfigSource(AppContext.context, EncodedConfig.forConfig(new ConfigKeyHolder()), new PackageValueProvider());
             // Only result 1, a newly written config, triggers a reload. Reload failures are
             // ignored.
             if (new ConfigLoader(AppContext.context, configSource).loadConfig() == 1) {
@@ -147,7 +146,7 @@ public final class UploadScheduler
         private static void collect(final MeasurementType measurementType) {
             final SingleMeasurement measurement = (SingleMeasurement)measurementType.createMeasurement();
             try {
-                Uploader.saveMeasurement(measurementType, measurement, (Saveable)measurement.getSaveable(), Uploader.UploadType.STANDARD);
+                Uploader.saveMeasurement(measurementType, measurement, measurement.getResult(), Uploader.UploadType.STANDARD);
             }
             catch (SQLiteException ex) {}
         }

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 
@@ -23,7 +23,7 @@ public final class BatteryMeasurement extends BaseMeasurement implements Measure
         return MeasurementType.POWER_ON_OFF;
     }
 
-    public final void startMeasurement(MeasurementInstruction measurementInstruction)
+    public final void start(MeasurementInstruction measurementInstruction)
     {
         new StringBuilder("perform() called with: instruction = [").append(measurementInstruction).append("]");
 
@@ -39,13 +39,13 @@ public final class BatteryMeasurement extends BaseMeasurement implements Measure
     /**
      * Returns null if startMeasurement has not run yet.
      */
-    public final ContentValuesWriter getDataSource()
+    public final ContentValuesWriter getResult()
     {
-        collect();
+        finish();
         return batteryState;
     }
 
-    public final int getInterval()
+    public final int getIntervalMs()
     {
         return 0;
     }

@@ -47,9 +47,8 @@ public final class ConnectivityMeasurement extends BaseMeasurement implements Me
     }
 
     @Override
-    public final MeasurementType getMeasurementType() {
-        // Shares the WIFI_ON_OFF type with WifiStateMeasurement.
-        return MeasurementType.WIFI_ON_OFF;
+    public final MeasurementType getType() {
+        return MeasurementType.CONNECTIVITY;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleEvents.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -24,31 +24,31 @@ public class ConnectivityRecord implements ContentValuesWriter, ContentSource {
     public Boolean connected;
 
     @Override
-    public final ContentValues writeTo(ContentValues cv) {
-        for (ConnectivityField field : ConnectivityField.values()) RecordWriter.put(cv, field.getColumnName(), getFieldValue(field));
+    public final ContentValues populate(ContentValues cv) {
+        for (ConnectivityField field : ConnectivityField.values()) RecordWriter.put(cv, field.getName(), getFieldValue(field));
         return cv;
     }
 
     @Override
-    public final ContentValues writeTo(ContentValues cv, MeasurementContext context) {
-        for (ConnectivityField field : ConnectivityField.values()) RecordWriter.put(cv, field.getColumnName() + context.prefix, getFieldValue(field));
+    public final ContentValues populateWithPrefix(ContentValues cv, MeasurementContext context) {
+        for (ConnectivityField field : ConnectivityField.values()) RecordWriter.put(cv, field.getName() + context.suffix, getFieldValue(field));
         return cv;
     }
 
 
     @Override
-    public final ConnectionState getConnectionState() {
+    public final ConnectionState getSchedule() {
         if (connected == null) { return ConnectionState.EMPTY; }
         // Any non-Wi-Fi type, including mobile and -1, reports WIFI_DISCONNECTED.
         return connected ? ConnectionState.WIFI_CONNECTED : ConnectionState.WIFI_DISCONNECTED;
     }
 
     public static List<String> buildColumnNames (int position, int size, String separator, int defaultVersion) {
-        return RecordWriter.buildColumnNames(position, size, separator, ConnectivityField.values(), defaultVersion);
+        return RecordWriter.createTableStatements(position, size, separator, ConnectivityField.values(), defaultVersion);
     }
 
     public static String getColumnNameAt (int position) {
-        return RecordWriter.getColumnName(ConnectivityField.values(), position);
+        return RecordWriter.getColumns(ConnectivityField.values(), position);
     }
 
     public final void setConnectionType(int newType) {
@@ -77,7 +77,7 @@ public class ConnectivityRecord implements ContentValuesWriter, ContentSource {
         private int minVersion;
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 
@@ -92,7 +92,7 @@ public class ConnectivityRecord implements ContentValuesWriter, ContentSource {
         }
 
         @Override
-        public final int getMinVersion() { return 3000000;
+        public final int getVersion() { return 3000000;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementTypes;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 
@@ -19,8 +19,8 @@ public final class DataTransferCheck extends BaseMeasurement implements com.ralt
      * transferCheck is null until perform2 has run at least once.
      */
     @Override
-    public final ContentValuesWriter getCheck() {
-        ensureInitialized();
+    public final ContentValuesWriter getResult() {
+        finish();
 
         return transferCheck;
     }
@@ -36,7 +36,7 @@ public final class DataTransferCheck extends BaseMeasurement implements com.ralt
      * argument does not affect the result.
      */
     @Override
-    public final void perform2(Measurement instruction) {
+    public final void start(MeasurementInstruction instruction) {
         new StringBuilder("perform() called with: instruction = [").append(instruction).append("]");
         transferCheck = new IntensiveTransferMeasurement();
     }

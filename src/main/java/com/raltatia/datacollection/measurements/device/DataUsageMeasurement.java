@@ -5,10 +5,10 @@ import android.os.SystemClock;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
-import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementTypes;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.measurements.interfaces.MeasurementTask;
+import com.raltatia.datacollection.measurements.interfaces.Measurement;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * Takes per-uid usage at start and again after delayMs, then records the uid whose rx+tx bytes
  * grew most in between.
  */
-public final class DataUsageMeasurement extends BaseMeasurement implements MeasurementTask {
+public final class DataUsageMeasurement extends BaseMeasurement implements Measurement {
 
     private DataUsageResult usageSnapshot;
     private int delayMs;
@@ -37,7 +37,7 @@ public final class DataUsageMeasurement extends BaseMeasurement implements Measu
     }
 
     @Override
-    public final void startMeasurement(Measurement measurement) {
+    public final void start(MeasurementInstruction measurement) {
         usageSnapshot = new DataUsageResult();
 
         final DataUsageMeasurement self = this;
@@ -109,9 +109,9 @@ public final class DataUsageMeasurement extends BaseMeasurement implements Measu
     }
 
     @Override
-    public final ContentValuesWriter getDataSource() {
+    public final ContentValuesWriter getResult() {
         // If called before the timer fires, the end fields and top-app fields are still unset.
-        finishMeasurement();
+        finish();
         return usageSnapshot;
     }
 
@@ -121,7 +121,7 @@ public final class DataUsageMeasurement extends BaseMeasurement implements Measu
     }
 
     @Override
-    public final int getDuration() {
+    public final int getIntervalMs() {
         // 100 ms longer than the delay, leaving room for the timer task to finish.
         return delayMs + 100;
     }

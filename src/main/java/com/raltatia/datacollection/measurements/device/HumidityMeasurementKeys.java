@@ -11,14 +11,14 @@ public final class HumidityMeasurementKeys extends SensorData {
 	 * Passes HumidityKey.values() to RecordWriter, so field order is the enum declaration order.
 	 */
 	public static List<String> buildValueList(int start, int end, String delimiter, int currentVersion) {
-		return RecordWriter.buildFieldList(start, end, delimiter, HumidityKey.values(), currentVersion);
+		return RecordWriter.createTableStatements(start, end, delimiter, HumidityKey.values(), currentVersion);
 	}
 
 	/**
 	 * The index follows HumidityKey declaration order.
 	 */
 	public static String nameForIndex(int index) {
-		return RecordWriter.nameAt(HumidityKey.values(), index);
+		return RecordWriter.getColumns(HumidityKey.values(), index);
 	}
 
 
@@ -58,17 +58,17 @@ public final class HumidityMeasurementKeys extends SensorData {
         }
 
         @Override
-        public final String getKey() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getValueClass() {
+        public final Class getValueType() {
             return valueClass;
         }
 
 		@Override
-		public final int getMinVersion() {
+		public final int getVersion() {
 			return 3_000_000;
 		}
 

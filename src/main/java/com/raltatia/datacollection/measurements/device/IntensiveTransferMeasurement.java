@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.raltatia.datacollection.measurements.MeasurementTypes;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.events.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.schedules.monitors.IntensiveDataTransferReceiver;
 
 /**

@@ -24,7 +24,7 @@ public final class LightMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public final int getDuration() {
+    public final int getIntervalMs() {
         return 1000;
     }
 

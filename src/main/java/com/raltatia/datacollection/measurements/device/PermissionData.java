@@ -2,11 +2,11 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementContext;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 import com.raltatia.datacollection.permissions.PermissionChecker;
-import com.raltatia.datacollection.schedules.ScheduleManager.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -67,7 +67,7 @@ public final class PermissionData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldDescriptor : PermissionField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldDescriptor.getName(), getPermissionValue(fieldDescriptor));
+            RecordWriter.put(valuesToBeAddedTo, fieldDescriptor.getName(), getPermissionValue(fieldDescriptor));
         }
         return valuesToBeAddedTo;
     }
@@ -80,7 +80,7 @@ public final class PermissionData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldDescriptor : PermissionField.values())
         {
-            RecordWriter.write(values, fieldDescriptor.getName() + measurementContext.suffix, getPermissionValue(fieldDescriptor));
+            RecordWriter.put(values, fieldDescriptor.getName() + measurementContext.suffix, getPermissionValue(fieldDescriptor));
         }
         return values;
     }

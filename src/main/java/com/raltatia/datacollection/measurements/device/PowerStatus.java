@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.device;
 
-import com.raltatia.datacollection.schedules.ScheduleManager.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 
 public final class PowerStatus extends BatteryRecord
 {

@@ -20,12 +20,12 @@ public final class PressureData extends SensorData
      */
     public static List<String> buildValueList(int index, int suffix, String separator, int depth)
     {
-        return RecordWriter.createList(index, suffix, separator, PressureField.values(), depth);
+        return RecordWriter.createTableStatements(index, suffix, separator, PressureField.values(), depth);
     }
 
     public static String valueName(int index)
     {
-        return RecordWriter.nameOf(PressureField.values(), index);
+        return RecordWriter.getColumns(PressureField.values(), index);
     }
 
     final FieldDescriptor[] getFields()

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.hardware.Sensor;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
 
 /**
  * Takes one reading from the default pressure sensor, using the one-shot listener in
@@ -25,7 +25,7 @@ public final class PressureMeasurement extends SensorMeasurement
         return MeasurementType.PRESSURE;
     }
 
-    public final int getInterval()
+    public final int getIntervalMs()
     {
         return 1000;
     }

@@ -17,12 +17,12 @@ public final class ProximityData extends SensorData
 
     public static List<String> buildValueList(int index, int suffix, String separator, int depth)
     {
-        return RecordWriter.createList(index, suffix, separator, ProximityField.values(), depth);
+        return RecordWriter.createTableStatements(index, suffix, separator, ProximityField.values(), depth);
     }
 
     public static String valueName(int index)
     {
-        return RecordWriter.nameOf(ProximityField.values(), index);
+        return RecordWriter.getColumns(ProximityField.values(), index);
     }
 
     final FieldDescriptor[] getFields()

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.util.List;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementContext;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleManager.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -36,14 +36,14 @@ public final class PublicIpData implements ContentValuesWriter, ContentSource
 
     public static List<String> buildValueList(int index, int suffix, String separator, int depth)
     {
-        return RecordWriter.createList(index, suffix, separator, PublicIpField.values(), depth);
+        return RecordWriter.createTableStatements(index, suffix, separator, PublicIpField.values(), depth);
     }
 
     public final ContentValues populate(ContentValues valuesToBeAddedTo)
     {
         for (FieldDescriptor fieldDescriptor: PublicIpField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldDescriptor.getName(), getValue(fieldDescriptor));
+            RecordWriter.put(valuesToBeAddedTo, fieldDescriptor.getName(), getValue(fieldDescriptor));
         }
         return valuesToBeAddedTo;
     }
@@ -55,7 +55,7 @@ public final class PublicIpData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldDescriptor: PublicIpField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldDescriptor.getName() + priParams.suffix, getValue(fieldDescriptor));
+            RecordWriter.put(valuesToBeAddedTo, fieldDescriptor.getName() + priParams.suffix, getValue(fieldDescriptor));
         }
         return valuesToBeAddedTo;
     }

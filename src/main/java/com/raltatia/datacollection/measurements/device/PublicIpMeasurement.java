@@ -2,12 +2,13 @@ package com.raltatia.datacollection.measurements.device;
 
 import java.io.IOException;
 
-import org.apache.http.conn.util.InetAddressUtils;
+import android.net.InetAddresses;
 
 import com.raltatia.datacollection.AppContext;
+import com.raltatia.datacollection.config.AppConfig;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 
@@ -24,7 +25,7 @@ public final class PublicIpMeasurement extends BaseMeasurement implements Measur
      * Returns at once while the lookup runs on its own thread and fills ipData later. Calling
      * getDataSource before that thread finishes yields a null PUBLIC_IP.
      */
-    public final void startMeasurement(MeasurementInstruction measurementInstruction)
+    public final void start(MeasurementInstruction measurementInstruction)
     {
         ipData = new PublicIpData();
         final PublicIpMeasurement measurement = this;
@@ -33,14 +34,14 @@ public final class PublicIpMeasurement extends BaseMeasurement implements Measur
             public final void run()
             {
                 String ret = null;
-                okhttp3.ac response = null;
+                okhttp3.ResponseBody response = null;
                 // On IOException the address stays null. The response is closed in finally in
                 // every case where one was obtained.
                 try
                 {
-                    okhttp3.z req = (new okhttp3.z.a_2()).a("https://api.ipify.org?format=txt").a().b();
-                    response = AppContext.getHttpClient().a(req).a().g();
-                    ret = response.f();
+                    okhttp3.Request req = (new okhttp3.Request.Builder()).url(AppConfig.publicIpUrl).get().build();
+                    response = AppContext.getHttpClient().newCall(req).execute().body();
+                    ret = response.string();
                     // The field is read at write time, so if startMeasurement ran again in
                     // between, this result lands in the newer PublicIpData. Text that is not a
                     // literal IPv4 or IPv6 address is stored as null.
@@ -60,17 +61,16 @@ public final class PublicIpMeasurement extends BaseMeasurement implements Measur
 
     public static boolean isIpAddress(String ipAddress)
     {
-        return ipAddress != null && (InetAddressUtils.isIPv4Address(ipAddress)
-                || InetAddressUtils.isIPv6Address(ipAddress));
+        return ipAddress != null && InetAddresses.isNumericAddress(ipAddress);
     }
 
-    public final ContentValuesWriter getDataSource()
+    public final ContentValuesWriter getResult()
     {
-        collect();
+        finish();
         return ipData;
     }
 
-    public final int getInterval()
+    public final int getIntervalMs()
     {
         return 500;
     }

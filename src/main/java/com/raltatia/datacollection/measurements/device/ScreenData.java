@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementContext;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleManager.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -92,7 +92,7 @@ public final class ScreenData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldDescriptor: ScreenField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldDescriptor.getName(), getValue(fieldDescriptor));
+            RecordWriter.put(valuesToBeAddedTo, fieldDescriptor.getName(), getValue(fieldDescriptor));
         }
         return valuesToBeAddedTo;
     }
@@ -101,7 +101,7 @@ public final class ScreenData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldName : ScreenField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldName.getName() + priParams.suffix, getValue(fieldName));
+            RecordWriter.put(valuesToBeAddedTo, fieldName.getName() + priParams.suffix, getValue(fieldName));
         }
         return valuesToBeAddedTo;
     }

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 
@@ -25,7 +25,7 @@ public final class ScreenMeasurement extends BaseMeasurement implements Measurem
      * If PowerManager is unavailable this returns before creating a new ScreenData. getDataSource
      * then returns the previous snapshot, or null on the first run.
      */
-    public final void startMeasurement(MeasurementInstruction measurementInstruction)
+    public final void start(MeasurementInstruction measurementInstruction)
     {
         PowerManager pm = (PowerManager) AppContext.context.getSystemService(Context.POWER_SERVICE);
         if (pm == null)
@@ -61,13 +61,13 @@ public final class ScreenMeasurement extends BaseMeasurement implements Measurem
         }
     }
 
-    public final ContentValuesWriter getDataSource()
+    public final ContentValuesWriter getResult()
     {
-        collect();
+        finish();
         return screenState;
     }
 
-    public final int getInterval()
+    public final int getIntervalMs()
     {
         return 0;
     }

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 
 import java.io.Serializable;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementContext;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleManager.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -31,7 +31,7 @@ public abstract class SensorData implements ContentValuesWriter, ContentSource, 
     {
         for (FieldDescriptor fieldName: getFields())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldName.getName(), getValue(fieldName));
+            RecordWriter.put(valuesToBeAddedTo, fieldName.getName(), getValue(fieldName));
         }
         return valuesToBeAddedTo;
     }
@@ -43,7 +43,7 @@ public abstract class SensorData implements ContentValuesWriter, ContentSource, 
     {
         for (FieldDescriptor fieldName: getFields())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldName.getName() + priParams.suffix, getValue(fieldName));
+            RecordWriter.put(valuesToBeAddedTo, fieldName.getName() + priParams.suffix, getValue(fieldName));
         }
         return valuesToBeAddedTo;
     }

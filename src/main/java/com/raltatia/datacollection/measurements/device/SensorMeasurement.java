@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.measurements.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementInstruction;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 import com.raltatia.datacollection.measurements.interfaces.Measurement;
 
@@ -55,7 +55,7 @@ public abstract class SensorMeasurement extends BaseMeasurement implements Senso
 
     }
 
-    public final void startMeasurement(MeasurementInstruction measurementInstruction)
+    public final void start(MeasurementInstruction measurementInstruction)
     {
         // Only the caller that flips the flag from false to true registers. Repeated or concurrent
         // starts while listening do nothing.
@@ -102,12 +102,12 @@ public abstract class SensorMeasurement extends BaseMeasurement implements Senso
         }
     }
 
-    public final ContentValuesWriter getDataSource()
+    public final ContentValuesWriter getResult()
     {
         // The listener stops before collection so no later event overwrites data. If no event
         // arrived, data keeps its previous values, which start at 0.
         stopListening();
-        collect();
+        finish();
         return this.data;
     }
 

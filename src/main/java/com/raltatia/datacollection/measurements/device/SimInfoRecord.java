@@ -12,7 +12,7 @@ import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementCont
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
 import com.raltatia.datacollection.permissions.PermissionChecker;
-import com.raltatia.datacollection.schedules.ScheduleEvents.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 import com.raltatia.datacollection.utils.SubscriptionResolver;
@@ -52,7 +52,7 @@ public final class SimInfoRecord implements ContentValuesWriter, ContentSource {
         private int minVersion;
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 
@@ -67,7 +67,7 @@ public final class SimInfoRecord implements ContentValuesWriter, ContentSource {
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }
@@ -138,21 +138,21 @@ public final class SimInfoRecord implements ContentValuesWriter, ContentSource {
 
     // inherited methods
     @Override
-    public final ConnectionState getConnectionState() {
+    public final ConnectionState getSchedule() {
         return ConnectionState.EMPTY;
     }
 
     @Override
-    public final ContentValues writeTo(ContentValues cv) {
+    public final ContentValues populate(ContentValues cv) {
         // Every column is written in enum order, with null where a value is unavailable.
-        for (SimInfoField field : SimInfoField.values()) RecordWriter.put(cv, field.getColumnName(), getFieldValue(field));
+        for (SimInfoField field : SimInfoField.values()) RecordWriter.put(cv, field.getName(), getFieldValue(field));
         return cv;
     }
 
     @Override
-    public final ContentValues writeTo(ContentValues cv, MeasurementContext context) {
+    public final ContentValues populateWithPrefix(ContentValues cv, MeasurementContext context) {
         // The context prefix is appended after the column name, e.g. SB_ID followed by the prefix.
-        for (SimInfoField field : SimInfoField.values()) RecordWriter.put(cv, field.getColumnName() + context.prefix, getFieldValue(field));
+        for (SimInfoField field : SimInfoField.values()) RecordWriter.put(cv, field.getName() + context.suffix, getFieldValue(field));
         return cv;
     }
 

@@ -12,7 +12,7 @@ public final class TemperatureMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public final MeasurementType getMeasurementType() {
+    public final MeasurementType getType() {
         return MeasurementType.TEMPERATURE;
     }
 

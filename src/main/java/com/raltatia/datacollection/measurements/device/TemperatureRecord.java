@@ -32,11 +32,11 @@ public final class TemperatureRecord extends SensorData {
      * positions.
      */
     public static List<String> buildColumnNames (int position, int size, String separator, int defaultVersion) {
-        return RecordWriter.buildColumnNames(position, size, separator, TemperatureField.values(), defaultVersion);
+        return RecordWriter.createTableStatements(position, size, separator, TemperatureField.values(), defaultVersion);
     }
 
     public static String getColumnNameAt (int position) {
-        return RecordWriter.getColumnName(TemperatureField.values(), position);
+        return RecordWriter.getColumns(TemperatureField.values(), position);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class TemperatureRecord extends SensorData {
         private int minVersion;
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 
@@ -66,7 +66,7 @@ public final class TemperatureRecord extends SensorData {
         }
 
         @Override
-        public final int getMinVersion() { return 3000000;
+        public final int getVersion() { return 3000000;
         }
     }
 }

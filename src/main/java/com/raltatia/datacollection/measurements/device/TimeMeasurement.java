@@ -25,7 +25,7 @@ public final class TimeMeasurement extends BaseMeasurement implements Measuremen
     }
 
     @Override
-    public final MeasurementType getMeasurementType() {
+    public final MeasurementType getType() {
         return MeasurementType.TIME;
     }
 

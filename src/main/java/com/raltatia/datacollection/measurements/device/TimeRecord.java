@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleEvents.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -23,29 +23,29 @@ public class TimeRecord implements ContentValuesWriter, ContentSource {
     public long timestamp;
 
     @Override
-    public final ContentValues writeTo(ContentValues cv) {
-        for (TimeField field : TimeField.values()) RecordWriter.put(cv, field.getColumnName(), getFieldValue(field));
+    public final ContentValues populate(ContentValues cv) {
+        for (TimeField field : TimeField.values()) RecordWriter.put(cv, field.getName(), getFieldValue(field));
         return cv;
     }
 
     @Override
-    public final ContentValues writeTo(ContentValues cv, MeasurementContext context) {
+    public final ContentValues populateWithPrefix(ContentValues cv, MeasurementContext context) {
         // The context prefix is appended after the column name.
-        for (TimeField field : TimeField.values()) RecordWriter.put(cv, field.getColumnName() + context.prefix, getFieldValue(field));
+        for (TimeField field : TimeField.values()) RecordWriter.put(cv, field.getName() + context.suffix, getFieldValue(field));
         return cv;
     }
 
     @Override
-    public final ConnectionState getConnectionState() {
+    public final ConnectionState getSchedule() {
         return ConnectionState.EMPTY;
     }
 
     public static List<String> buildColumnNames (int position, int size, String separator, int defaultVersion) {
-        return RecordWriter.buildColumnNames(position, size, separator, TimeField.values(), defaultVersion);
+        return RecordWriter.createTableStatements(position, size, separator, TimeField.values(), defaultVersion);
     }
 
     public static String getColumnNameAt (int position) {
-        return RecordWriter.getColumnName(TimeField.values(), position);
+        return RecordWriter.getColumns(TimeField.values(), position);
     }
 
     /**
@@ -69,7 +69,7 @@ public class TimeRecord implements ContentValuesWriter, ContentSource {
         private int minVersion;
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 
@@ -84,7 +84,7 @@ public class TimeRecord implements ContentValuesWriter, ContentSource {
         }
 
         @Override
-        public final int getMinVersion() { return 3000000;
+        public final int getVersion() { return 3000000;
         }
     }
 }

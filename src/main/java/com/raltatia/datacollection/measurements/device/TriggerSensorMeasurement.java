@@ -37,7 +37,7 @@ public abstract class TriggerSensorMeasurement extends BaseMeasurement implement
     }
 
     @Override
-    public MeasurementType getMeasurementType() {
+    public MeasurementType getType() {
         return null;
     }
 

@@ -2,10 +2,10 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementContext;
+import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleManager.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -146,7 +146,7 @@ public final class UserReportData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldDescriptor: UserReportField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldDescriptor.getName(), getValue(fieldDescriptor));
+            RecordWriter.put(valuesToBeAddedTo, fieldDescriptor.getName(), getValue(fieldDescriptor));
         }
         return valuesToBeAddedTo;
     }
@@ -158,7 +158,7 @@ public final class UserReportData implements ContentValuesWriter, ContentSource
     {
         for (FieldDescriptor fieldDescriptor: UserReportField.values())
         {
-            RecordWriter.write(valuesToBeAddedTo, fieldDescriptor.getName() + priParams.suffix, getValue(fieldDescriptor));
+            RecordWriter.put(valuesToBeAddedTo, fieldDescriptor.getName() + priParams.suffix, getValue(fieldDescriptor));
         }
         return valuesToBeAddedTo;
     }

@@ -12,7 +12,7 @@ import com.raltatia.datacollection.measurements.MeasurementInstruction;
 import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementType;
 import com.raltatia.datacollection.measurements.ScanStore;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.measurements.interfaces.ScanSource;
+import com.raltatia.datacollection.measurements.interfaces.SingleMeasurement;
 import com.raltatia.datacollection.permissions.PermissionChecker;
 import com.raltatia.datacollection.utils.PreferenceStore;
 
@@ -21,14 +21,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class WifiScanMeasurement extends BaseMeasurement implements ScanSource {
+public final class WifiScanMeasurement extends BaseMeasurement implements SingleMeasurement {
 
 
     private WifiManager wifiManager;
     private MeasurementInstruction instruction;
 
     @Override
-    public final MeasurementType getMeasurementType() {
+    public final MeasurementType getType() {
         return MeasurementType.WIFI_SCAN;
     }
 
@@ -81,7 +81,7 @@ public final class WifiScanMeasurement extends BaseMeasurement implements ScanSo
                 public final void run() {
                     ScanStore.ensureOpen();
                     for(ContentValuesWriter record : scanner.getScanResults()) {
-                        ContentValues cv = record.writeTo(new ContentValues());
+                        ContentValues cv = record.populate(new ContentValues());
                         ScanStore.database.insert("wifi_scan", null, cv);
                     }
                 }
@@ -115,6 +115,14 @@ public final class WifiScanMeasurement extends BaseMeasurement implements ScanSo
     @Override
     public final int getIntervalMs() {
         return 1000;
+    }
+
+    /**
+     * The scan's rows go to table wifi_scan (see start), so there is no single result.
+     */
+    @Override
+    public final ContentValuesWriter getResult() {
+        return null;
     }
 
     /**

@@ -30,7 +30,7 @@ public final class WifiStateMeasurement extends BaseMeasurement implements Measu
     }
 
     @Override
-    public final MeasurementType getMeasurementType() {
+    public final MeasurementType getType() {
         return MeasurementType.WIFI_ON_OFF;
     }
 

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.raltatia.datacollection.measurements.MeasurementTypes.MeasurementContext;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.ScheduleEvents.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 import com.raltatia.datacollection.utils.FieldDescriptor;
 import com.raltatia.datacollection.utils.RecordWriter;
 
@@ -19,19 +19,19 @@ public final class WifiStateRecord implements ContentValuesWriter, ContentSource
     private Boolean wifiOn;
 
     @Override
-    public final ContentValues writeTo(ContentValues cv) {
-        for (WifiStateField field : WifiStateField.values()) RecordWriter.put(cv, field.getColumnName(), getFieldValue(field));
+    public final ContentValues populate(ContentValues cv) {
+        for (WifiStateField field : WifiStateField.values()) RecordWriter.put(cv, field.getName(), getFieldValue(field));
         return cv;
     }
 
     @Override
-    public final ContentValues writeTo(ContentValues cv, MeasurementContext context) {
-        for (WifiStateField field : WifiStateField.values()) RecordWriter.put(cv, field.getColumnName() + context.prefix, getFieldValue(field));
+    public final ContentValues populateWithPrefix(ContentValues cv, MeasurementContext context) {
+        for (WifiStateField field : WifiStateField.values()) RecordWriter.put(cv, field.getName() + context.suffix, getFieldValue(field));
         return cv;
     }
 
     @Override
-    public final ConnectionState getConnectionState() {
+    public final ConnectionState getSchedule() {
 
         // wifiOn is null until setWifiOn runs.
         if (wifiOn == null) return ConnectionState.EMPTY;
@@ -73,7 +73,7 @@ public final class WifiStateRecord implements ContentValuesWriter, ContentSource
         private int minVersion;
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 
@@ -88,7 +88,7 @@ public final class WifiStateRecord implements ContentValuesWriter, ContentSource
         }
 
         @Override
-        public final int getMinVersion() { return 3009000;
+        public final int getVersion() { return 3009000;
         }
     }
 }

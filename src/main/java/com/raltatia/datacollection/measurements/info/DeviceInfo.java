@@ -200,7 +200,7 @@ public class DeviceInfo {
             case ANDROID_TARGET_SDK:
                 return String.valueOf(TargetSdkResolver.getTargetSdk(AppContext.context));
             case CONFIG_ID:
-                return String.valueOf(AppConfig.getInstance().config.getConfigId());
+                return String.valueOf(AppConfig.getInstance().videoSettings.getConfigId());
             default:
                 break;
         }
@@ -397,17 +397,17 @@ public class DeviceInfo {
         }
 
         @Override
-        public final Class getValueClass() {
+        public final Class getValueType() {
             return valueClass;
         }
 
         @Override
-        public final String getKey() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }

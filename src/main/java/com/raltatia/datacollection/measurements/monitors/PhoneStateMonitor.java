@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.permissions.PermissionChecker;
+import com.raltatia.datacollection.schedules.Monitor;
 import com.raltatia.datacollection.utils.SubscriptionResolver;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public abstract class PhoneStateMonitor implements Monitor {
 	 * compareAndSet makes a second start while running return at once; only stop clears the flag.
 	 */
 	@Override
-	public final void start2() {
+	public final void startMonitoring2() {
 		//prevent start and stop being called quickly in succession
 		if (!running.compareAndSet(false, true)) {
 			(new Object[1])[0] = "start() called but Already Running";
@@ -98,7 +99,7 @@ public abstract class PhoneStateMonitor implements Monitor {
 	 * A stop without a matching start returns at once.
 	 */
 	@Override
-	public final void stop() {
+	public final void stopMonitoring2() {
 		//prevent start and stop being called quickly in succession
 		if (!running.compareAndSet(true, false)) {
 			(new Object[1])[0] = "Stop() called but NOT Running";

@@ -2,12 +2,12 @@ package com.raltatia.datacollection.measurements.results;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.storage.FieldDescriptor;
-import com.raltatia.datacollection.storage.RecordWriter;
+import com.raltatia.datacollection.utils.FieldDescriptor;
+import com.raltatia.datacollection.utils.RecordWriter;
 import com.raltatia.datacollection.measurements.MeasurementTypes;
 import com.raltatia.datacollection.measurements.interfaces.ContentSource;
 import com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter;
-import com.raltatia.datacollection.schedules.monitors.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -430,12 +430,12 @@ public final class ThroughputSummary
      * Always EMPTY, because this summary holds no connection state of its own.
      */
     @Override
-    public final ConnectionState getConnectionState() {
+    public final ConnectionState getSchedule() {
         return ConnectionState.EMPTY;
     }
 
     @Override
-    public final ContentValues toContentValues(ContentValues accumulator) {
+    public final ContentValues populate(ContentValues accumulator) {
         // Passes every SummaryKey, including those whose value is null, using the constant name as
         // the field name.
         for (SummaryKey k : SummaryKey.values())
@@ -445,7 +445,7 @@ public final class ThroughputSummary
     }
 
     @Override
-    public final ContentValues toContentValues(ContentValues accumulator,
+    public final ContentValues populateWithPrefix(ContentValues accumulator,
             MeasurementTypes.MeasurementContext ctx) {
         for (SummaryKey k : SummaryKey.values()) {
             // Same as above, with ctx.suffix appended to each field name.
@@ -594,7 +594,7 @@ public final class ThroughputSummary
         }
 
         @Override
-        public final Class getValueClass() {
+        public final Class getValueType() {
             return valueClass;
         }
 
@@ -604,7 +604,7 @@ public final class ThroughputSummary
         }
 
         @Override
-        public final int getCode() {
+        public final int getVersion() {
             return this.code;
         }
     }

@@ -1,7 +1,7 @@
 package com.raltatia.datacollection.measurements.tables;
 
-import com.raltatia.datacollection.util.FieldDescriptor;
-import com.raltatia.datacollection.util.RecordWriter;
+import com.raltatia.datacollection.utils.FieldDescriptor;
+import com.raltatia.datacollection.utils.RecordWriter;
 
 import java.util.ArrayList;
 import java.util.List;

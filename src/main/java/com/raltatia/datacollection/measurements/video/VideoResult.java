@@ -2,16 +2,16 @@ package com.raltatia.datacollection.measurements.video;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.util.FieldDescriptor;
-import com.raltatia.datacollection.util.RecordWriter;
+import com.raltatia.datacollection.utils.FieldDescriptor;
+import com.raltatia.datacollection.utils.RecordWriter;
 import com.raltatia.datacollection.measurements.MeasurementTypes;
-import com.raltatia.datacollection.schedules.CollectTask.ConnectionState;
+import com.raltatia.datacollection.schedules.triggers.ConnectionState;
 
 /**
  * Flat record of one video test. Each VideoResultField becomes one ContentValues column, named
  * after the enum constant.
  */
-public final class VideoResult implements com.raltatia.datacollection.measurements.base.ContentValuesWriter, com.raltatia.datacollection.measurements.base.ContentSource {
+public final class VideoResult implements com.raltatia.datacollection.measurements.interfaces.ContentValuesWriter, com.raltatia.datacollection.measurements.interfaces.ContentSource {
 
     /**
      * values() sets the order in which columns are written. The number on each field is what getId
@@ -59,7 +59,7 @@ public final class VideoResult implements com.raltatia.datacollection.measuremen
         private Class valueType;
 
         @Override
-        public final String getKey() {
+        public final String getName() {
             // The key is the constant's name, so renaming a constant renames its stored column.
             return this.name();
         }
@@ -70,7 +70,7 @@ public final class VideoResult implements com.raltatia.datacollection.measuremen
         }
 
         @Override
-        public final int getId() {
+        public final int getVersion() {
             return this.fieldId;
         }
 
@@ -205,23 +205,23 @@ public final class VideoResult implements com.raltatia.datacollection.measuremen
     }
 
     @Override
-    public final ContentValues toContentValues(ContentValues contentValues) {
+    public final ContentValues populate(ContentValues contentValues) {
         // Writes every field, including those still at their defaults.
         VideoResultField[] fields = VideoResultField.values();
         for (VideoResultField field : fields) {
-            RecordWriter.putValue(contentValues, field.getKey(), this.getFieldValue(field));
+            RecordWriter.put(contentValues, field.getName(), this.getFieldValue(field));
         }
         return contentValues;
     }
 
     @Override
-    public final ConnectionState getState() {
+    public final ConnectionState getSchedule() {
         // Always EMPTY, whatever values are stored.
         return ConnectionState.EMPTY;
     }
 
     @Override
-    public final ContentValues toContentValuesWithOffset(ContentValues contentValues, MeasurementTypes.MeasurementContext mc) {
+    public final ContentValues populateWithPrefix(ContentValues contentValues, MeasurementTypes.MeasurementContext mc) {
         VideoResultField[] fields = VideoResultField.values();
         int length = fields.length;
 
@@ -229,7 +229,7 @@ public final class VideoResult implements com.raltatia.datacollection.measuremen
             VideoResultField field = fields[i];
             // Same as toContentValues, but each key gets mc.suffix appended. For example, VT_IP
             // with suffix "_x" becomes "VT_IP_x".
-            RecordWriter.putValue(contentValues, field.getKey() + mc.suffix, this.getFieldValue(field));
+            RecordWriter.put(contentValues, field.getName() + mc.suffix, this.getFieldValue(field));
         }
 
         return contentValues;

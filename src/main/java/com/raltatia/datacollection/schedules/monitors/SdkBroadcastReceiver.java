@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.compat.R;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.schedules.Monitor;
@@ -26,7 +25,7 @@ public abstract class SdkBroadcastReceiver extends BroadcastReceiver implements 
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        new StringBuilder("onReceive() called with: context = [").append(context).append("], intent = [").append(intent != null ? " Intent [{action: " + intent.getAction() + "}, {" + R.a(intent.getExtras()) + "}]" : "null Intent ").append("]");
+        new StringBuilder("onReceive() called with: context = [").append(context).append("], intent = [").append(intent != null ? " Intent [{action: " + intent.getAction() + "}, {" + intent.getExtras() + "}]" : "null Intent ").append("]");
         // The broadcast's application context is stored before handling, so handlers and later
         // register() calls have a context even if none was set earlier.
         AppContext.context = context.getApplicationContext();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.raltatia.datacollection.AppContext;
-import com.raltatia.datacollection.storage.PreferenceStore;
+import com.raltatia.datacollection.utils.PreferenceStore;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedules.Monitor;
 import com.raltatia.datacollection.schedules.triggers.ConnectionState;
