@@ -370,7 +370,8 @@ public class EditActivity extends Activity
 		try {
 			Propaganda.updateOptInState(appContext, OptInOut.In);
 			Propaganda.start(appContext);
-		} catch (Exception e) {
+		} catch (Throwable e) {
+			// the data SDK fails to load while its string tables are blank (README); the others still start
 		}
 		try {
 			com.mobknowsdk.d.a_2.a(this, "true");
@@ -381,13 +382,13 @@ public class EditActivity extends Activity
 
 	public void setPeerEnabled(boolean enabled)
 	{
-		prefs.edit().putBoolean("PEER_SDK_ENABLED", enabled).apply();
+		prefs.edit().putBoolean("LUMINATI_SDK_ENABLED", enabled).apply();
 		isPeerSelected = enabled;
 	}
 
 	public boolean isPeerSdkActive()
 	{
-		return prefs.getBoolean("PEER_SDK_ENABLED", false);
+		return prefs.getBoolean("LUMINATI_SDK_ENABLED", false);
 	}
 
 	public void checkPeerSelection()
