@@ -902,7 +902,6 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
             leftHandle.setVisibility(View.VISIBLE);
             rightHandle.layout(rightX - halfHandle, layoutBottom - touchSize, rightX + halfHandle, layoutBottom);
             rightHandle.setVisibility(View.VISIBLE);
-            rightHandle.setVisibility(View.GONE);
             waveView.layout(0, topHeight, viewWidth, layoutBottom);
         } else {
             leftHandle.setVisibility(View.INVISIBLE);
@@ -925,7 +924,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
             endLabelPos = 0;
         }
 
-        if (startLabelPos != lastStartLabel || endLabelPos != lastStartLabel) {
+        if (startLabelPos != lastStartLabel || endLabelPos != lastEndLabel) {
             uiHandler.post(labelUpdater);
         }
 
@@ -1388,7 +1387,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
     /** Sets the track's playback offset in milliseconds. */
     public void setTrackOffset(int offset) {
         trackOffset = offset;
-        if (trackOffsetPx < 0) {
+        if (offset < 0) {
             trackOffsetPx = -positionToSample(-offset);
         } else {
             trackOffsetPx = positionToSample(offset);
@@ -1827,14 +1826,11 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
 
     /** Sets the view scroll position (offset from left). */
     public void setScrollOffset(int pos) {
-        if (pos == scrollOffset) {
-            scrollOffset = pos;
-        }
+        scrollOffset = pos;
         if (scrollOffset < 0) {
             scrollOffset = 0;
         }
         waveView.setScroll(scrollOffset);
-        scrollOffset = pos;
         updateTimeLabel();
     }
 

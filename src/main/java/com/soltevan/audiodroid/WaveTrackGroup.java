@@ -495,7 +495,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 			TrackView trackView = entry.getValue();
 			
 			if (index == trackIndex) {
-				trackEnd = trackView.getTrackStart();
+				trackEnd = trackView.getTrackEnd();
 			}
 		}
 		
