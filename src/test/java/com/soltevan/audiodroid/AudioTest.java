@@ -1,0 +1,209 @@
+package com.soltevan.audiodroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.EditText;
+
+import com.soltevan.audiodroid.engine.AudioEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest extends AppTest {
+
+    /** frames of a 16-bit mono WAV, from its size */
+    static int frames(String path) {
+        return (int) ((new File(path).length() - 44) / 2);
+    }
+
+    @Test
+    public void opensWavWithWaveformAndDuration() throws Exception {
+        TrackView track = load(0, makeWav("d.wav", 1.5, 8000));
+        assertEquals(1500.0, EditActivity.getDuration(0), 1.0);
+        assertEquals(track.waveView.secondsToPixels(1.5), track.getWaveWidth());
+        assertEquals(12000, track.getPlayer().getSamples().length);
+        assertTrue(((EditText) activity.findViewById(R.id.end)).getText().toString().startsWith("0:01.5"));
+    }
+
+    @Test
+    public void unsupportedFileShowsAnError() throws Exception {
+        File bad = new File(makeWav("e.wav", 0.1, 8000).getParent(), "notes.txt");
+        bad.createNewFile();
+        load(0, bad);
+        assertNull(group.getTrack(0).getPlayer());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void playPauseSeekAndSkip() throws Exception {
+        TrackView a = load(0, makeWav("f.wav", 20, 8000));
+        load(1, makeWav("g.wav", 20, 8000));
+        a.togglePlayback();
+        assertTrue(EditActivity.isTrackPlaying(0));
+        a.togglePlayback();
+        assertFalse(EditActivity.isTrackPlaying(0));
+
+        group.playTrack(0);
+        assertTrue(EditActivity.isTrackPlaying(0) && EditActivity.isTrackPlaying(1));
+        group.pauseAll();
+        assertFalse(EditActivity.isPlaying());
+
+        double before = EditActivity.getPlaybackPosition();
+        activity.findViewById(R.id.forward_button).performClick();
+        assertEquals(before + 5000, EditActivity.getPlaybackPosition(), 1.0);
+        activity.findViewById(R.id.rewind_button).performClick();
+        assertEquals(before, EditActivity.getPlaybackPosition(), 1.0);
+
+        // seek bar: half way scrolls every loaded track to half the longest one
+        group.setProgress(50);
+        idle();
+        assertEquals(a.getTrackEnd() / 2, a.waveView.getScroll());
+    }
+
+    @Test
+    public void handlesMoveTheSelectionAndTheFields() throws Exception {
+        TrackView track = load(0, makeWav("h.wav", 2, 8000));
+        int end = track.getTrackEnd();
+        track.onPress(0);
+        track.onDrag(track.waveView.leftHandle, 25);
+        assertEquals(25, track.getTrackStart());
+        assertEquals("0:00.5", ((EditText) activity.findViewById(R.id.start)).getText().toString());
+        track.onPress(0);
+        track.onDrag(track.waveView.rightHandle, -25);
+        assertEquals(end - 25, track.getTrackEnd());
+        assertEquals("0:01.5", ((EditText) activity.findViewById(R.id.end)).getText().toString());
+        // the D-pad nudges the start
+        track.onLeft(track.waveView.leftHandle, 5);
+        assertEquals(20, track.getTrackStart());
+        // the handles never cross
+        track.onDrag(track.waveView.leftHandle, 5000);
+        assertEquals(track.getTrackEnd(), track.getTrackStart());
+    }
+
+    @Test
+    public void zoomIsCopiedToAllTracks() throws Exception {
+        TrackView a = load(0, makeWav("i.wav", 1, 8000));
+        TrackView b = load(1, makeWav("j.wav", 1, 8000));
+        int width = a.getWaveWidth();
+        a.onStartDrag();
+        group.updateTrackOrder();
+        assertEquals(2, a.getWaveCount());
+        assertEquals(2, b.getWaveCount());
+        assertEquals(2 * width, a.getWaveWidth());
+        a.onEndDrag();
+        assertEquals(width, a.getWaveWidth());
+    }
+
+    @Test
+    public void offsetByStepperAndShiftDrag() throws Exception {
+        TrackView track = load(0, makeWav("k.wav", 1, 8000));
+        track.onProgress(400);
+        idle();
+        assertEquals(400, track.getTrackOffset());
+        assertEquals(track.waveView.millisToPixels(400), track.waveView.shiftPx);
+
+        group.setTrackStyle(ViewMode.MODE_SECOND);
+        track.viewMode = ViewMode.MODE_SECOND;
+        track.onScroll(200, true);
+        track.onMove(100);
+        assertEquals(100, track.getOffset() - track.waveView.millisToPixels(400));
+    }
+
+    @Test
+    public void exportsCutCropAndAddTheSelection() throws Exception {
+        File wav = makeWav("l.wav", 2, 8000);
+        TrackView track = load(0, wav);
+        // 50 px a second: select 0.5 s .. 1.5 s
+        track.onPress(0);
+        track.onDrag(track.waveView.leftHandle, 25);
+        track.onPress(0);
+        track.onDrag(track.waveView.rightHandle, -25);
+
+        activity.exportSplit(0);
+        idle();
+        assertEquals(3, group.tracks.size());
+        assertEquals(8000, frames(wav.getParent() + "/l_sel.wav"));
+
+        activity.exportRange(0);
+        idle();
+        assertEquals(8000, frames(wav.getParent() + "/l_cut.wav"));
+        assertTrue(group.getTrack(0).getFilePath().endsWith("l_cut.wav"));
+
+        TrackView other = load(1, wav);
+        activity.exportCopy(1);
+        idle();
+        assertEquals(16000, frames(wav.getParent() + "/l_crop.wav"));
+    }
+
+    @Test
+    public void splitsIntoParts() throws Exception {
+        File wav = makeWav("m.wav", 1, 8000);
+        load(0, wav);
+        activity.exportWithOffset(0, 3);
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(new File(wav.getParent(), "m_" + i + ".wav").exists());
+        }
+        assertEquals(8000, frames(wav.getParent() + "/m_1.wav") + frames(wav.getParent() + "/m_2.wav") + frames(wav.getParent() + "/m_3.wav"));
+    }
+
+    private void unlock() throws Exception {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        app.signatures = new Signature[] {new Signature("0a0b")};
+        PackageInfo unlocker = new PackageInfo();
+        unlocker.packageName = EditActivity.UNLOCKER;
+        unlocker.signatures = new Signature[] {new Signature("0a0b")};
+        shadowOf(activity.getPackageManager()).installPackage(unlocker);
+    }
+
+    @Test
+    public void renderWritesTheEffectedFileWhenUnlocked() throws Exception {
+        File wav = makeWav("n.wav", 1, 8000);
+        load(0, wav);
+        activity.controlPanel.effectControls[6].setValue(2.0F); // speed
+        idle();
+        unlock();
+        activity.controlPanel.renderTrack(0, 0, new java.util.Timer(), true, 0);
+        idle();
+        assertEquals(4000, frames(wav.getParent() + "/n0.wav"));
+        assertTrue(group.getTrack(0).getFilePath().endsWith("n0.wav"));
+
+        // deselect all goes back to the file without effects
+        group.getTrack(0).reloadFullFile();
+        Thread.sleep(300);
+        idle();
+        assertTrue(group.getTrack(0).getFilePath().endsWith("n.wav"));
+    }
+
+    @Test
+    public void sequenceRendersEveryChangedTrack() throws Exception {
+        File a = makeWav("o.wav", 1, 8000);
+        File b = makeWav("p.wav", 1, 8000);
+        load(0, a);
+        load(1, b);
+        group.selectTrack(1);
+        activity.controlPanel.effectControls[6].setValue(2.0F);
+        idle();
+        unlock();
+        HomeMenuButtons.instance.runSequence(null);
+        for (int i = 0; i < 100 && !new File(b.getParent(), "p0.wav").exists(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        idle();
+        assertEquals(4000, frames(b.getParent() + "/p0.wav"));
+    }
+}

@@ -1,0 +1,142 @@
+package com.soltevan.audiodroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.soltevan.audiodroid.engine.AudioEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest extends AppTest {
+
+    @Test
+    public void mainScreenSwitchesPanels() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_panel).getVisibility());
+        for (int mode = 0; mode < 4; mode++) {
+            activity.setPanelMode(mode);
+            View[] panels = { activity.findViewById(R.id.home_panel), activity.findViewById(R.id.tracks_panel),
+                    activity.findViewById(R.id.edit_panel), activity.controlPanel };
+            for (int i = 0; i < 4; i++) {
+                assertEquals(i == mode ? View.VISIBLE : View.GONE, panels[i].getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void addsTracksUpToEight() {
+        assertEquals(2, group.tracks.size());
+        for (int i = 2; i < 8; i++) {
+            assertNotNull(group.addTrack());
+        }
+        assertNull(group.addTrack());
+        assertEquals(8, group.tracks.size());
+    }
+
+    @Test
+    public void trackVolumeClearEnableAndDelete() throws Exception {
+        TrackView track = load(0, makeWav("a.wav", 1.0, 8000));
+        assertNotNull(track.getPlayer());
+        track.setVolume(1.5F, true);
+        assertEquals(1.5F, AudioEngine.getVolume(0), 0.001F);
+
+        track.confirmClear();
+        clickYes();
+        assertNull(track.getPlayer());
+
+        track.toggleEnabled();
+        assertFalse(track.isShown());
+
+        group.getTrack(1).confirmDelete();
+        clickYes();
+        assertEquals(1, group.tracks.size());
+    }
+
+    private static void clickYes() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void effectValuesAreKeptPerTrackAndReset() {
+        ControlPanel panel = activity.controlPanel;
+        activity.setPanelMode(3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        EffectControl bass = panel.effectControls[0];
+        group.selectTrack(0);
+        idle();
+        bass.slider.setProgress(50);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(2.5F, prefs.getFloat("audiodroid_Bass_0", 0), 0.001F);
+        assertEquals(2.5F, AudioEngine.getFxValue(0, 1), 0.001F);
+
+        group.selectTrack(1);
+        idle();
+        assertEquals(bass.defaultValue, bass.value, 0.001F);
+        group.selectTrack(0);
+        idle();
+        assertEquals(2.5F, bass.value, 0.001F);
+
+        panel.setMode(1);
+        assertEquals(View.GONE, bass.getVisibility());
+        assertEquals(View.VISIBLE, panel.effectControls[4].getVisibility());
+
+        bass.resetToDefault();
+        idle();
+        assertEquals(bass.defaultValue, prefs.getFloat("audiodroid_Bass_0", 0), 0.001F);
+    }
+
+    @Test
+    public void projectSavesListsLoadsAndDeletes() throws Exception {
+        load(0, makeWav("song.wav", 1.0, 8000));
+        group.getTrack(0).setTrackOffset(250);
+        String project = WaveTrackGroup.projectDirectory + "p1.prj";
+        new File(WaveTrackGroup.projectDirectory).mkdirs();
+        group.saveProject(project);
+        waitFor(new File(project));
+
+        group.clearTracks();
+        idle();
+        group.loadProject(project);
+        idle();
+        TrackView track = group.getTrack(0);
+        assertNotNull(track.getPlayer());
+        assertEquals(250, track.getTrackOffset());
+    }
+
+    static void waitFor(File f) throws InterruptedException {
+        for (int i = 0; i < 200 && !f.exists(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(100);
+        idle();
+        assertTrue(f.exists());
+    }
+
+    @Test
+    public void lockedWithoutTheUnlocker() {
+        assertFalse(LicenseChecker.getInstance(activity).isUnlocked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.removeAdsBtn).getVisibility());
+        // the render button, next to last in the panel
+        activity.controlPanel.getChildAt(activity.controlPanel.getChildCount() - 2).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -1,0 +1,150 @@
+package com.soltevan.audiodroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest extends AppTest {
+
+    @Test
+    public void fileBrowserListsMakesFolderRemembersPathAndLoads() throws Exception {
+        File wav = makeWav("b.wav", 0.5, 8000);
+        File dir = wav.getParentFile();
+        new File(dir, "sub").mkdir();
+        FileDialog browser = Robolectric.buildActivity(FileDialog.class,
+                new Intent(activity, FileDialog.class).putExtra("START_PATH", dir.getAbsolutePath())).setup().get();
+        ListView list = browser.getListView();
+        assertTrue(list.getAdapter().getCount() >= 2);
+
+        browser.findViewById(R.id.crt_new_folder_btn).performClick();
+        ((EditText) browser.findViewById(R.id.file_name_box)).setText("made");
+        browser.findViewById(R.id.create_btn).performClick();
+        assertTrue(new File(dir, "made").isDirectory());
+        assertEquals(dir.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(activity).getString("LAST_PATH", null));
+
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("b.wav")) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        idle();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void presetsCreateSaveAndLoad() {
+        ControlPanel panel = activity.controlPanel;
+        int before = panel.getPresetNames().length;
+        panel.effectControls[0].setValue(3.0F);
+        PresetActivity presets = Robolectric.buildActivity(PresetActivity.class).setup().get();
+        ((EditText) presets.findViewById(R.id.name_edit)).setText("Mine");
+        presets.findViewById(R.id.button_save).performClick();
+        idle();
+        assertEquals(before + 1, panel.getPresetNames().length);
+        assertEquals(before + 1, activity.presetSpinner.getCount());
+
+        panel.effectControls[0].setValue(1.0F);
+        panel.loadPreset("Mine");
+        assertEquals(3.0F, panel.effectControls[0].value, 0.001F);
+        // kept in the preferences for the next start
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("FxPresets", "").contains("Mine"));
+    }
+
+    @Test
+    public void backupReloadAndShare() throws Exception {
+        load(0, makeWav("c.wav", 0.5, 8000));
+        activity.saveBackupProject();
+        EditorTest.waitFor(new File(activity.backupPath()));
+
+        activity.reloadProject();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button_ok).performClick();
+        idle();
+        assertNotNull(group.getTrack(0).getPlayer());
+
+        activity.shareOrSave();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_share).performClick();
+        idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Robolectric.setupContentProvider(GenericFileProvider.class, uri.getAuthority());
+        try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("c.wav", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(new File(group.getTrack(0).getFilePath()).length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void settingsSwitchPeerAndDataSdks() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ViewGroup view = (ViewGroup) settings.findViewById(android.R.id.content);
+        SettingsView rows = (SettingsView) view.getChildAt(0);
+        PreferenceToggleRow peer = (PreferenceToggleRow) rows.getChildAt(0);
+        PreferenceToggleRow data = (PreferenceToggleRow) rows.getChildAt(1);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+
+        peer.toggle.setChecked(true);
+        assertTrue(activity.isPeerSdkActive());
+        peer.toggle.setChecked(false);
+        assertFalse(activity.isPeerSdkActive());
+
+        data.toggle.setChecked(true);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConsentDialog);
+        data.toggle.setChecked(false);
+        assertFalse(prefs.getBoolean("DATA_SDK_ENABLED", true));
+        assertTrue(prefs.getBoolean("TERMS_OF_SERVICE_INITED", false));
+    }
+
+    @Test
+    public void consentAcceptStartsAnalytics() {
+        // a first start asks for consent
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof ConsentDialog);
+        consent.findViewById(R.id.consent_dialog_accept).performClick();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertTrue(prefs.getBoolean("DATA_SDK_ENABLED", false));
+        assertTrue(prefs.getBoolean("TERMS_OF_SERVICE_INITED", false));
+        assertTrue(activity.getSharedPreferences("liondata", 0).getBoolean("enabled", false));
+    }
+
+    @Test
+    public void helpAndSocialLinks() {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_panel).getParent().getParent()).getChildAt(1);
+        tabs.getChildAt(4).performClick();
+        assertEquals(WebHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ViewGroup social = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_panel)).getChildAt(1);
+        for (int i = 0; i < social.getChildCount(); i++) {
+            social.getChildAt(i).performClick();
+            Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertNotNull(started);
+        }
+    }
+}
