@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.soltevan.audiodroid.engine.AudioEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +123,48 @@ public class EditorTest extends AppTest {
         TrackView track = group.getTrack(0);
         assertNotNull(track.getPlayer());
         assertEquals(250, track.getTrackOffset());
+    }
+
+    @Test
+    public void projectScreenSavesConfirmsOverwriteLoadsAndDeletes() throws Exception {
+        load(0, makeWav("q.wav", 1.0, 8000));
+        new File(WaveTrackGroup.projectDirectory).mkdirs();
+        ProjectActivity screen = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.nameEdit)).setText("p2");
+        screen.findViewById(R.id.saveproject).performClick();
+        File project = new File(WaveTrackGroup.projectDirectory, "p2.prj");
+        waitFor(project);
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        ListView list = screen.getListView();
+        shadowOf(list).populateItems();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("p2.prj")) {
+                row = i;
+            }
+        }
+        shadowOf(list).performItemClick(row);
+        assertEquals("p2.prj", ((EditText) screen.findViewById(R.id.nameEdit)).getText().toString());
+        screen.findViewById(R.id.saveproject).performClick();
+        AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(overwrite).getMessage().toString().contains("p2.prj"));
+        overwrite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(screen.isFinishing());
+
+        group.clearTracks();
+        screen.findViewById(R.id.okbutton).performClick();
+        idle();
+        assertNotNull(group.getTrack(0).getPlayer());
+
+        screen = Robolectric.buildActivity(ProjectActivity.class).setup().get();
+        list = screen.getListView();
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(row);
+        screen.findViewById(R.id.deletebutton).performClick();
+        clickYes();
+        assertFalse(project.exists());
     }
 
     static void waitFor(File f) throws InterruptedException {
