@@ -489,7 +489,7 @@ public final class EffectControl extends ViewGroup
 		String key = this.effectName + "_" + String.valueOf(this.trackIndex);
 		
 		this.value = this.preferences.getFloat("audiodroid_" + key, this.defaultValue);
-		int progress = (int) (100f * this.value / maxValue);
+		int progress = (int) (100f * (this.value - minValue) / (maxValue - minValue));
 		final EffectControl self = this;
 		final int p = progress;
 				

@@ -98,8 +98,8 @@ public class SettingsView extends ViewGroup {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 Resources res = getResources();
-                String disabled = res.getString(R.string.terms_accepted);
-                String enabled = res.getString(R.string.terms_declined);
+                String disabled = res.getString(R.string.terms_declined);
+                String enabled = res.getString(R.string.terms_accepted);
                 String notice = isChecked ? enabled : disabled;
 
                 int toastLength = Toast.LENGTH_SHORT;

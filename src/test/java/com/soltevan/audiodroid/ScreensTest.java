@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -112,6 +113,7 @@ public class ScreensTest extends AppTest {
 
         peer.toggle.setChecked(true);
         assertTrue(activity.isPeerSdkActive());
+        assertEquals(activity.getString(R.string.terms_accepted), ShadowToast.getTextOfLatestToast());
         peer.toggle.setChecked(false);
         assertFalse(activity.isPeerSdkActive());
 
@@ -132,13 +134,25 @@ public class ScreensTest extends AppTest {
         assertTrue(prefs.getBoolean("DATA_SDK_ENABLED", false));
         assertTrue(prefs.getBoolean("TERMS_OF_SERVICE_INITED", false));
         assertTrue(activity.getSharedPreferences("liondata", 0).getBoolean("enabled", false));
+
+        // the privacy screen accepts the same way
+        prefs.edit().clear().commit();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        privacy.findViewById(R.id.button_save).performClick();
+        assertTrue(prefs.getBoolean("DATA_SDK_ENABLED", false));
+        assertTrue(privacy.isFinishing());
     }
 
     @Test
     public void helpAndSocialLinks() {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_panel).getParent().getParent()).getChildAt(1);
         tabs.getChildAt(4).performClick();
-        assertEquals(WebHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent help = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WebHelpActivity.class.getName(), help.getComponent().getClassName());
+        WebHelpActivity manual = Robolectric.buildActivity(WebHelpActivity.class, help).setup().get();
+        manual.findViewById(R.id.acceptButton).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("TERMS_OF_SERVICE_INITED", false));
+        assertEquals(View.GONE, manual.findViewById(R.id.termsContainer).getVisibility());
 
         ViewGroup social = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_panel)).getChildAt(1);
         for (int i = 0; i < social.getChildCount(); i++) {
