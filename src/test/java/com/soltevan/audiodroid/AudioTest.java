@@ -51,7 +51,7 @@ public class AudioTest extends AppTest {
     @Test
     public void playPauseSeekAndSkip() throws Exception {
         TrackView a = load(0, makeWav("f.wav", 20, 8000));
-        load(1, makeWav("g.wav", 20, 8000));
+        TrackView b = load(1, makeWav("g.wav", 20, 8000));
         a.togglePlayback();
         assertTrue(EditActivity.isTrackPlaying(0));
         a.togglePlayback();
@@ -72,6 +72,15 @@ public class AudioTest extends AppTest {
         group.setProgress(50);
         idle();
         assertEquals(a.getTrackEnd() / 2, a.waveView.getScroll());
+
+        // dragging the wave of a selected track scrolls every track with it
+        int scroll = a.waveView.getScroll();
+        a.setSelected(true);
+        a.setSelected(true);
+        a.onScroll(300, true);
+        a.onMove(200);
+        assertEquals(scroll + 100, a.waveView.getScroll());
+        assertEquals(scroll + 100, b.waveView.getScroll());
     }
 
     @Test
