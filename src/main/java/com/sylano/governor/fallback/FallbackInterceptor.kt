@@ -26,6 +26,8 @@ class FallbackInterceptor(
                 if (response.code() >= 500 || response.code() == 404) {
                     attempts++
                     if (attempts < maxRetries) {
+                        // OkHttp makes no new request while the previous response is open.
+                        response.close()
                         response = chain.proceed(original)
                         tryAgain = true
                     } else {
@@ -36,6 +38,7 @@ class FallbackInterceptor(
                 }
             }
             if (attempts == maxRetries) {
+                response.close()
                 response = proceedWithFallback(original, chain)
             }
         } catch (ex: SocketTimeoutException) {
