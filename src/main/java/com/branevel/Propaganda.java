@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.branevel.core.util.TelemetryUtils;
+
 /**
  * The SDK's public entry points, called by the host app.
  */
@@ -21,12 +23,26 @@ public final class Propaganda {
         Context app = context.getApplicationContext();
         AlarmScheduler.schedule(app, AlarmScheduler.sessionJobTag, 0L);
         SdkInitializer.initialize(app, SdkInitializer.getValidSdkId(app));
+        prepare(app);
         ConfigStore config = AlarmScheduler.createSettings(app);
         CrashReporter crashes = CrashReporter.getInstance(app);
         crashes.setPrefs(AlarmScheduler.getPreferences(app));
         crashes.applyConfig(config.getConfig());
         crashes.start(new ProtocolStrings());
         new EulaGate().scheduleReport(app);
+    }
+
+    /**
+     * Hands the SDK's shared helpers what they read: the device info its reports and requests are
+     * built from, and the telemetry folder. Runs at start and before each job.
+     */
+    static void prepare(Context app) {
+        DeviceInfo info = DeviceInfo.getInstance();
+        info.setContext(new PreferencesProvider(app));
+        info.setAppKey(SdkInitializer.getValidSdkId(app));
+        info.setClientInfo(AlarmScheduler.getClientInfo(app));
+        info.setPreferences(AlarmScheduler.getPreferences(app));
+        TelemetryUtils.setInternalStoragePath(app, Propaganda.class.getPackage().getName());
     }
 
     /**
