@@ -144,7 +144,7 @@ final class DeviceInfo {
             (new Object[1])[0] = String.valueOf(adInfo.limitAdTrackingEnabled);
             data.put(decode('\0', 3, 210).intern(), adInfo.limitAdTrackingEnabled ? 1 : 0);
             if (!adInfo.limitAdTrackingEnabled) {
-                final String webViewUserAgent = adInfo.limitAdTrackingEnabled ? adInfo.advertisingId : null;
+                final String webViewUserAgent = adInfo.advertisingId;
                 if (webViewUserAgent != null) {
                     data.put(decode('\0', 3, 213).intern(), webViewUserAgent);
                     (new Object[1])[0] = webViewUserAgent;

@@ -51,11 +51,11 @@ final class EulaGate {
                 return;
             }
             // An existing pending intent means the alarm is already scheduled
-            if (PendingIntent.getService(context, 0, new Intent(AlarmScheduler.getFlavorName() + decodeString('\0', 12, 44).intern()), 536870912) != null) {
+            if (PendingIntent.getService(context, 0, new Intent(AlarmScheduler.getFlavorName() + decodeString('\0', 12, 44).intern()), 536870912 | PendingIntent.FLAG_IMMUTABLE) != null) {
                 EulaGate.stateCounter = (EulaGate.stateIndex + 45) % 128;
                 return;
             }
-            final PendingIntent service = PendingIntent.getService(context, 1, new Intent(context, TimeService.class), 0);
+            final PendingIntent service = PendingIntent.getService(context, 1, new Intent(context, TimeService.class), PendingIntent.FLAG_IMMUTABLE);
             final long triggerAt = System.currentTimeMillis() + 43200000L;
             if (Build.VERSION.SDK_INT >= 23) {
                 EulaGate.stateIndex = (EulaGate.stateCounter + 35) % 128;
