@@ -27,6 +27,7 @@ public final class JobRunner extends JobService {
             public void run() {
                 int result = AbstractJob.Result.FAILURE;
                 try {
+                    Propaganda.prepare(getApplicationContext());
                     AbstractJob job = createJob(tag);
                     running.put(tag, job);
                     result = job.run(getApplicationContext(), tag);
