@@ -50,6 +50,10 @@ public class RoutineJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // The database handle is static; each test has a new application and data folder.
+        if (ScanStore.database != null) {
+            ScanStore.database.close();
+        }
         server = new LoopbackServer();
         server.body = "203.0.113.9";
         AppConfig.publicIpUrl = server.url("/ip");

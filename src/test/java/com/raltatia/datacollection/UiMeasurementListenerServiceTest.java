@@ -13,6 +13,7 @@ import android.os.Messenger;
 
 import com.raltatia.datacollection.bundles.MeasurementData;
 import com.raltatia.datacollection.config.AppConfig;
+import com.raltatia.datacollection.measurements.ScanStore;
 import com.raltatia.datacollection.measurements.UiMeasurementListenerService;
 import com.raltatia.datacollection.routines.RoutineManager;
 import com.raltatia.datacollection.schedules.triggers.ConnectionState;
@@ -61,6 +62,10 @@ public class UiMeasurementListenerServiceTest {
 
     @Test
     public void aRegisteredClientGetsEachRoutineRowUntilItUnregisters() throws Exception {
+        // The database handle is static; each test has a new application and data folder.
+        if (ScanStore.database != null) {
+            ScanStore.database.close();
+        }
         server = new LoopbackServer();
         AppConfig.publicIpUrl = server.url("/ip");
         Messenger service = new Messenger(Robolectric.buildService(UiMeasurementListenerService.class).create().get().onBind(new Intent()));

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.config.AppConfig;
@@ -63,7 +62,11 @@ public final class RoutineManager {
             measurements.add(measurement);
             wait = Math.max(wait, measurement.getIntervalMs());
         }
-        SystemClock.sleep(wait);
+        try {
+            Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         ContentValues row = new ContentValues();
         RecordWriter.put(row, RoutineField.TRIGGER.getName(), trigger.name());
