@@ -42,6 +42,9 @@ public final class Initializer {
     }
 
     public static synchronized void stop() {
+        if (!started) {
+            return;
+        }
         started = false;
         for (Monitor monitor : monitors()) {
             monitor.stopMonitoring2();

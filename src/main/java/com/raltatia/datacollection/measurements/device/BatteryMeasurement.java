@@ -37,7 +37,7 @@ public final class BatteryMeasurement extends BaseMeasurement implements Measure
     }
 
     /**
-     * Returns null if startMeasurement has not run yet.
+     * Returns null if start has not run yet.
      */
     public final ContentValuesWriter getResult()
     {

@@ -58,7 +58,7 @@ public class ConnectivityRecord implements ContentValuesWriter, ContentSource {
     }    
 
     /**
-     * Only the type is written. connected feeds getConnectionState but is not a column.
+     * Only the type is written. connected feeds getSchedule but is not a column.
      */
     private Object getFieldValue(FieldDescriptor field) {
         if (field == ConnectivityField.NETWORK_CONNECTION_TYPE) {

@@ -16,7 +16,7 @@ public final class DataTransferCheck extends BaseMeasurement implements com.ralt
     }
 
     /**
-     * transferCheck is null until perform2 has run at least once.
+     * transferCheck is null until start has run at least once.
      */
     @Override
     public final ContentValuesWriter getResult() {

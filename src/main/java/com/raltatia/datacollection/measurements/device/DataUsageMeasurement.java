@@ -54,7 +54,7 @@ public final class DataUsageMeasurement extends BaseMeasurement implements Measu
         new Timer().schedule(new TimerTask() {
             @Override
             public final void run() {
-                // Reads the field when the timer fires. A later startMeasurement that replaced it
+                // Reads the field when the timer fires. A later start that replaced it
                 // would receive this end data.
                 DataUsageResult snapshot = self.usageSnapshot;
                 snapshot.endTime = SystemClock.elapsedRealtime();

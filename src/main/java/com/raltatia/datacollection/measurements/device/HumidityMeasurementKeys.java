@@ -42,7 +42,7 @@ public final class HumidityMeasurementKeys extends SensorData {
     }
 
     /**
-     * getKey is the constant name, so renaming or reordering constants changes the stored field
+     * getName is the constant name, so renaming or reordering constants changes the stored field
      * names and indexes.
      */
     public enum HumidityKey implements FieldDescriptor {

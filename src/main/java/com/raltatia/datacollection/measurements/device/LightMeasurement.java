@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import com.raltatia.datacollection.measurements.MeasurementTypes;
 
 /**
- * Measurement over the light sensor; getDuration reports 1000.
+ * Measurement over the light sensor; getIntervalMs reports 1000.
  */
 public final class LightMeasurement extends SensorMeasurement {
 

@@ -23,7 +23,7 @@ public final class PublicIpMeasurement extends BaseMeasurement implements Measur
 
     /**
      * Returns at once while the lookup runs on its own thread and fills ipData later. Calling
-     * getDataSource before that thread finishes yields a null PUBLIC_IP.
+     * getResult before that thread finishes yields a null PUBLIC_IP.
      */
     public final void start(MeasurementInstruction measurementInstruction)
     {
@@ -42,7 +42,7 @@ public final class PublicIpMeasurement extends BaseMeasurement implements Measur
                     okhttp3.Request req = (new okhttp3.Request.Builder()).url(AppConfig.publicIpUrl).get().build();
                     response = AppContext.getHttpClient().newCall(req).execute().body();
                     ret = response.string();
-                    // The field is read at write time, so if startMeasurement ran again in
+                    // The field is read at write time, so if start ran again in
                     // between, this result lands in the newer PublicIpData. Text that is not a
                     // literal IPv4 or IPv6 address is stored as null.
                     measurement.ipData.ipAddress = isIpAddress(ret) ? ret : null;

@@ -22,7 +22,7 @@ public final class ScreenMeasurement extends BaseMeasurement implements Measurem
     }
 
     /**
-     * If PowerManager is unavailable this returns before creating a new ScreenData. getDataSource
+     * If PowerManager is unavailable this returns before creating a new ScreenData. getResult
      * then returns the previous snapshot, or null on the first run.
      */
     public final void start(MeasurementInstruction measurementInstruction)

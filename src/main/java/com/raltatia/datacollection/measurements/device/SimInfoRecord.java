@@ -151,7 +151,7 @@ public final class SimInfoRecord implements ContentValuesWriter, ContentSource {
 
     @Override
     public final ContentValues populateWithPrefix(ContentValues cv, MeasurementContext context) {
-        // The context prefix is appended after the column name, e.g. SB_ID followed by the prefix.
+        // The context suffix is appended after the column name, e.g. SB_ID followed by the suffix.
         for (SimInfoField field : SimInfoField.values()) RecordWriter.put(cv, field.getName() + context.suffix, getFieldValue(field));
         return cv;
     }

@@ -40,7 +40,7 @@ public final class TemperatureRecord extends SensorData {
     }
 
     /**
-     * Both columns apply from version 3000000. getMinVersion returns the constant, not the stored
+     * Both columns apply from version 3000000. getVersion returns the constant, not the stored
      * field.
      */
     public enum TemperatureField implements FieldDescriptor {

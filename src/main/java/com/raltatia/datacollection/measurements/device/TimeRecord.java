@@ -30,7 +30,7 @@ public class TimeRecord implements ContentValuesWriter, ContentSource {
 
     @Override
     public final ContentValues populateWithPrefix(ContentValues cv, MeasurementContext context) {
-        // The context prefix is appended after the column name.
+        // The context suffix is appended after the column name.
         for (TimeField field : TimeField.values()) RecordWriter.put(cv, field.getName() + context.suffix, getFieldValue(field));
         return cv;
     }

@@ -366,7 +366,7 @@ public class DeviceInfo {
     }
 
     /**
-     * Each key carries the minimum record version it appears from; getKey is the enum name, used
+     * Each key carries the minimum record version it appears from; getName is the enum name, used
      * as the stored field name.
      */
     public enum DeviceInfoKey implements FieldDescriptor {

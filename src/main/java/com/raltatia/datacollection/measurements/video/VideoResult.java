@@ -227,7 +227,7 @@ public final class VideoResult implements com.raltatia.datacollection.measuremen
 
         for (int i = 0; i < length; ++i) {
             VideoResultField field = fields[i];
-            // Same as toContentValues, but each key gets mc.suffix appended. For example, VT_IP
+            // Same as populate, but each key gets mc.suffix appended. For example, VT_IP
             // with suffix "_x" becomes "VT_IP_x".
             RecordWriter.put(contentValues, field.getName() + mc.suffix, this.getFieldValue(field));
         }
