@@ -6,9 +6,16 @@ import com.raltatia.datacollection.AppContext;
 import com.raltatia.datacollection.resource.KeyProvider;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import okhttp3.Call;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads the config from AppConfig.configUrl, with the three keys and the app's two values as
@@ -51,7 +58,27 @@ public final class RemoteConfigSource {
                 .addQueryParameter("package", values.getPrimaryValue(context))
                 .addQueryParameter("version", values.getSecondaryValue(context))
                 .build();
-        Request request = new Request.Builder().url(url).get().build();
-        return new OkHttpResponse(AppContext.getHttpClient().newCall(request).execute());
+        final Call call = AppContext.getHttpClient().newCall(new Request.Builder().url(url).get().build());
+        // UploadScheduler loads the config on the main thread, where Android refuses network use:
+        // the request runs and its body is read on a thread of its own.
+        FutureTask<Response> task = new FutureTask<>(new Callable<Response>() {
+            @Override
+            public Response call() throws IOException {
+                try (Response response = call.execute()) {
+                    ResponseBody body = response.body();
+                    return response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
+                }
+            }
+        });
+        new Thread(task, "config-download").start();
+        try {
+            return new OkHttpResponse(task.get());
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof IOException ? (IOException) e.getCause() : new IOException(e.getCause());
+        } catch (InterruptedException e) {
+            call.cancel();
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
     }
 }
