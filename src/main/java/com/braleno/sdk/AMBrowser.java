@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 
 import com.braleno.sdk.banner.WebViewBannerAdapter;
 import com.braleno.sdk.util.DisplayUtils;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.models.AdType;
 
 /**
@@ -106,7 +106,7 @@ public class AMBrowser extends AppCompatActivity {
                 break;
         }
 
-        Logger2.debug(TAG, size);
+        Logger.debug(TAG, size);
 
         rootLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams rootLayoutLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -231,7 +231,7 @@ public class AMBrowser extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (ActivityNotFoundException e) {
-                    Logger2.warn(TAG, "Unable to start activity for " + url + ". Ensure that your phone can handle this intent.");
+                    Logger.warn(TAG, "Unable to start activity for " + url + ". Ensure that your phone can handle this intent.");
                 }
                 // finish() sets finishing, so any navigation reported after this point is no
                 // longer intercepted.

@@ -14,7 +14,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.mediation.admob.AdmobAdapter;
 import com.braleno.sdk.models.AdNetwork;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public final class AMIntegrationChecker {
      * @param activity the activity used to query the package manager
      */
     public static void validateIntegration(final Activity activity) {
-        Logger2.info("Checking Integration:\n");
+        Logger.info("Checking Integration:\n");
 
-        Logger2.info("----------     braleno     ----------");
+        Logger.info("----------     braleno     ----------");
         checkPermissions(activity, false,
                 Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
@@ -73,18 +73,18 @@ public final class AMIntegrationChecker {
      * config.
      */
     private static void checkAdapter(final Activity activity, final AdNetwork n) {
-        Logger2.info("----------     " + n + "     ----------");
+        Logger.info("----------     " + n + "     ----------");
         if (n.adapter == null) {
-            Logger2.error("Adapter - MISSING");
+            Logger.error("Adapter - MISSING");
             return;
         }
 
         final NetworkConfig config = n.adapter.getConfig();
         if (config == null) {
-            Logger2.error("Adapter - NOT VERIFIED");
+            Logger.error("Adapter - NOT VERIFIED");
             return;
         } else {
-            Logger2.info("Adapter - VERIFIED");
+            Logger.info("Adapter - VERIFIED");
         }
 
         // AdMob is compared numerically against the Play Services version code; the other networks
@@ -96,13 +96,13 @@ public final class AMIntegrationChecker {
         }
 
         // Check Libraries (if required)
-        Logger2.info("*** Libraries ***");
+        Logger.info("*** Libraries ***");
         if (config.classAvailability.available) {
-            Logger2.info(config.classAvailability.name + " - VERIFIED");
+            Logger.info(config.classAvailability.name + " - VERIFIED");
             // Extra libraries are only probed when the network's main class is present.
             checkLibraries(config.extras);
         } else {
-            Logger2.error(config.classAvailability.name + " - MISSING");
+            Logger.error(config.classAvailability.name + " - MISSING");
         }
 
         // Check components
@@ -123,7 +123,7 @@ public final class AMIntegrationChecker {
     private static void checkPermissions(final Activity activity, final boolean hasVideo, final String... permissions) {
 
         if (permissions != null || (hasVideo && Build.VERSION.SDK_INT <= 18)) {
-            Logger2.info("*** Permissions ***");
+            Logger.info("*** Permissions ***");
         }
 
         if (permissions != null) {
@@ -134,9 +134,9 @@ public final class AMIntegrationChecker {
             for (final String permission : permissions) {
                 p = permission;
                 if (hasPermission(packageManager, p, packageName)) {
-                    Logger2.info(p + ": VERIFIED");
+                    Logger.info(p + ": VERIFIED");
                 } else {
-                    Logger2.error(p + ": MISSING");
+                    Logger.error(p + ": MISSING");
                 }
             }
         }
@@ -146,9 +146,9 @@ public final class AMIntegrationChecker {
             final PackageManager packageManager = activity.getPackageManager();
             final String packageName = activity.getPackageName();
             if (hasPermission(packageManager, p, packageName)) {
-                Logger2.info(p + " VERIFIED");
+                Logger.info(p + " VERIFIED");
             } else {
-                Logger2.error(p + " MISSING");
+                Logger.error(p + " MISSING");
             }
         }
     }
@@ -160,7 +160,7 @@ public final class AMIntegrationChecker {
         if (permissions == null) {
             return;
         }
-        Logger2.info("*** Permissions (Optional) ***");
+        Logger.info("*** Permissions (Optional) ***");
 
         final String packageName = activity.getPackageName();
         final PackageManager packageManager = activity.getPackageManager();
@@ -168,9 +168,9 @@ public final class AMIntegrationChecker {
         for (final String permission : permissions) {
             String p = permission;
             if (hasPermission(packageManager, p, packageName)) {
-                Logger2.info(p + ": VERIFIED");
+                Logger.info(p + ": VERIFIED");
             } else {
-                Logger2.info(p + ": MISSING");
+                Logger.info(p + ": MISSING");
             }
         }
     }
@@ -191,22 +191,22 @@ public final class AMIntegrationChecker {
         try {
             final String expectedSdk = adapter.getConfig().sdkVersion;
             if (expectedSdk == null || expectedSdk.length() <= 0) {
-                Logger2.warn("SDK version", "Version string is empty");
-                Logger2.error("SDK version - NOT VERIFIED");
+                Logger.warn("SDK version", "Version string is empty");
+                Logger.error("SDK version - NOT VERIFIED");
                 return;
             }
 
             final String installedSdk = adapter.getSdkVersion();
             boolean valid = installedSdk.startsWith(expectedSdk);
             if (!valid) {
-                Logger2.error("SDK version - WRONG VERSION");
-                Logger2.error("Expected " + expectedSdk + " but found " + installedSdk);
+                Logger.error("SDK version - WRONG VERSION");
+                Logger.error("Expected " + expectedSdk + " but found " + installedSdk);
             } else {
-                Logger2.info("SDK version - VERIFIED");
+                Logger.info("SDK version - VERIFIED");
             }
         } catch (final Throwable t) {
-            Logger2.warn("SDK version", t.getMessage(), t);
-            Logger2.error("SDK version - NOT VERIFIED");
+            Logger.warn("SDK version", t.getMessage(), t);
+            Logger.error("SDK version - NOT VERIFIED");
         }
     }
 
@@ -217,12 +217,12 @@ public final class AMIntegrationChecker {
             // NumberFormatException, which is caught below and logged as MISSING.
             Integer expectedCode = Integer.valueOf(expectedVersion);
             if (GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE < expectedCode) {
-                Logger2.error("Version - WRONG VERSION");
+                Logger.error("Version - WRONG VERSION");
             } else {
-                Logger2.info("Version - VERIFIED");
+                Logger.info("Version - VERIFIED");
             }
         } catch (final Exception e) {
-            Logger2.error("Version - MISSING");
+            Logger.error("Version - MISSING");
         }
     }
 
@@ -237,9 +237,9 @@ public final class AMIntegrationChecker {
         for (final Pair<String, String> library : libraries) {
             try {
                 Class.forName(library.second);
-                Logger2.info(library.first + " - VERIFIED");
+                Logger.info(library.first + " - VERIFIED");
             } catch (final Throwable t) {
-                Logger2.error(library.first + " - MISSING");
+                Logger.error(library.first + " - MISSING");
             }
         }
     }
@@ -255,13 +255,13 @@ public final class AMIntegrationChecker {
 
         switch (type) {
             case ACTIVITY:
-                Logger2.info("*** Activities ***");
+                Logger.info("*** Activities ***");
                 break;
             case SERVICE:
-                Logger2.info("*** Services ***");
+                Logger.info("*** Services ***");
                 break;
             case RECEIVER:
-                Logger2.info("*** Broadcast Receivers ***");
+                Logger.info("*** Broadcast Receivers ***");
                 break;
             case PROVIDER:
                 return checkProviders(activity, components);
@@ -297,13 +297,13 @@ public final class AMIntegrationChecker {
                 // An empty result means the class exists but no matching manifest entry resolves
                 // it.
                 if (componentInfo != null && componentInfo.size() > 0) {
-                    Logger2.info(c + " - VERIFIED");
+                    Logger.info(c + " - VERIFIED");
                 } else {
-                    Logger2.error(c + " - MISSING");
+                    Logger.error(c + " - MISSING");
                     valid = false;
                 }
             } catch (final ClassNotFoundException e) {
-                Logger2.error(c + " - MISSING");
+                Logger.error(c + " - MISSING");
                 valid = false;
             }
         }
@@ -320,7 +320,7 @@ public final class AMIntegrationChecker {
             return true;
         }
 
-        Logger2.info("*** Content Providers ***");
+        Logger.info("*** Content Providers ***");
         final PackageManager packageManager = activity.getPackageManager();
         final int mode = PackageManager.GET_PROVIDERS;
 
@@ -328,7 +328,7 @@ public final class AMIntegrationChecker {
         try {
             packageInfo = packageManager.getPackageInfo(activity.getPackageName(), mode);
         } catch (Exception e) {
-            Logger2.error("Error checking content providers");
+            Logger.error("Error checking content providers");
             return false;
         }
 
@@ -340,7 +340,7 @@ public final class AMIntegrationChecker {
             if (packageInfo.providers != null) {
                 for (final ProviderInfo providerInfo : packageInfo.providers) {
                     if (providerInfo.name.equals(component)) {
-                        Logger2.info(component + " - VERIFIED");
+                        Logger.info(component + " - VERIFIED");
                         found = true;
                         break;
                     }
@@ -348,7 +348,7 @@ public final class AMIntegrationChecker {
             }
 
             if (!found) {
-                Logger2.error(component + " - MISSING");
+                Logger.error(component + " - MISSING");
                 valid = false;
             }
         }

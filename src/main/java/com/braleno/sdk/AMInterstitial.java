@@ -3,7 +3,7 @@ package com.braleno.sdk;
 import android.app.Activity;
 
 import com.braleno.sdk.ads.InterstitialController;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.util.ThreadHelper;
 import com.braleno.sdk.listeners.AMInterstitialListener;
 import com.braleno.sdk.listeners.AdActivityInternalListener;
@@ -44,7 +44,7 @@ public final class AMInterstitial {
     }
 
     private synchronized static void showAd(final Activity activity) {
-        ThreadHelper.run(new Runnable() {
+        ThreadHelper.runAsync(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd == null) {
@@ -53,14 +53,14 @@ public final class AMInterstitial {
                 try {
                     interstitialAd.show(activity);
                 } catch (Throwable t) {
-                    Logger2.error("Error displaying ad: " + Logger2.stackTraceOf(t));
+                    Logger.error("Error displaying ad: " + Logger.stackTrace(t));
                 }
             }
         });
     }
 
     public synchronized static void load(final Activity activity) {
-        ThreadHelper.run(new Runnable() {
+        ThreadHelper.runAsync(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd == null) {
@@ -85,23 +85,23 @@ public final class AMInterstitial {
         // about the change when it exists.
         listener = adapterListener;
         if (interstitialAd != null) {
-            interstitialAd.onListenerChanged();
+            interstitialAd.resume();
         }
     }
 
     public synchronized static boolean isReady() {
         // The outer null check answers false without a ThreadHelper call. The callback repeats the
         // check before touching the controller.
-        return interstitialAd != null && ThreadHelper.call(new ThreadHelper.ResultCallback<Boolean>() {
+        return interstitialAd != null && ThreadHelper.runBlocking(new ThreadHelper.ResultCallback<Boolean>() {
             @Override
             public Boolean getResult() {
-                return interstitialAd != null && interstitialAd.isReady();
+                return interstitialAd != null && interstitialAd.isActive();
             }
         });
     }
 
     public synchronized static boolean isLoading() {
-        return interstitialAd != null && ThreadHelper.call(new ThreadHelper.ResultCallback<Boolean>() {
+        return interstitialAd != null && ThreadHelper.runBlocking(new ThreadHelper.ResultCallback<Boolean>() {
             @Override
             public Boolean getResult() {
                 return interstitialAd != null && interstitialAd.isLoading();
@@ -110,19 +110,19 @@ public final class AMInterstitial {
     }
 
     public synchronized static boolean isDisplaying() {
-        return interstitialAd != null && ThreadHelper.call(new ThreadHelper.ResultCallback<Boolean>() {
+        return interstitialAd != null && ThreadHelper.runBlocking(new ThreadHelper.ResultCallback<Boolean>() {
             @Override
             public Boolean getResult() {
-                return interstitialAd != null && interstitialAd.isDisplaying();
+                return interstitialAd != null && interstitialAd.isDisplayed();
             }
         });
     }
 
     public static boolean isFailed() {
-        return interstitialAd != null && ThreadHelper.call(new ThreadHelper.ResultCallback<Boolean>() {
+        return interstitialAd != null && ThreadHelper.runBlocking(new ThreadHelper.ResultCallback<Boolean>() {
             @Override
             public Boolean getResult() {
-                return interstitialAd != null && interstitialAd.isFailed();
+                return interstitialAd != null && interstitialAd.hasError();
             }
         });
     }

@@ -75,7 +75,7 @@ public final class AMRewardedVideo {
                 } catch (Throwable e) {
                     // Any Throwable from showing is logged and swallowed, so it never reaches the
                     // caller.
-                    Logger.error("Error displaying ad: " + Logger.describe(e));
+                    Logger.error("Error displaying ad: " + Logger.stackTrace(e));
                 }
             }
         });

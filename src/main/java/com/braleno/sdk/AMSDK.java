@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.braleno.sdk.adloading.AdapterFactory;
-import com.braleno.sdk.exceptions.AdError2;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.loader.AppInfo;
 import com.braleno.sdk.util.ArrayUtils;
 import com.braleno.sdk.util.Logger;
@@ -137,7 +137,7 @@ public final class AMSDK {
         } catch (AdError2 adError2) {
             // Some errors carry no message, so the full description is logged instead.
             if (TextUtils.isEmpty(adError2.getMessage())) {
-                Logger.error("Unknown error. SDK not init.\n" + Logger.describe(adError2));
+                Logger.error("Unknown error. SDK not init.\n" + Logger.stackTrace(adError2));
             } else {
                 Logger.error(adError2.getMessage());
             }
@@ -372,7 +372,7 @@ public final class AMSDK {
             }
             return gdprConsent;
         } catch (Throwable e) {
-            Logger.error(Logger.describe(e));
+            Logger.error(Logger.stackTrace(e));
         }
         return GdprConsent.UNKNOWN;
     }
@@ -388,7 +388,7 @@ public final class AMSDK {
             // NOT_REQUIRED and UNKNOWN both count as not set by the user.
             return gdprConsent == GdprConsent.AGREE || gdprConsent == GdprConsent.DISAGREE;
         } catch (Throwable e) {
-            Logger.error(Logger.describe(e));
+            Logger.error(Logger.stackTrace(e));
         }
         return false;
     }

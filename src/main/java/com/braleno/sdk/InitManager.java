@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
 
 import com.braleno.sdk.adloading.AdapterFactory;
-import com.braleno.sdk.exceptions.AdError2;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.loader.AppInfo;
 import com.braleno.sdk.loader.LoadCallback;
 import com.braleno.sdk.loader.SettingsLoader;
@@ -64,7 +64,7 @@ public class InitManager implements LoadCallback<InitResponse> {
         //create new task
         settingsTask = new SettingsLoader(activity);
         settingsTask.setCallback(this);
-        settingsTask.execute("https://exchange.ads.example/init");
+        settingsTask.execute(AppInfo.getInitUrl());
     }
 
     @Override public void onSuccess(InitResponse result) {
@@ -104,7 +104,7 @@ public class InitManager implements LoadCallback<InitResponse> {
         // Recording an error makes hasSettings false even if settings were stored earlier.
         settingsError = exception;
         activity = null;
-        Logger.error("Error loading settings: " + Logger.describe(exception));
+        Logger.error("Error loading settings: " + Logger.stackTrace(exception));
     }
 
     @Override public void onComplete() {
@@ -178,7 +178,7 @@ public class InitManager implements LoadCallback<InitResponse> {
         if (settings != null && settings.networks != null) {
             for (int i = 0; i < settings.networks.length; i++) {
                 // The match is exact and case-sensitive against the network names in the settings.
-                if (settings.networks[i].name.equals(className)) {
+                if (settings.networks[i].networkName.equals(className)) {
                     return true;
                 }
             }

@@ -41,7 +41,7 @@ import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.AdType;
 import com.braleno.sdk.models.InitResponse;
 import com.braleno.sdk.models.NetworkSource;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class AdapterFactory {
      * Banner counterpart of createFullscreenAdapter, with the same API-source shortcut and the
      * same API 28 cut-off for Baidu and MobVista.
      */
-    private static Ad2 createBannerAdapter(AdResponse.MediationNetwork data) {
+    private static AdAdapter createBannerAdapter(AdResponse.MediationNetwork data) {
         if (data == null) return null;
 
         if (data.source == NetworkSource.Kind.API) {
@@ -253,7 +253,7 @@ public class AdapterFactory {
             adapter.initialize(activity, params, gdprUserConsent);
             return true;
         } catch (Throwable t) {
-            Logger2.error(AdapterFactory.class.getSimpleName(), "Error initializing partner SDK", t);
+            Logger.error(AdapterFactory.class.getSimpleName(), "Error initializing partner SDK", t);
             return false;
         }
     }
@@ -273,7 +273,7 @@ public class AdapterFactory {
             adapter.updateGdpr(activity, params, gdprUserConsent);
 
         } catch (Throwable t) {
-            Logger2.error(AdapterFactory.class.getSimpleName(), "Error Updating GDPR value for " + params.networkName, t);
+            Logger.error(AdapterFactory.class.getSimpleName(), "Error Updating GDPR value for " + params.networkName, t);
         }
     }
 

@@ -5,10 +5,11 @@ import android.content.Context;
 
 import com.braleno.sdk.listeners.SdkAdLoadingInterface;
 import com.braleno.sdk.loader.AdLoadTask;
+import com.braleno.sdk.loader.AppInfo;
 import com.braleno.sdk.loader.LoadTask;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.AdType;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +26,7 @@ public class NetworkAdLoader {
     private AdLoadTask.AdPrepareListener callback;
     private SdkAdLoadingInterface loadingListener;
     private int requestCount = 0;
-    private Ad2 adapter;
+    private AdAdapter adapter;
     private Throwable lastError;
     private LoadState state;
     private WeakReference<Activity> activityRef;
@@ -41,7 +42,7 @@ public class NetworkAdLoader {
      * Only one adapter is live at a time: the previous one is destroyed before the new one is
      * stored and handed to the partner SDK.
      */
-    public final synchronized void loadAd(Ad2 adapter) throws Throwable {
+    public final synchronized void loadAd(AdAdapter adapter) throws Throwable {
         if (loadingListener == null) {
             throw new IllegalStateException("Interface for loading ad is missing");
         }
@@ -92,7 +93,7 @@ public class NetworkAdLoader {
         };
     }
 
-    public final synchronized Ad2 getAdapter() {
+    public final synchronized AdAdapter getAdapter() {
         return adapter;
     }
 
@@ -123,7 +124,7 @@ public class NetworkAdLoader {
         } else if (activity == null) {
             throw new IllegalStateException("New ad request error, activity not found");
         } else if (state == LoadState.LOADING) {
-            Logger2.warn(toString(), "New ad request ignored, ad is already loading!");
+            Logger.warn(toString(), "New ad request ignored, ad is already loading!");
             return;
         }
 
@@ -134,18 +135,18 @@ public class NetworkAdLoader {
         requestCount++;
 
         if (loadThread != null) {
-            Logger2.debug(toString(), "New ad request, aborting old thread.");
+            Logger.debug(toString(), "New ad request, aborting old thread.");
             loadThread.destroy();
         }
 
-        Logger2.debug(toString(), "New ad request, starting thread.");
+        Logger.debug(toString(), "New ad request, starting thread.");
         loadThread = new AdLoadTask(this, callback);
 
         if (pendingResult != null) {
             loadThread.setPendingResult(pendingResult);
         }
 
-        loadThread.execute("https://ad-server.example");
+        loadThread.execute(AppInfo.getAdUrl());
     }
 
     @Override
@@ -183,7 +184,7 @@ public class NetworkAdLoader {
     public final synchronized void destroy() {
         state = LoadState.UNKNOWN;
 
-        Logger2.debug(toString(), "Destroyed");
+        Logger.debug(toString(), "Destroyed");
 
         cancelRequest();
 

@@ -20,7 +20,7 @@ public class NetworkConfig {
     /**
      * The full package name of the adapter's class
      */
-    public final String sdkClassName;
+    public final String sdkVersion;
 
     /**
      * Contains information regarding the adapter's dependency class
@@ -36,32 +36,32 @@ public class NetworkConfig {
     /**
      * List of Android permissions required by the adapter
      */
-    public final String[] permissions;
+    public final String[] activities;
 
     /**
      * List of zones/placement IDs required by the adapter
      */
-    public final String[] placements;
+    public final String[] receivers;
 
     /**
      * List of appIDs/APIkeys required by the adapter
      */
-    public final String[] appIds;
+    public final String[] services;
 
     /**
      * List of keys that informs the adapter about the user's consent
      */
-    public final String[] gdprKeys;
+    public final String[] providers;
 
     /**
      * Bundle IDs of the adapter dependencies that might be needed when building the app
      */
-    public final String[] bundleIds;
+    public final String[] optionalPermissions;
 
     /**
      * Generic network credentials
      */
-    public final String[] credentials;
+    public final String[] permissions;
 
     /**
      * Network supports video
@@ -81,39 +81,39 @@ public class NetworkConfig {
      */
     public NetworkConfig(final Builder builder) {
         this.network = builder.network;
-        this.sdkClassName = builder.sdkClassName;
+        this.sdkVersion = builder.sdkClassName;
         this.classAvailability = builder.classAvailability;
         this.extras = builder.extras;
 
         if (builder.permissions != null) {
-            this.permissions = new String[builder.permissions.size()];
-            builder.permissions.toArray(this.permissions);
-        } else this.permissions = null;
+            this.activities = new String[builder.permissions.size()];
+            builder.permissions.toArray(this.activities);
+        } else this.activities = null;
 
         if (builder.placements != null) {
-            this.placements = new String[builder.placements.size()];
-            builder.placements.toArray(this.placements);
-        } else this.placements = null;
+            this.receivers = new String[builder.placements.size()];
+            builder.placements.toArray(this.receivers);
+        } else this.receivers = null;
 
         if (builder.appIds != null) {
-            this.appIds = new String[builder.appIds.size()];
-            builder.appIds.toArray(this.appIds);
-        } else this.appIds = null;
+            this.services = new String[builder.appIds.size()];
+            builder.appIds.toArray(this.services);
+        } else this.services = null;
 
         if (builder.gdprKeys != null) {
-            this.gdprKeys = new String[builder.gdprKeys.size()];
-            builder.gdprKeys.toArray(this.gdprKeys);
-        } else this.gdprKeys = null;
+            this.providers = new String[builder.gdprKeys.size()];
+            builder.gdprKeys.toArray(this.providers);
+        } else this.providers = null;
 
         if (builder.bundleIds != null) {
-            this.bundleIds = new String[builder.bundleIds.size()];
-            builder.bundleIds.toArray(this.bundleIds);
-        } else this.bundleIds = null;
+            this.optionalPermissions = new String[builder.bundleIds.size()];
+            builder.bundleIds.toArray(this.optionalPermissions);
+        } else this.optionalPermissions = null;
 
         if (builder.credentials != null) {
-            this.credentials = new String[builder.credentials.size()];
-            builder.credentials.toArray(this.credentials);
-        } else this.credentials = null;
+            this.permissions = new String[builder.credentials.size()];
+            builder.credentials.toArray(this.permissions);
+        } else this.permissions = null;
 
 
         this.hasVideo = builder.hasVideo;
@@ -124,11 +124,11 @@ public class NetworkConfig {
      * Availability is probed once, when the object is built, and never rechecked.
      */
     public static class ClassAvailability {
-        public final String className;
+        public final String name;
         public final boolean available;
 
         public ClassAvailability(final String className) {
-            this.className = className;
+            this.name = className;
             boolean available_ = true;
 
             try {

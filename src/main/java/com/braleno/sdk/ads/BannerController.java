@@ -23,6 +23,7 @@ import com.braleno.sdk.errors.AdException;
 import com.braleno.sdk.errors.AdNotReadyException;
 import com.braleno.sdk.listeners.SdkAdLoadingInterface;
 import com.braleno.sdk.loader.AdLoadTask;
+import com.braleno.sdk.loader.AppInfo;
 import com.braleno.sdk.loader.LoadTask;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.AdType;
@@ -75,7 +76,7 @@ public class BannerController extends BaseAd {
                     visibleOnce = true;
 
                     // prepare blink if needed
-                    ThreadHelper.runOnMainThread(new Runnable() {
+                    ThreadHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             // Goes straight to the base implementation because this class
@@ -145,12 +146,12 @@ public class BannerController extends BaseAd {
                 return;
             }
 
-            ThreadHelper.runOnMainThread(new Runnable() {
+            ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     view.setVisibility(View.GONE);
 
-                    ThreadHelper.runOnMainThread(new Runnable() {
+                    ThreadHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             view.setVisibility(View.VISIBLE);
@@ -273,12 +274,12 @@ public class BannerController extends BaseAd {
 
     public synchronized void loadAd(final Activity activity, AMBannerSize size, int position) {
         if (ActivityUtils.isActivityInvalid(activity)) {
-            Logger.logWarning("Activity is null or destroyed. Aborting...");
+            Logger.warn("Activity is null or destroyed. Aborting...");
             return;
         }
 
         if (isLoading()) {
-            Logger.logWarning("Banner ad is already loading");
+            Logger.warn("Banner ad is already loading");
             return;
         }
 
@@ -301,7 +302,7 @@ public class BannerController extends BaseAd {
             // banner fresh, so no second request is made. A new position forces a new load.
             // Position, size and activity are already updated at this point.
             if (refreshTimer != null && refreshTimer.isRunning() && lastPosition.equals(position)) {
-                Logger.logWarning(tag, "Banner already existing and auto refresh is enabled");
+                Logger.warn(tag, "Banner already existing and auto refresh is enabled");
                 return;
             }
         }
@@ -313,7 +314,7 @@ public class BannerController extends BaseAd {
                 // (ad == null, adResponse != null) from a wrong adapter.
                 adResponse = adRequest.getResult();
 
-                Logger.logWarning(tag, String.format("Ad (%s/network_list) is loaded", adType));
+                Logger.warn(tag, String.format("Ad (%s/network_list) is loaded", adType));
 
                 // The activity may have been destroyed while the request was in flight.
                 if (ActivityUtils.isActivityInvalid(activity)) {
@@ -330,7 +331,7 @@ public class BannerController extends BaseAd {
         });
 
         adRequest.setDiscardResults(true);
-        adRequest.execute("https://server.example");
+        adRequest.execute(AppInfo.getAdUrl());
     }
 
     private void removeOldViews(Activity activity) {
@@ -442,7 +443,7 @@ public class BannerController extends BaseAd {
         }
 
         if (bannerView.getParent() != null) {
-            Logger.logInfo("attachBannerToScreen", "Banner already has parent, detaching...");
+            Logger.info("attachBannerToScreen", "Banner already has parent, detaching...");
 
             //Try to detach the view from the old parent
             ViewParent viewParent = bannerView.getParent();
@@ -528,12 +529,12 @@ public class BannerController extends BaseAd {
             // error.
             View lv = activity.findViewById(pos);
             if (lv == null) {
-                Logger.logWarning("Banner view holder with ID " + pos + " not found");
+                Logger.warn("Banner view holder with ID " + pos + " not found");
                 throw new AdException("Banner view holder with ID " + pos + " not found");
             }
 
             if (!(lv instanceof ViewGroup)) {
-                Logger.logWarning("Banner view holder with ID " + pos + " is not of ViewGroup type");
+                Logger.warn("Banner view holder with ID " + pos + " is not of ViewGroup type");
                 throw new AdException("Banner view holder with ID " + pos + " is not of ViewGroup type");
             }
 
@@ -609,7 +610,7 @@ public class BannerController extends BaseAd {
 
         // With banner auto-load on, each first dispatch also shows the banner on the main thread.
         if (AMSDK.isAutoLoadEnabled(AdType.BANNER)) {
-            ThreadHelper.runOnMainThread(new Runnable() {
+            ThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
                     AMBanner.show(getActivity());
@@ -629,7 +630,7 @@ public class BannerController extends BaseAd {
         try {
             bannerContainer = getContainer(activity);
         } catch (AdException error) {
-            Logger.logError(tag, "Error checking banner visibility", error);
+            Logger.error(tag, "Error checking banner visibility", error);
             return false;
         }
 

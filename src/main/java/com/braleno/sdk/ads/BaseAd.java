@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.braleno.sdk.AMSDK;
 import com.braleno.sdk.adloading.AdAdapter;
 import com.braleno.sdk.adloading.NetworkAdLoader;
-import com.braleno.sdk.exceptions.AdLoadException;
-import com.braleno.sdk.exceptions.AdNotReadyException;
-import com.braleno.sdk.exceptions.CommunicationException;
-import com.braleno.sdk.exceptions.ConnectionException;
+import com.braleno.sdk.errors.AdLoadException;
+import com.braleno.sdk.errors.AdNotReadyException;
+import com.braleno.sdk.errors.CommunicationException;
+import com.braleno.sdk.errors.ConnectionException;
 import com.braleno.sdk.listeners.AdActivityInternalListener;
 import com.braleno.sdk.listeners.AdListener;
 import com.braleno.sdk.listeners.AdLoadInternalListener;
@@ -167,7 +167,7 @@ public abstract class BaseAd implements AdActivityInternalListener, AdLoadIntern
         // An error replayed by resume is the same instance as the stored one, so it is not logged
         // twice.
         if (lastError != error) {
-            Logger.error("Failed to load|show (" + adType.code + ") ad: \n" + Logger.stackTraceToString(error));
+            Logger.error("Failed to load|show (" + adType.code + ") ad: \n" + Logger.stackTrace(error));
         }
 
         // Without an OnFailedToLoad listener the error is kept for resume to replay. Once it is

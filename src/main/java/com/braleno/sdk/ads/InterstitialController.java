@@ -49,24 +49,24 @@ public class InterstitialController extends BaseAd {
             return;
         }
 
-        Logger.logInfo("Request to show " + adType.code + " from " + currentAd.getNetworkName());
+        Logger.info("Request to show " + adType.code + " from " + currentAd.getNetworkName());
         currentAd.show(activity);
     }
 
     public synchronized void loadAd(Activity activity) {
         if (ActivityUtils.isActivityInvalid(activity)) {
-            Logger.logWarning("Activity is null or destroyed. Aborting...");
+            Logger.warn("Activity is null or destroyed. Aborting...");
             return;
         }
 
         if (isLoading()) {
-            Logger.logWarning("Ad (" + adType.code + ") is already loading");
+            Logger.warn("Ad (" + adType.code + ") is already loading");
             return;
         }
 
         // A ready ad is not reloaded; it must be shown or closed first.
         if (isActive()) {
-            Logger.logWarning("Ad (" + adType.code + ") is already available");
+            Logger.warn("Ad (" + adType.code + ") is already available");
             return;
         }
 

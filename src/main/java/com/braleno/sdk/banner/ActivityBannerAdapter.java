@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.braleno.sdk.AMActivity;
 import com.braleno.sdk.adloading.ActivityAdapterBase;
 import com.braleno.sdk.models.AdResponse;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.util.Registry;
 
 /**
@@ -20,7 +20,7 @@ public class ActivityBannerAdapter extends ActivityAdapterBase {
 	private static final Registry<Integer,ActivityBannerAdapter> instances = new Registry<>();
 
 	public static ActivityBannerAdapter getInstance(Integer key){
-		Logger2.debug(INSTANCE_KEY, "Number of instances = " + instances.size());
+		Logger.debug(INSTANCE_KEY, "Number of instances = " + instances.size());
 		return instances.get(key);
 	}
 
@@ -31,7 +31,7 @@ public class ActivityBannerAdapter extends ActivityAdapterBase {
 	@Override
 	protected void onActivityCreated(Activity activity) {
 		// Loaded is reported once the activity exists, not when launch() is called.
-		notifyAdLoaded();
+		notifyLoaded();
 	}
 
 	@Override

@@ -8,9 +8,10 @@ import android.view.View;
 import com.braleno.sdk.AMBannerSize;
 import com.braleno.sdk.AMBrowser;
 import com.braleno.sdk.adloading.BannerAd;
+import com.braleno.sdk.errors.AdLoadException;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.AdType;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.util.Registry;
 import com.braleno.sdk.views.CustomWebView;
 
@@ -29,7 +30,7 @@ public class WebViewBannerAdapter extends BannerAd {
 	private static final Registry<Integer, WebViewBannerAdapter> instances = new Registry<>();
 
 	public static WebViewBannerAdapter getInstance(Integer key){
-		Logger2.debug(INSTANCE_KEY, "Number of instances = " + instances.size());
+		Logger.debug(INSTANCE_KEY, "Number of instances = " + instances.size());
 		return instances.get(key);
 	}
 
@@ -43,7 +44,7 @@ public class WebViewBannerAdapter extends BannerAd {
 	}
 
 	@Override
-	protected void onViewReady(Activity activity, View view, AMBannerSize size){
+	protected void loadView(Activity activity, View view, AMBannerSize size){
 		onWebViewReady(activity, (CustomWebView)view, size);
 	}
 
@@ -84,7 +85,7 @@ public class WebViewBannerAdapter extends BannerAd {
 	 * later.
 	 */
 	protected void onWebViewReady(Activity activity, CustomWebView webView, AMBannerSize size){
-		notifyAdLoaded();
+		notifyLoaded();
 	}
 
 	@Override
@@ -111,13 +112,13 @@ public class WebViewBannerAdapter extends BannerAd {
 			i.putExtra(AdType.class.getSimpleName(), AdType.BANNER);
 			i.putExtra(INSTANCE_KEY,hash);
 			context.startActivity(i);
-			notifyAdClicked();
+			notifyClicked();
 			return null;
 		}
 
 		@Override
 		public void onError(String url) {
-			notifyAdFailed();
+			notifyFailed(new AdLoadException("Banner content failed to load: " + url));
 		}
 	};
 }

@@ -1,6 +1,6 @@
 package com.braleno.sdk.listeners;
 
-import com.braleno.sdk.adloading.Ad2;
+import com.braleno.sdk.adloading.AdAdapter;
 
 /**
  * Internal listener:
@@ -13,11 +13,11 @@ public interface AdActivityInternalListener {
     /**
      * Each callback receives the ad whose state changed.
      */
-    void notifyThatAdIsClicked(Ad2 ad);
+    void notifyThatAdIsClicked(AdAdapter ad);
 
-    void notifyThatAdIsClosed(Ad2 ad);
+    void notifyThatAdIsClosed(AdAdapter ad);
 
-    void notifyThatAdIsNowVisible(Ad2 ad);
+    void notifyThatAdIsNowVisible(AdAdapter ad);
 
-    void notifyThatAdIsComplete(Ad2 ad);
+    void notifyThatAdIsComplete(AdAdapter ad);
 }

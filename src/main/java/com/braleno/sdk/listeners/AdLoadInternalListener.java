@@ -1,6 +1,6 @@
 package com.braleno.sdk.listeners;
 
-import com.braleno.sdk.adloading.Ad2;
+import com.braleno.sdk.adloading.AdAdapter;
 
 /**
  * Internal event listener notified when ad is loaded or fails to load
@@ -8,7 +8,7 @@ import com.braleno.sdk.adloading.Ad2;
 
 public interface AdLoadInternalListener {
 
-    void notifyThatAdIsLoaded(Ad2 ad);
+    void notifyThatAdIsLoaded(AdAdapter ad);
 
     /**
      * Receives the failure cause instead of an ad.

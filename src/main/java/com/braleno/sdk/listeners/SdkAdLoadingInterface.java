@@ -2,7 +2,7 @@ package com.braleno.sdk.listeners;
 
 import android.app.Activity;
 
-import com.braleno.sdk.adloading.Ad2;
+import com.braleno.sdk.adloading.AdAdapter;
 
 /**
  * Connecting of SDK with Network Partner
@@ -16,6 +16,6 @@ public interface SdkAdLoadingInterface {
     /**
      * Receiving of ad data from partner SDK
      */
-    void loadAdFromPartnerSdk(Ad2 ad, Activity activity) throws Throwable;
+    void loadAdFromPartnerSdk(AdAdapter ad, Activity activity) throws Throwable;
 
 }

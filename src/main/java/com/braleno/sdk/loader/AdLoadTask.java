@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 
-import com.braleno.sdk.adloading.Ad2;
+import com.braleno.sdk.adloading.AdAdapter;
 import com.braleno.sdk.adloading.AdapterFactory;
 import com.braleno.sdk.adloading.NetworkAdLoader;
-import com.braleno.sdk.exceptions.AdLoadException;
+import com.braleno.sdk.errors.AdLoadException;
 import com.braleno.sdk.listeners.AdLoadInternalListener;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.AdResponse;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.util.ThreadHelper;
 
 import java.lang.ref.WeakReference;
@@ -125,14 +125,14 @@ public class AdLoadTask extends UrlLoadTask<AdResponse> {
 				return; //process has ended
 			}
 			try {
-				Logger2.debug(tag, "Requesting ad from " + network.name);
-				Logger2.print("Requesting (" + network.type.code + ") ad from " + network.name);
+				Logger.debug(tag, "Requesting ad from " + network.networkName);
+				Logger.print("Requesting (" + network.adType.code + ") ad from " + network.networkName);
 				// These two networks are skipped on API 28 and above.
-				if ((network.name.equals(AdNetwork.MOBVISTA.key) || network.name.equals(AdNetwork.BAIDU.key)) && Build.VERSION.SDK_INT >= 28)
-					throw new RuntimeException("This network (" + network.name + ") is not supported on this platform");
-				Ad2 adapter = (Ad2) AdapterFactory.createAdapter(network);
+				if ((network.networkName.equals(AdNetwork.MOBVISTA.key) || network.networkName.equals(AdNetwork.BAIDU.key)) && Build.VERSION.SDK_INT >= 28)
+					throw new RuntimeException("This network (" + network.networkName + ") is not supported on this platform");
+				AdAdapter adapter = (AdAdapter) AdapterFactory.createAdapter(network);
 				if (adapter == null) {
-					throw new RuntimeException("No adapter found for " + network.name);
+					throw new RuntimeException("No adapter found for " + network.networkName);
 				}
 				adapter.prepare();
 				loadNetwork(controller, adapter); //blocking network request
@@ -145,10 +145,10 @@ public class AdLoadTask extends UrlLoadTask<AdResponse> {
 						throw err;
 					}
 				}
-				Logger2.debug(tag, "Ad received from " + network.name);
+				Logger.debug(tag, "Ad received from " + network.networkName);
 				return;
 			} catch (Throwable e) {
-				Logger2.log(controller.toString(), "Error loading ad:\n" + Logger2.stackTrace(e));
+				Logger.log(controller.toString(), "Error loading ad:\n" + Logger.stackTrace(e));
 			}
 		}
 		// Every network failed to load, or the server sent none
@@ -163,11 +163,11 @@ public class AdLoadTask extends UrlLoadTask<AdResponse> {
 	 * Runs controller.loadAd through runAndWait and blocks this thread until the listener fires.
 	 * The listener is detached afterwards.
 	 */
-	public void loadNetwork(final NetworkAdLoader controller, final Ad2 adapter) {
+	public void loadNetwork(final NetworkAdLoader controller, final AdAdapter adapter) {
 
 		adapter.setLoadListener(new AdLoadInternalListener() {
 			@Override
-			public void notifyThatAdIsLoaded(Ad2 adapter) {
+			public void notifyThatAdIsLoaded(AdAdapter adapter) {
 				// Success is also signalled through onFailure, with null, to stop the wait.
 				onFailure(null);
 			}
@@ -234,7 +234,7 @@ public class AdLoadTask extends UrlLoadTask<AdResponse> {
 		} else {
 			//Check that thread wasn't already destroyed
 			if (destroyed) {
-				Logger2.log(tag, "Abandoning call, process was destroyed");
+				Logger.log(tag, "Abandoning call, process was destroyed");
 				return;
 			}
 			pendingError = new IllegalStateException("Can't continue thread: thread == null", error);
@@ -303,7 +303,7 @@ public class AdLoadTask extends UrlLoadTask<AdResponse> {
 	 * returns early.
 	 */
 	public synchronized void destroy() {
-		Logger2.log(tag, "Task destroyed");
+		Logger.log(tag, "Task destroyed");
 		destroyed = true;
 		controller = null;
 		workerThread = null;

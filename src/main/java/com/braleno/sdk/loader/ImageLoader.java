@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ public class ImageLoader {
 	public static Bitmap downloadBitmap(String imageUrl) {
 
 		if (imageUrl == null || imageUrl.length() == 0) {
-			Logger2.log(TAG, "Image url is empty");
+			Logger.log(TAG, "Image url is empty");
 			return null;
 		}
 
@@ -33,7 +33,7 @@ public class ImageLoader {
 			in = new URL(imageUrl).openStream();
 			image = BitmapFactory.decodeStream(in);
 		} catch (Exception ex) {
-			Logger2.error(TAG, null, ex);
+			Logger.error(TAG, null, ex);
 		} finally {
 			if (in != null) {
 				try {
@@ -64,11 +64,11 @@ public class ImageLoader {
 		@Override
 		protected void onBitmapReady(Bitmap bitmap) {
 			if (bitmap == null) {
-				Logger2.debug(TAG, "Error assigning bitmap to ImageView: Bitmap is null");
+				Logger.debug(TAG, "Error assigning bitmap to ImageView: Bitmap is null");
 			} else {
 				ImageView imageView = imageRef.get();
 				if (imageView == null) {
-					Logger2.debug(TAG, "Error assigning bitmap to ImageView: ImageView is null");
+					Logger.debug(TAG, "Error assigning bitmap to ImageView: ImageView is null");
 				} else {
 					imageView.setImageBitmap(bitmap);
 					if (callback != null) {

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.braleno.sdk.AMSDK;
-import com.braleno.sdk.exceptions.ConnectionException;
+import com.braleno.sdk.errors.ConnectionException;
 import com.braleno.sdk.util.ThreadHelper;
 
 /**

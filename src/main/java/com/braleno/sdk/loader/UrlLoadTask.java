@@ -1,7 +1,7 @@
 package com.braleno.sdk.loader;
 
-import com.braleno.sdk.reflection.Reflection;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Reflection;
+import com.braleno.sdk.util.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -57,17 +57,17 @@ public class UrlLoadTask<T> extends LoadTask<T> {
             // other throwable ends the loop at once.
             while (attempt < 2 && result == null) {
                 if (attempt > 0) {
-                    Logger2.log(tag, "Attempting new retry to get response from server");
+                    Logger.log(tag, "Attempting new retry to get response from server");
                     sleepUninterrupted(300);
                 }
                 try {
-                    Logger2.debug(tag, "Making request to " + urlToCall);
+                    Logger.debug(tag, "Making request to " + urlToCall);
                     URL url = new URL(urlToCall);
                     String responseStr = fetch(url);
                     result = parseResponse(responseStr);
-                    Logger2.debug(tag, "Response received.");
+                    Logger.debug(tag, "Response received.");
                 } catch (ConnectException | SocketTimeoutException e) {
-                    Logger2.log(tag, "Error connecting with server: " + Logger2.stackTrace(e));
+                    Logger.log(tag, "Error connecting with server: " + Logger.stackTrace(e));
                     attempt++;
                     // Keep the error only when no retry is left
                     if (attempt >= 2) {

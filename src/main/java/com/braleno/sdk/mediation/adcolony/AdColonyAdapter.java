@@ -8,7 +8,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 
 public class AdColonyAdapter extends MediationAdapter {
 
@@ -27,18 +27,18 @@ public class AdColonyAdapter extends MediationAdapter {
             .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return INFO;
     }
 
     @Override
     public void initialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
         // Only initialize logs a failed init. reinitialize ignores the result.
-        if (!initAdColony(activity, network, isAdDataProcessing)) Logger2.error("AdColony initialization failed");
+        if (!initAdColony(activity, network, isAdDataProcessing)) Logger.error("AdColony initialization failed");
     }
 
     @Override
-    public void reinitialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
         initAdColony(activity, network, isAdDataProcessing);
     }
 
@@ -46,10 +46,10 @@ public class AdColonyAdapter extends MediationAdapter {
         // Stays null when the network lists no zones. Otherwise it holds the zone ids in the same
         // order.
         String[] zones = null;
-        if (network.zones != null) {
-            zones = new String[network.zones.length];
-            for (int i = 0; i < network.zones.length; i++) {
-                zones[i] = network.zones[i].id;
+        if (network.placements != null) {
+            zones = new String[network.placements.length];
+            for (int i = 0; i < network.placements.length; i++) {
+                zones[i] = network.placements[i].placementId;
             }
         }
         // All three flags take the negated isAdDataProcessing. When processing is not allowed, all
@@ -59,7 +59,7 @@ public class AdColonyAdapter extends MediationAdapter {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         // Same string as passed to setSdkClassName above.
         return "3.3.3";
     }

@@ -43,7 +43,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
             AdColonyFullscreenAd ref = findByZone(reward.a());
 
             if (ref != null)
-                ref.isInUse();
+                ref.notifyRewarded();
         }
     };
 
@@ -56,7 +56,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
                 // The ad is stored before the notification, so isReady() and show() already see
                 // it.
                 ref.ad = ad;
-                ref.isDisplayed();
+                ref.notifyLoaded();
             }
         }
 
@@ -65,7 +65,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
             AdColonyFullscreenAd ref = findByZone(info.a());
 
             if (ref != null)
-                ref.dispatchFailed(new AdError2("onRequestNotFilled, zoneId=" + info.a() + " type=" + info.b() + " valid=" + info.c()));
+                ref.notifyFailed(new AdError2("onRequestNotFilled, zoneId=" + info.a() + " type=" + info.b() + " valid=" + info.c()));
         }
 
         @Override
@@ -73,7 +73,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
             AdColonyFullscreenAd ref = findByZone(ad.c());
 
             if (ref != null)
-                ref.getInternalListener();
+                ref.notifyClicked();
         }
 
         @Override
@@ -81,7 +81,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
             AdColonyFullscreenAd ref = findByZone(ad.c());
 
             if (ref != null)
-                ref.hasError();
+                ref.notifyShown();
         }
 
         @Override
@@ -89,7 +89,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
             AdColonyFullscreenAd ref = findByZone(ad.c());
 
             if (ref != null)
-                ref.isLoading();
+                ref.notifyClosed();
         }
     };
 
@@ -112,16 +112,16 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
 
         // Registration must come before the request so the callbacks for this zone can find this
         // instance.
-        adsByZone.put(getAdContainer().placementId, this);
+        adsByZone.put(getNetwork().placementId, this);
 
-        AdColony.a(this.getAdContainer().placementId, requestListener);
+        AdColony.a(this.getNetwork().placementId, requestListener);
     }
 
     @Override
     public void show(Activity activity) {
         // A show() with no ready ad reports a failure instead of throwing.
         if (!isReady()) {
-            dispatchFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         ad.a();
@@ -139,7 +139,7 @@ public class AdColonyFullscreenAd extends ActivityAdapterBase {
         // If a newer instance has taken this zone, containsValue is false and the newer entry
         // stays in place.
         if (adsByZone.containsValue(this))
-            adsByZone.remove(getAdContainer().placementId);
+            adsByZone.remove(getNetwork().placementId);
 
         if (ad != null) {
             ad.e();

@@ -24,7 +24,7 @@ public class AdmobAdapter extends MediationAdapter {
             .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return INFO;
     }
 
@@ -46,7 +46,7 @@ public class AdmobAdapter extends MediationAdapter {
     }
 
     @Override
-    public void reinitialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
         // Only rebuilds the request. MobileAds.initialize is not called again.
         buildAdRequest(isAdDataProcessing);
     }
@@ -79,7 +79,7 @@ public class AdmobAdapter extends MediationAdapter {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return null;
     }
 

@@ -24,14 +24,14 @@ public class AdmobBannerAd extends BannerAd {
     @Override
     public void onPause() {
         // Does nothing when there is no current ad.
-        AdView ad = (AdView) getCurrentAd();
+        AdView ad = (AdView) getView();
         if (ad == null) return;
         ad.pause();
     }
 
     @Override
     public void onResume() {
-        AdView ad = (AdView) getCurrentAd();
+        AdView ad = (AdView) getView();
         if (ad == null) return;
         ad.resume();
     }
@@ -51,7 +51,7 @@ public class AdmobBannerAd extends BannerAd {
         AdSize size = new AdSize(wScaled, hScaled);
         AdView view = new AdView(activity);
         view.setAdSize(size);
-        view.setAdUnitId(getAdContainer().placementId);
+        view.setAdUnitId(getNetwork().placementId);
         // The listener is attached before any load so no event is missed.
         view.setAdListener(adListener);
         return view;
@@ -60,7 +60,7 @@ public class AdmobBannerAd extends BannerAd {
     protected void loadBannerAd(Activity activity, AdView view, AMBannerSize size) {
         // A missing view is reported as NoViewError instead of crashing.
         if (view == null) {
-            dispatchFailed(new NoViewError());
+            notifyFailed(new NoViewError());
             return;
         }
         // This is the shared request from AdmobAdapter. It is null if the adapter was never
@@ -70,7 +70,7 @@ public class AdmobBannerAd extends BannerAd {
     }
 
     @Override
-    protected void loadBannerAd(Activity activity, View view, AMBannerSize size) {
+    protected void loadView(Activity activity, View view, AMBannerSize size) {
         // The view must be the AdView from createView, or the cast throws ClassCastException.
         loadBannerAd(activity, (AdView) view, size);
     }
@@ -93,24 +93,24 @@ public class AdmobBannerAd extends BannerAd {
 
         @Override
         public void onAdLoaded() {
-            isDisplayed();
-            hasError();
+            notifyLoaded();
+            notifyShown();
         }
 
         @Override
         public void onAdClosed() {
-            isLoading();
+            notifyClosed();
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
             // The numeric code is turned into its name and prefixed for the log message.
-            dispatchFailed(new AdError2("AdMob Error: " + AdmobAdapter.errorCodeToString(errorCode)));
+            notifyFailed(new AdError2("AdMob Error: " + AdmobAdapter.errorCodeToString(errorCode)));
         }
 
         @Override
         public void onAdLeftApplication() {
-            getInternalListener();
+            notifyClicked();
         }
     };
 

@@ -21,7 +21,7 @@ public class AdmobInterstitialAd extends ActivityAdapterBase {
         // A new InterstitialAd is made on every load, replacing the previous one, so isReady()
         // reflects only the latest request.
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(getAdContainer().placementId);
+        interstitialAd.setAdUnitId(getNetwork().placementId);
         // The listener is set before loadAd so load callbacks reach this object.
         interstitialAd.setAdListener(adListener);
         interstitialAd.loadAd(AdmobAdapter.getAdRequest());
@@ -31,7 +31,7 @@ public class AdmobInterstitialAd extends ActivityAdapterBase {
     public void show(Activity activity) {
         // A show() with no loaded ad reports a failure instead of throwing.
         if (!isReady()) {
-            dispatchFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         interstitialAd.show();
@@ -67,28 +67,28 @@ public class AdmobInterstitialAd extends ActivityAdapterBase {
     private AdListener adListener = new AdListener() {
         @Override
         public void onAdOpened() {
-            hasError();
+            notifyShown();
         }
 
         @Override
         public void onAdLoaded() {
-            isDisplayed();
+            notifyLoaded();
         }
 
         @Override
         public void onAdClosed() {
-            isLoading();
+            notifyClosed();
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
             // Unlike the banner, the message is just the error name.
-            dispatchFailed(new AdError2(AdmobAdapter.errorCodeToString(errorCode)));
+            notifyFailed(new AdError2(AdmobAdapter.errorCodeToString(errorCode)));
         }
 
         @Override
         public void onAdLeftApplication() {
-            getInternalListener();
+            notifyClicked();
         }
     };
 }

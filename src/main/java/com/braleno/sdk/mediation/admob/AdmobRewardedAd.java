@@ -24,14 +24,14 @@ public class AdmobRewardedAd extends ActivityAdapterBase {
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
         rewardedVideoAd.setRewardedVideoAdListener(adListener);
         // The placement id serves as the ad unit id, with the shared request from AdmobAdapter.
-        rewardedVideoAd.loadAd(getAdContainer().placementId, AdmobAdapter.getAdRequest());
+        rewardedVideoAd.loadAd(getNetwork().placementId, AdmobAdapter.getAdRequest());
     }
 
     @Override
     public void show(Activity activity) {
         // A show() with no loaded ad reports a failure instead of throwing.
         if (!isReady()) {
-            dispatchFailed(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         rewardedVideoAd.show();
@@ -67,7 +67,7 @@ public class AdmobRewardedAd extends ActivityAdapterBase {
     private RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
         @Override
         public void onRewardedVideoAdLeftApplication() {
-            getInternalListener();
+            notifyClicked();
         }
 
         @Override
@@ -76,30 +76,30 @@ public class AdmobRewardedAd extends ActivityAdapterBase {
 
         @Override
         public void onRewardedVideoAdLoaded() {
-            isDisplayed();
+            notifyLoaded();
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
-            isLoading();
+            notifyClosed();
         }
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
-            dispatchFailed(new AdError2(AdmobAdapter.errorCodeToString(errorCode)));
+            notifyFailed(new AdError2(AdmobAdapter.errorCodeToString(errorCode)));
         }
 
         @Override
         public void onRewardedVideoStarted() {
             // The start of video playback is reported here, not in onRewardedVideoAdOpened.
-            hasError();
+            notifyShown();
         }
 
         @Override
         public void onRewarded(RewardItem rewardItem) {
             // The reward is reported separately from completion. onRewardedVideoCompleted reports
             // nothing.
-            isInUse();
+            notifyRewarded();
         }
 
         @Override

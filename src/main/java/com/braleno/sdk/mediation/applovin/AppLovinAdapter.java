@@ -6,7 +6,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
-import com.braleno.sdk.helpers.Reflection;
+import com.braleno.sdk.util.Reflection;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
 
@@ -35,15 +35,15 @@ public class AppLovinAdapter extends MediationAdapter {
     }
 
     @Override
-    public void init(Activity activity, InitResponse.InitParams params, boolean tagForChildDirectedTreatment) {
+    public void initialize(Activity activity, InitResponse.InitParams params, boolean tagForChildDirectedTreatment) {
         // Consent is applied before initializeSdk, so the SDK starts with the setting already in
         // place.
-        setPrivacyConsent(activity, params, tagForChildDirectedTreatment);
+        updateGdpr(activity, params, tagForChildDirectedTreatment);
         AppLovinSdk.initializeSdk(activity);
     }
 
     @Override
-    public void setPrivacyConsent(final Activity activity, final InitResponse.InitParams params, boolean CCPACancelSale) {
+    public void updateGdpr(final Activity activity, final InitResponse.InitParams params, boolean CCPACancelSale) {
         AppLovinPrivacySettings.setHasUserConsent(CCPACancelSale, activity);
     }
 }

@@ -25,21 +25,21 @@ public class AppLovinBanner extends BannerAd {
     private AppLovinAdLoadListener loadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
-            onAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void failedToReceiveAd(int errorCode) {
             // The AppLovin code is passed on only as text, for example -1 becomes "Error code:
             // -1".
-            onAdFailed(new AdError2("Error code: " + errorCode));
+            notifyFailed(new AdError2("Error code: " + errorCode));
         }
     };
 
     private AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
-            onAdShown();
+            notifyShown();
         }
 
         @Override
@@ -50,7 +50,7 @@ public class AppLovinBanner extends BannerAd {
     private AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            onAdClicked();
+            notifyClicked();
         }
     };
 
@@ -61,7 +61,7 @@ public class AppLovinBanner extends BannerAd {
     private AppLovinAdViewEventListener viewEventListener = new AppLovinAdViewEventListener() {
         @Override
         public void adClosedFullscreen(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
-            onAdClosed();
+            notifyClosed();
         }
 
         @Override
@@ -137,7 +137,7 @@ public class AppLovinBanner extends BannerAd {
      */
     protected void loadBannerAd(Activity activity, AppLovinAdView view, AMBannerSize size) {
         if (view == null) {
-            onAdFailed(new NoViewError());
+            notifyFailed(new NoViewError());
         } else {
             view.loadNextAd();
         }

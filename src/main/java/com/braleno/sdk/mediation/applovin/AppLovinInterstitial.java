@@ -24,13 +24,13 @@ public class AppLovinInterstitial extends ActivityAdapterBase {
         public void adReceived(AppLovinAd appLovinAd) {
             // Storing the ad is what makes isReady true, and show hands this object to the dialog.
             ad = appLovinAd;
-            onAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void failedToReceiveAd(int errorCode) {
             ad = null;
-            onAdFailed(new AdError2("Error code: " + errorCode));
+            notifyFailed(new AdError2("Error code: " + errorCode));
         }
     };
 
@@ -40,19 +40,19 @@ public class AppLovinInterstitial extends ActivityAdapterBase {
             // Cleared on display as well as after showAndRender, so a second show before a new
             // load fails instead of replaying.
             ad = null;
-            onAdShown();
+            notifyShown();
         }
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
-            onAdClosed();
+            notifyClosed();
         }
     };
 
     private AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            onAdClicked();
+            notifyClicked();
         }
     };
 
@@ -69,11 +69,11 @@ public class AppLovinInterstitial extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
 
         // An ad that is still unshown is reused without a new request.
         if (isReady()) {
-            onAdLoaded();
+            notifyLoaded();
             return;
         }
         ad = null;
@@ -89,7 +89,7 @@ public class AppLovinInterstitial extends ActivityAdapterBase {
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError2("Not ready to display"));
+            notifyFailed(new AdError2("Not ready to display"));
             return;
         }
 

@@ -20,31 +20,31 @@ public class AppLovinRewardedVideo extends ActivityAdapterBase {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
             // The received ad is not stored, because the incentivized object holds it.
-            onAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void failedToReceiveAd(int errorCode) {
-            onAdFailed(new AdError2("Error code: " + errorCode));
+            notifyFailed(new AdError2("Error code: " + errorCode));
         }
     };
 
     private AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
-            onAdShown();
+            notifyShown();
         }
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
-            onAdClosed();
+            notifyClosed();
         }
     };
 
     private AppLovinAdClickListener clickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
-            onAdClicked();
+            notifyClicked();
         }
     };
 
@@ -58,7 +58,7 @@ public class AppLovinRewardedVideo extends ActivityAdapterBase {
             // Reward only on a full watch. A partly viewed video ends without onRewarded, and
             // percentViewed is not checked.
             if (fullyWatched) {
-                onRewarded();
+                notifyRewarded();
             }
         }
     };
@@ -74,9 +74,9 @@ public class AppLovinRewardedVideo extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         if (isReady()) {
-            onAdLoaded();
+            notifyLoaded();
             return;
         }
         // Whenever no ad is ready, a new incentivized object replaces any previous one.
@@ -88,7 +88,7 @@ public class AppLovinRewardedVideo extends ActivityAdapterBase {
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError2("Not ready to display"));
+            notifyFailed(new AdError2("Not ready to display"));
             return;
         }
 

@@ -7,7 +7,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.base.v;
 import com.duapps.ad.video.DuVideoAdSDK;
@@ -39,14 +39,14 @@ public class BaiduAdapter extends MediationAdapter {
     }
 
     @Override
-    public void init(Activity activity, InitResponse.InitParams params, boolean tagForChildDirectedTreatment) {
+    public void initialize(Activity activity, InitResponse.InitParams params, boolean tagForChildDirectedTreatment) {
         // Not initialized on Android 9 (API 28) and above
         if (Build.VERSION.SDK_INT >= 28) {
             // Returning here also skips setPrivacyConsent, so on API 28 and above no consent
             // reaches the SDK.
             return;
         }
-        setPrivacyConsent(activity, params, tagForChildDirectedTreatment);
+        updateGdpr(activity, params, tagForChildDirectedTreatment);
         DuAdNetwork.setLaunchChannel("braleno");
         try {
             JSONObject json;
@@ -57,10 +57,10 @@ public class BaiduAdapter extends MediationAdapter {
             // REWARDED_VIDEO give {"native":[{"pid":1}],"video":[{"pid":2}]}.
             for (InitResponse.Placement placement : params.placements) {
 
-                object = new JSONObject().put("pid", placement.pid);
+                object = new JSONObject().put("pid", placement.placementId);
                 // Banner and interstitial share the "native" list. Any other type is left out of
                 // the config.
-                switch (placement.type) {
+                switch (placement.adType) {
                     case REWARDED_VIDEO:
                         if (videos == null) videos = new JSONArray();
                         videos.put(object);
@@ -80,12 +80,12 @@ public class BaiduAdapter extends MediationAdapter {
             DuAdNetwork.init(activity, json.toString());
             DuVideoAdSDK.init(activity, json.toString());
         } catch (Throwable i) {
-            Logger2.error(BaiduAdapter.class.getSimpleName(), null, i);
+            Logger.error(BaiduAdapter.class.getSimpleName(), null, i);
         }
     }
 
     @Override
-    public void setPrivacyConsent(Activity activity, InitResponse.InitParams params, boolean CCPACancelSale) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean CCPACancelSale) {
         DuAdNetwork.setConsentStatus(activity, CCPACancelSale);
     }
 }

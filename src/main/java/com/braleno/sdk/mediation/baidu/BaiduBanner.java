@@ -17,14 +17,14 @@ public class BaiduBanner extends BannerAd {
     private BannerListener listener = new BannerListener() {
         @Override
         public void onAdLoaded() {
-            BaiduBanner.this.onAdLoaded();
+            BaiduBanner.this.notifyLoaded();
         }
 
         @Override
         public void onError(String s) {
             // The Baidu text is appended as is, for example "timeout" becomes "Baidu error:
             // timeout".
-            onAdFailed(new AdError2("Baidu error: " + s));
+            notifyFailed(new AdError2("Baidu error: " + s));
         }
     };
 
@@ -47,7 +47,7 @@ public class BaiduBanner extends BannerAd {
      */
     protected void loadBannerAd(Activity activity, BannerAdView bannerAdView, AMBannerSize size) {
         if (bannerAdView == null) {
-            onAdFailed(new NoViewError());
+            notifyFailed(new NoViewError());
             return;
         }
         bannerAdView.load();

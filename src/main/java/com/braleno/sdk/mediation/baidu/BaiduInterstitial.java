@@ -18,28 +18,28 @@ public class BaiduInterstitial extends ActivityAdapterBase {
     private AbsInterstitialListener listener = new AbsInterstitialListener() {
         @Override
         public void onAdFail(int i) {
-            onAdFailed(new AdError2("Error code: " + i));
+            notifyFailed(new AdError2("Error code: " + i));
         }
 
         @Override
         public void onAdReceive() {
             loaded = true;
-            BaiduInterstitial.this.onAdLoaded();
+            BaiduInterstitial.this.notifyLoaded();
         }
 
         @Override
         public void onAdDismissed() {
-            onAdClosed();
+            notifyClosed();
         }
 
         @Override
         public void onAdPresent() {
-            onAdShown();
+            notifyShown();
         }
 
         @Override
         public void onAdClicked() {
-            BaiduInterstitial.this.onAdClicked();
+            BaiduInterstitial.this.notifyClicked();
         }
     };
 
@@ -53,7 +53,7 @@ public class BaiduInterstitial extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
 
         // Created once per adapter and reused by later loads. A non-numeric placementId throws
         // NumberFormatException here.
@@ -65,7 +65,7 @@ public class BaiduInterstitial extends ActivityAdapterBase {
             interstitialAd.setInterstitialListener(listener);
         }
         if (isReady()) {
-            onAdLoaded();
+            notifyLoaded();
             return;
         }
 
@@ -75,7 +75,7 @@ public class BaiduInterstitial extends ActivityAdapterBase {
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError2("Ad not ready yet"));
+            notifyFailed(new AdError2("Ad not ready yet"));
             return;
         }
         // Cleared before show, so readiness drops at once and the next load asks for a new ad.

@@ -18,24 +18,24 @@ public class BaiduRewardedVideo extends ActivityAdapterBase {
         public void onAdEnd(AdResult adResult) {
             // Any click is reported before the reward. A null result only skips the click.
             if (adResult != null && adResult.isCallToActionClicked()) {
-                onAdClicked();
+                notifyClicked();
             }
-            onRewarded();
+            notifyRewarded();
         }
 
         @Override
         public void onAdStart() {
-            onAdShown();
+            notifyShown();
         }
 
         @Override
         public void onAdError(AdError adError) {
-            onAdFailed(new AdError2(adError.getErrorMessage()));
+            notifyFailed(new AdError2(adError.getErrorMessage()));
         }
 
         @Override
         public void onAdPlayable() {
-            onAdLoaded();
+            notifyLoaded();
         }
 
     };
@@ -51,7 +51,7 @@ public class BaiduRewardedVideo extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         if (videoAd == null) {
             // Fetched once by numeric placement, which must parse or NumberFormatException is
             // thrown. The listener is attached only on this first fetch.
@@ -60,7 +60,7 @@ public class BaiduRewardedVideo extends ActivityAdapterBase {
         }
 
         if (isReady()) {
-            onAdLoaded();
+            notifyLoaded();
             return;
         }
 
@@ -70,7 +70,7 @@ public class BaiduRewardedVideo extends ActivityAdapterBase {
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError2("Ad not ready yet"));
+            notifyFailed(new AdError2("Ad not ready yet"));
             return;
         }
         videoAd.playAd(activity);

@@ -20,17 +20,17 @@ public class ChartboostAdapter extends MediationAdapter {
      */
     public static NetworkConfig info =
             new NetworkConfig.Builder(AdNetwork.CHARTBOOST)
-                    .version("7.3.0")
-                    .sdkClass("com.chartboost.sdk.Chartboost")
-                    .activity("com.chartboost.sdk.CBImpressionActivity")
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .permission("android.permission.ACCESS_WIFI_STATE")
-                    .permission("android.permission.READ_PHONE_STATE")
-                    .enabled(true)
+                    .setSdkClassName("7.3.0")
+                    .setClassAvailability("com.chartboost.sdk.Chartboost")
+                    .addPermission("com.chartboost.sdk.CBImpressionActivity")
+                    .addCredential("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .addCredential("android.permission.ACCESS_WIFI_STATE")
+                    .addCredential("android.permission.READ_PHONE_STATE")
+                    .setTestMode(true)
                     .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return info;
     }
 
@@ -42,7 +42,7 @@ public class ChartboostAdapter extends MediationAdapter {
     @Override
     public void initialize(Activity activity, InitResponse.InitParams params, boolean privacyConsent) {
         // Consent is set before startWithAppId so the SDK starts with it already in place.
-        applyConsent(activity, params, privacyConsent);
+        updateGdpr(activity, params, privacyConsent);
         Chartboost.startWithAppId(activity, params.appId, params.appKey);
         Chartboost.setFramework(Chartboost.CBFramework.CBFrameworkUnity, "null");
         Chartboost.onCreate(activity);
@@ -51,7 +51,7 @@ public class ChartboostAdapter extends MediationAdapter {
     }
 
     @Override
-    public void applyConsent(Activity activity, InitResponse.InitParams params, boolean privacyConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean privacyConsent) {
         Chartboost.setPIDataUseConsent(activity, privacyConsent ? Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL : Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
     }
 }

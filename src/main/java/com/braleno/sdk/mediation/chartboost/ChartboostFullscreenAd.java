@@ -47,7 +47,7 @@ public class ChartboostFullscreenAd extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         activityRef = new WeakReference<>(activity);
 
         // Runs create, start, then pause so the Chartboost lifecycle has seen this activity and
@@ -56,7 +56,7 @@ public class ChartboostFullscreenAd extends ActivityAdapterBase {
         Chartboost.onStart(activity);
         Chartboost.onPause(activity);
 
-        switch (getNetwork().format) {
+        switch (getNetwork().adType) {
             case INTERSTITIAL:
                 // Becoming the tracked ad means a newer load of the same format takes event
                 // routing away from any earlier instance.
@@ -68,14 +68,14 @@ public class ChartboostFullscreenAd extends ActivityAdapterBase {
                 Chartboost.cacheRewardedVideo("Default");
                 break;
             default:
-                notifyError(new AdError2("Unknown ad format: " + getNetwork().format));
+                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().adType));
                 break;
         }
     }
 
     @Override
     public void show(Activity activity) {
-        switch (getNetwork().format) {
+        switch (getNetwork().adType) {
             case INTERSTITIAL:
                 Chartboost.showInterstitial("Default");
                 break;
@@ -83,14 +83,14 @@ public class ChartboostFullscreenAd extends ActivityAdapterBase {
                 Chartboost.showRewardedVideo("Default");
                 break;
             default:
-                notifyError(new AdError2("Unknown ad format: " + getNetwork().format));
+                notifyFailed(new AdError2("Unknown ad format: " + getNetwork().adType));
                 break;
         }
     }
 
     @Override
     public boolean isReady() {
-        switch (getNetwork().format) {
+        switch (getNetwork().adType) {
             case INTERSTITIAL:
                 return Chartboost.hasInterstitial("Default");
             case REWARDED_VIDEO:
@@ -145,7 +145,7 @@ public class ChartboostFullscreenAd extends ActivityAdapterBase {
         public final void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);
             if (interstitialAd != null) {
-                interstitialAd.notifyError(new AdError2(error.name()));
+                interstitialAd.notifyFailed(new AdError2(error.name()));
             }
         }
 
@@ -153,7 +153,7 @@ public class ChartboostFullscreenAd extends ActivityAdapterBase {
         public final void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             super.didFailToLoadRewardedVideo(location, error);
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.notifyError(new AdError2(error.name()));
+                rewardedVideoAd.notifyFailed(new AdError2(error.name()));
             }
         }
 

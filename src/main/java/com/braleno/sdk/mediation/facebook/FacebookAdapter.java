@@ -6,7 +6,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.utils.Reflection;
+import com.braleno.sdk.util.Reflection;
 import com.facebook.ads.BuildConfig;
 
 /**
@@ -21,18 +21,18 @@ public class FacebookAdapter extends MediationAdapter {
      */
     public static NetworkConfig info =
             new NetworkConfig.Builder(AdNetwork.FACEBOOK)
-                    .version("5.1.0")
-                    .sdkClass("com.facebook.ads.BuildConfig")
-                    .dependency("android recycleview", "android.support.v7.widget.RecyclerView")
-                    .activity("com.facebook.ads.AudienceNetworkActivity")
-                    .activity("com.facebook.ads.internal.ipc.RemoteANActivity")
-                    .service("com.facebook.ads.internal.ipc.AdsProcessPriorityService")
-                    .service("com.facebook.ads.internal.ipc.AdsMessengerService")
-                    .enabled(true)
+                    .setSdkClassName("5.1.0")
+                    .setClassAvailability("com.facebook.ads.BuildConfig")
+                    .addExtra("android recycleview", "android.support.v7.widget.RecyclerView")
+                    .addPermission("com.facebook.ads.AudienceNetworkActivity")
+                    .addPermission("com.facebook.ads.internal.ipc.RemoteANActivity")
+                    .addAppId("com.facebook.ads.internal.ipc.AdsProcessPriorityService")
+                    .addAppId("com.facebook.ads.internal.ipc.AdsMessengerService")
+                    .setTestMode(true)
                     .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return info;
     }
 
@@ -49,7 +49,7 @@ public class FacebookAdapter extends MediationAdapter {
     }
 
     @Override
-    public void applyConsent(Activity activity, InitResponse.InitParams params, boolean privacyConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean privacyConsent) {
 
     }
 }

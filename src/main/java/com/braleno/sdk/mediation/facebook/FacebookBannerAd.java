@@ -43,19 +43,19 @@ public class FacebookBannerAd extends BannerAd {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
 
     }
 
     @Override
-    protected void showBanner(Activity activity, View bannerView, AMBannerSize size) {
+    protected void loadView(Activity activity, View bannerView, AMBannerSize size) {
         attachBanner(activity, (f_2) bannerView, size);
     }
 
     protected f_2 createAdView(Activity activity) {
         boolean isTablet = activity.getResources().getBoolean(R.bool.isTablet);
         e_2 size;
-        switch (getBannerSize()) {
+        switch (getSize()) {
             case LARGE:
                 size = e_2.c;
                 break;
@@ -69,7 +69,7 @@ public class FacebookBannerAd extends BannerAd {
             default:
                 // Reached for a null size. The null view returned here makes attachBanner report
                 // NoViewError as well.
-                notifyError(new AdSizeError("Illegal size value, size can't be 'null'"));
+                notifyFailed(new AdSizeError("Illegal size value, size can't be 'null'"));
                 return null;
         }
         return new f_2(activity, getNetwork().placementId, size);
@@ -78,7 +78,7 @@ public class FacebookBannerAd extends BannerAd {
 
     protected void attachBanner(Activity activity, f_2 adView, AMBannerSize size) {
         if (adView == null) {
-            notifyError(new NoViewError());
+            notifyFailed(new NoViewError());
             return;
         }
         // The listener is set before a(), so any event raised from that call already reaches this
@@ -95,7 +95,7 @@ public class FacebookBannerAd extends BannerAd {
     private com.facebook.ads.c_2 listener = new com.facebook.ads.c_2() {
         @Override
         public void onError$36e75b13(d_2.a_2 ad, com.facebook.ads.b_2 error) {
-            FacebookBannerAd.this.notifyError(new AdError2(error.b()));
+            FacebookBannerAd.this.notifyFailed(new AdError2(error.b()));
         }
 
         @Override
@@ -116,7 +116,7 @@ public class FacebookBannerAd extends BannerAd {
 
     @Override
     public synchronized void destroy() {
-        f_2 adView = (f_2) getAdView();
+        f_2 adView = (f_2) getView();
         // The view can be null when creation failed or no view was made.
         if (adView != null) {
             adView.b();

@@ -32,7 +32,7 @@ public class FacebookInterstitialAd extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         // The instance and its listener are created once. Later loads call a() again on the same
         // instance.
         if (interstitialAd == null) {
@@ -46,7 +46,7 @@ public class FacebookInterstitialAd extends ActivityAdapterBase {
     public void show(Activity activity) {
         // Showing without a ready ad reports an error instead of calling the SDK.
         if (!isReady()) {
-            notifyError(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
 
@@ -86,7 +86,7 @@ public class FacebookInterstitialAd extends ActivityAdapterBase {
 
         @Override
         public void onError$36e75b13(d_2.a_2 ad, com.facebook.ads.b_2 error) {
-            FacebookInterstitialAd.this.notifyError(new AdError2(error.b()));
+            FacebookInterstitialAd.this.notifyFailed(new AdError2(error.b()));
         }
 
         @Override

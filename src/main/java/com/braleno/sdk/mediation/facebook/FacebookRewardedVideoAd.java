@@ -32,7 +32,7 @@ public class FacebookRewardedVideoAd extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         // The instance and its listener are created once. Later loads call a() again on the same
         // instance.
         if (rewardedVideoAd == null) {
@@ -46,7 +46,7 @@ public class FacebookRewardedVideoAd extends ActivityAdapterBase {
     public void show(Activity activity) {
         // Showing without a ready ad reports an error instead of calling the SDK.
         if (!isReady()) {
-            notifyError(new AdError2("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
 
@@ -85,7 +85,7 @@ public class FacebookRewardedVideoAd extends ActivityAdapterBase {
 
         @Override
         public void onError$36e75b13(d_2.a_2 ad, com.facebook.ads.b_2 error) {
-            FacebookRewardedVideoAd.this.notifyError(new AdError2(error.b()));
+            FacebookRewardedVideoAd.this.notifyFailed(new AdError2(error.b()));
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.inmobi.sdk.InMobiSdk;
 
 import org.json.JSONException;
@@ -22,27 +22,27 @@ public class InMobiAdapter extends MediationAdapter {
      * Static so the network description can be read without creating an adapter.
      */
     public static NetworkConfig info = new NetworkConfig.Builder(AdNetwork.INMOBI)
-            .version("7.2.1")
-            .sdkClass("com.inmobi.sdk.InMobiSdk")
-            .dependency("picasso", "com.squareup.picasso.Picasso")
-            .dependency("android recycleview", "android.support.v7.widget.RecyclerView")
-            .activity("com.inmobi.rendering.InMobiAdActivity")
-            .permission("android.permission.ACCESS_FINE_LOCATION")
-            .permission("android.permission.ACCESS_WIFI_STATE")
-            .permission("android.permission.CHANGE_WIFI_STATE")
-            .permission("android.permission.READ_CALENDAR")
-            .permission("android.permission.WRITE_CALENDAR")
-            .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-            .activityBound(false)
+            .setSdkClassName("7.2.1")
+            .setClassAvailability("com.inmobi.sdk.InMobiSdk")
+            .addExtra("picasso", "com.squareup.picasso.Picasso")
+            .addExtra("android recycleview", "android.support.v7.widget.RecyclerView")
+            .addPermission("com.inmobi.rendering.InMobiAdActivity")
+            .addCredential("android.permission.ACCESS_FINE_LOCATION")
+            .addCredential("android.permission.ACCESS_WIFI_STATE")
+            .addCredential("android.permission.CHANGE_WIFI_STATE")
+            .addCredential("android.permission.READ_CALENDAR")
+            .addCredential("android.permission.WRITE_CALENDAR")
+            .addCredential("android.permission.WRITE_EXTERNAL_STORAGE")
+            .setTestMode(false)
             .build();
 
     @Override
-    public NetworkConfig getInfo() {
+    public NetworkConfig getConfig() {
         return info;
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return InMobiSdk.getVersion();
     }
 
@@ -52,16 +52,16 @@ public class InMobiAdapter extends MediationAdapter {
             JSONObject params = buildConsentParams(hasGdprConsent);
             InMobiSdk.init(activity, initParams.appKey, params);
         } catch (Throwable t) {
-            Logger2.error(InMobiAdapter.class.getSimpleName(), null, t);
+            Logger.error(InMobiAdapter.class.getSimpleName(), null, t);
         }
     }
 
     @Override
-    public void updateGdprConsent(Activity activity, InitResponse.InitParams initParams, boolean hasGdprConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams initParams, boolean hasGdprConsent) {
         try {
             InMobiSdk.updateGDPRConsent(buildConsentParams(hasGdprConsent));
         } catch (Throwable t) {
-            Logger2.error(InMobiAdapter.class.getSimpleName(), null, t);
+            Logger.error(InMobiAdapter.class.getSimpleName(), null, t);
         }
     }
 

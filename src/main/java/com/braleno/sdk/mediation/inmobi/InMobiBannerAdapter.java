@@ -70,13 +70,13 @@ public class InMobiBannerAdapter extends BannerAd {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         InMobiBanner b = (InMobiBanner) getView();
         if (b != null) b.pause();
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         InMobiBanner b = (InMobiBanner) getView();
         if (b != null) b.resume();
     }

@@ -6,7 +6,7 @@ import com.braleno.sdk.adloading.ActivityAdapterBase;
 import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.AdSizeError;
 import com.braleno.sdk.models.AdResponse;
-import com.braleno.sdk.util.Logger2;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.util.ThreadHelper;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -79,12 +79,12 @@ public class InMobiInterstitialAdapter extends ActivityAdapterBase {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         //InMobi does nothing
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         //InMobi does nothing
     }
 
@@ -94,7 +94,7 @@ public class InMobiInterstitialAdapter extends ActivityAdapterBase {
         // showAd reports "Not ready yet".
         super.destroy();
         if (!ThreadHelper.isMainThread()) {
-            Logger2.error("InMobi error", "Not main thread!");
+            Logger.error("InMobi error", "Not main thread!");
         }
         interstitial = null;
         listener = null;
@@ -103,7 +103,7 @@ public class InMobiInterstitialAdapter extends ActivityAdapterBase {
     @Override
     public boolean isReady() {
         if (!ThreadHelper.isMainThread()) {
-            Logger2.error("InMobi error", "Not main thread!");
+            Logger.error("InMobi error", "Not main thread!");
         }
         // Null-safe: returns false before the first loadAd and after destroy.
         return interstitial != null && interstitial.isReady();
@@ -112,7 +112,7 @@ public class InMobiInterstitialAdapter extends ActivityAdapterBase {
     @Override
     protected void loadAd(Activity activity) {
         if (!ThreadHelper.isMainThread()) {
-            Logger2.error("InMobi error", "Not main thread!");
+            Logger.error("InMobi error", "Not main thread!");
         }
         // Created only once, so the placement id is parsed on the first load, and later loads
         // reuse the same object and listener.
@@ -129,7 +129,7 @@ public class InMobiInterstitialAdapter extends ActivityAdapterBase {
     @Override
     public void showAd(Activity activity) {
         if (!ThreadHelper.isMainThread()) {
-            Logger2.error("InMobi error", "Not main thread!");
+            Logger.error("InMobi error", "Not main thread!");
         }
         // Showing without a ready ad is reported through notifyFailed instead of throwing.
         if (!isReady()) {

@@ -11,22 +11,22 @@ import com.ironsource.mediationsdk.h.f_2;
 
 public class IronsourceAdapter extends MediationAdapter {
 
-    public static NetworkConfig info = new NetworkConfig.Builder(AdNetwork.INMOBI)
-            .version("6.7.12")
-            .sdkClass("com.ironsource.mediationsdk.IronSource")
-            .activity("com.ironsource.sdk.controller.ControllerActivity")
-            .activity("com.ironsource.sdk.controller.InterstitialActivity")
-            .activity("com.ironsource.sdk.controller.OpenUrlActivity")
-            .activityBound(true)
+    public static NetworkConfig info = new NetworkConfig.Builder(AdNetwork.IRONSOURCE)
+            .setSdkClassName("6.7.12")
+            .setClassAvailability("com.ironsource.mediationsdk.IronSource")
+            .addPermission("com.ironsource.sdk.controller.ControllerActivity")
+            .addPermission("com.ironsource.sdk.controller.InterstitialActivity")
+            .addPermission("com.ironsource.sdk.controller.OpenUrlActivity")
+            .setTestMode(true)
             .build();
 
     @Override
-    public NetworkConfig getInfo() {
+    public NetworkConfig getConfig() {
         return info;
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return f_2.d();
     }
 
@@ -34,11 +34,11 @@ public class IronsourceAdapter extends MediationAdapter {
     public void initialize(Activity activity, InitResponse.InitParams initParams, boolean hasConsent) {
         // Consent is applied before any init call, so every ad type starts with the current
         // setting. Nothing here catches, so an exception from the SDK reaches the caller.
-        updateGdprConsent(activity, initParams, hasConsent);
+        updateGdpr(activity, initParams, hasConsent);
         // Each entry triggers one init call for its type; types without a case are skipped. A null
         // entry ends the loop, leaving later units uninitialized while earlier ones stay
         // initialized.
-        for (InitResponse.AdUnitConfig part : initParams.adUnits) {
+        for (InitResponse.Placement part : initParams.placements) {
             if (part == null || part.adType == null) { // Unknown type, stop initializing
                 return;
             }
@@ -59,7 +59,7 @@ public class IronsourceAdapter extends MediationAdapter {
     }
 
     @Override
-    public void updateGdprConsent(Activity activity, InitResponse.InitParams initParams, boolean hasConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams initParams, boolean hasConsent) {
         IronSource.a(hasConsent);
     }
 }

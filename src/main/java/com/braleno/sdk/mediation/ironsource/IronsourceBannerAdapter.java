@@ -61,12 +61,12 @@ public class IronsourceBannerAdapter extends BannerAd {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // IronSource does nothing
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         // IronSource does nothing
     }
 
@@ -84,8 +84,8 @@ public class IronsourceBannerAdapter extends BannerAd {
 
     protected l createBanner(Activity activity) {
         new h_2(
-                BannerController.getWidth(activity, getSize()),
-                BannerController.getHeight(activity, getSize()));
+                BannerController.getWidthPixels(activity, getSize()),
+                BannerController.getHeightPixels(activity, getSize()));
         // The listener is attached before the view is returned, because loading starts later in
         // loadView.
         final l ironSourceBanner = IronSource.a(activity, h_2.a);

@@ -62,12 +62,12 @@ public class IronsourceInterstitialAdapter extends ActivityAdapterBase {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // IronSource does nothing
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         // IronSource does nothing
     }
 

@@ -66,12 +66,12 @@ public class IronsourceRewardedVideoAdapter extends ActivityAdapterBase {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // IronSource does nothing
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         // IronSource does nothing
     }
 

@@ -21,42 +21,42 @@ public class MobVistaAdapter extends MediationAdapter {
      * permissions.
      */
     public static NetworkConfig config = new NetworkConfig.Builder(AdNetwork.MOBVISTA)
-            .version("9.0.3")
+            .setSdkClassName("9.0.3")
 
-            .mainClass("com.mintegral.msdk.MIntegralSDK")
-            .library("mintegral alphab", "com.alphab.Alphab")
-            .library("mintegral interactiveads", "com.mintegral.msdk.interactiveads.BuildConfig")
-            .library("mintegral interstitial", "com.mintegral.msdk.interstitial.BuildConfig")
-            .library("mintegral interstitialvideo", "com.mintegral.msdk.intervideo.BuildConfig")
-            .library("mintegral mtgdownloads", "com.mintegral.msdk.mtgdownload.BuildConfig")
-            .library("mintegral mtgjscommon", "com.mintegral.msdk.mtgjscommon.BuildConfig")
-            .library("mintegral mtgnative", "com.mintegral.msdk.mtgnative.BuildConfig")
-            .library("mintegral nativeex", "com.mintegral.msdk.nativex.BuildConfig")
-            .library("mintegral optimizedata", "com.mintegral.msdk.optimize.BuildConfig")
-            .library("mintegral playercommon", "com.mintegral.msdk.playercommon.BuildConfig")
-            .library("mintegral reward", "com.mintegral.msdk.reward.BuildConfig")
-            .library("mintegral videocommon", "com.mintegral.msdk.videocommon.BuildConfig")
-            .library("mintegral videofeeds", "com.mintegral.msdk.videofeeds.BuildConfig")
-            .library("mintegral videojs", "com.mintegral.msdk.video.BuildConfig")
+            .setClassAvailability("com.mintegral.msdk.MIntegralSDK")
+            .addExtra("mintegral alphab", "com.alphab.Alphab")
+            .addExtra("mintegral interactiveads", "com.mintegral.msdk.interactiveads.BuildConfig")
+            .addExtra("mintegral interstitial", "com.mintegral.msdk.interstitial.BuildConfig")
+            .addExtra("mintegral interstitialvideo", "com.mintegral.msdk.intervideo.BuildConfig")
+            .addExtra("mintegral mtgdownloads", "com.mintegral.msdk.mtgdownload.BuildConfig")
+            .addExtra("mintegral mtgjscommon", "com.mintegral.msdk.mtgjscommon.BuildConfig")
+            .addExtra("mintegral mtgnative", "com.mintegral.msdk.mtgnative.BuildConfig")
+            .addExtra("mintegral nativeex", "com.mintegral.msdk.nativex.BuildConfig")
+            .addExtra("mintegral optimizedata", "com.mintegral.msdk.optimize.BuildConfig")
+            .addExtra("mintegral playercommon", "com.mintegral.msdk.playercommon.BuildConfig")
+            .addExtra("mintegral reward", "com.mintegral.msdk.reward.BuildConfig")
+            .addExtra("mintegral videocommon", "com.mintegral.msdk.videocommon.BuildConfig")
+            .addExtra("mintegral videofeeds", "com.mintegral.msdk.videofeeds.BuildConfig")
+            .addExtra("mintegral videojs", "com.mintegral.msdk.video.BuildConfig")
 
-            .activity("com.mintegral.msdk.activity.MTGCommonActivity")
-            .activity("com.mintegral.msdk.interstitial.view.MTGInterstitialActivity")
-            .activity("com.mintegral.msdk.reward.player.MTGRewardVideoActivity")
+            .addPermission("com.mintegral.msdk.activity.MTGCommonActivity")
+            .addPermission("com.mintegral.msdk.interstitial.view.MTGInterstitialActivity")
+            .addPermission("com.mintegral.msdk.reward.player.MTGRewardVideoActivity")
 
-            .service("com.mintegral.msdk.shell.MTGService")
-            .receiver("com.mintegral.msdk.click.AppReceiver")
+            .addAppId("com.mintegral.msdk.shell.MTGService")
+            .addPlacement("com.mintegral.msdk.click.AppReceiver")
 
-            .requiredPermission("android.permission.WRITE_EXTERNAL_STORAGE")
-            .optionalPermission("android.permission.ACCESS_WIFI_STATE")
-            .optionalPermission("android.permission.READ_PHONE_STATE")
-            .optionalPermission("android.permission.ACCESS_COARSE_LOCATION")
-            .optionalPermission("android.permission.ACCESS_FINE_LOCATION")
-            .flag(false)
+            .addCredential("android.permission.WRITE_EXTERNAL_STORAGE")
+            .addBundleId("android.permission.ACCESS_WIFI_STATE")
+            .addBundleId("android.permission.READ_PHONE_STATE")
+            .addBundleId("android.permission.ACCESS_COARSE_LOCATION")
+            .addBundleId("android.permission.ACCESS_FINE_LOCATION")
+            .setTestMode(false)
             .build();
 
 
     @Override
-    public NetworkConfig getNetworkConfig() {
+    public NetworkConfig getConfig() {
         return config;
     }
 
@@ -95,7 +95,7 @@ public class MobVistaAdapter extends MediationAdapter {
 
 
     @Override
-    public void updatePrivacy(Activity activity, InitResponse.InitParams params, boolean userConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean userConsent) {
         // Can run after initialization to push a changed consent. The same Android P guard
         // applies, so on P and above this does nothing.
         setPrivateInfoType(activity, MIntegralSDKFactory.getMIntegralSDK(), userConsent);

@@ -3,7 +3,7 @@ package com.braleno.sdk.mediation.mobvista;
 import android.app.Activity;
 
 import com.braleno.sdk.adloading.ActivityAdapterBase;
-import com.braleno.sdk.errors.AdError;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
@@ -62,7 +62,7 @@ public class MobVistaInterstitialVideoAdapter extends ActivityAdapterBase {
         // This rejects a show before the video has loaded, or a second show of an ad that was
         // already shown.
         if (!isReady()) {
-            dispatchFailed(new AdError("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
             return;
         }
         handler.show();
@@ -77,38 +77,38 @@ public class MobVistaInterstitialVideoAdapter extends ActivityAdapterBase {
         @Override
         public void onVideoLoadSuccess(String s) {
             ready = true;
-            onLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void onVideoLoadFail(String s) {
             ready = false;
-            dispatchFailed(new AdError(s));
+            notifyFailed(new AdError2(s));
         }
 
         @Override
         public void onAdShow() {
             // Cleared on show, so the same ad cannot be shown again without another load.
             ready = false;
-            onShown();
+            notifyShown();
         }
 
         @Override
         public void onShowFail(String s) {
             ready = false;
-            dispatchFailed(new AdError(s));
+            notifyFailed(new AdError2(s));
         }
 
         @Override
         public void onAdClose(boolean b) {
             // When the close flag is true, the reward is reported before the close.
-            if (b) onRewarded();
-            onClosed();
+            if (b) notifyRewarded();
+            notifyClosed();
         }
 
         @Override
         public void onVideoAdClicked(String s) {
-            onClicked();
+            notifyClicked();
         }
     };
 }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.braleno.sdk.AMBannerSize;
 import com.braleno.sdk.R;
 import com.braleno.sdk.adloading.BannerAd;
-import com.braleno.sdk.errors.AdError;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.errors.AdViewMissingError;
 import com.braleno.sdk.loader.DrawableLoadTask;
 import com.braleno.sdk.models.AdResponse;
-import com.braleno.sdk.ui.SizeUtils;
+import com.braleno.sdk.ads.BannerController;
 import com.mintegral.msdk.out.Campaign;
 import com.mintegral.msdk.out.Frame;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Native ad shown as a banner. The first campaign returned is drawn into the FrameLayout from
- * createView, which is why attachView has nothing to do.
+ * createView, which is why loadView has nothing to do.
  */
 public class MobVistaNativeAdapter extends BannerAd {
 
@@ -48,7 +48,7 @@ public class MobVistaNativeAdapter extends BannerAd {
     }
 
     @Override
-    protected void attachView(Activity activity, View view, AMBannerSize size) {
+    protected void loadView(Activity activity, View view, AMBannerSize size) {
         //do nothing
     }
 
@@ -87,12 +87,12 @@ public class MobVistaNativeAdapter extends BannerAd {
                     }
 
                     if (campaign == null) {
-                        dispatchFailed(new AdError("onAdLoaded: ad info not found"));
+                        notifyFailed(new AdError2("onAdLoaded: ad info not found"));
                         return;
                     } else {
-                        final View mobvistaAdview = getAdView();
+                        final View mobvistaAdview = getView();
                         if (mobvistaAdview == null) {
-                            dispatchFailed(new AdViewMissingError());
+                            notifyFailed(new AdViewMissingError());
                             return;
                         }
 
@@ -105,18 +105,18 @@ public class MobVistaNativeAdapter extends BannerAd {
                         // The preload uses the same property map as the current load.
                         MIntegralSDKFactory.getMIntegralSDK().preload(nativeProperties);
 
-                        onLoaded();
+                        notifyLoaded();
                     }
                 }
 
                 @Override
                 public void onAdLoadError(String msg) {
-                    dispatchFailed(new AdError("Mobvista: " + msg));
+                    notifyFailed(new AdError2("Mobvista: " + msg));
                 }
 
                 @Override
                 public void onAdClick(Campaign campaign) {
-                    onClicked();
+                    notifyClicked();
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class MobVistaNativeAdapter extends BannerAd {
         TextView cta = root.findViewById(R.id.mobvista_banner_tv_cta);
 
         // The banner height in pixels sets both the root height and the square icon's side.
-        final int size = SizeUtils.getHeightPx(root.getContext(), getBannerSize());
+        final int size = BannerController.getHeightPixels(root.getContext(), getSize());
 
         root.getLayoutParams().height = size;
 
@@ -167,7 +167,7 @@ public class MobVistaNativeAdapter extends BannerAd {
                     icon.setImageDrawable(d);
                     // onShown is reported only after the icon drawable arrives. With no icon view
                     // or no icon URL, this method never reports onShown.
-                    onShown();
+                    notifyShown();
                 }
             });
             imageLoader.execute(ad.getIconUrl());

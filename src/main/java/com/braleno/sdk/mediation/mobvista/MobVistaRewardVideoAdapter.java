@@ -3,7 +3,7 @@ package com.braleno.sdk.mediation.mobvista;
 import android.app.Activity;
 
 import com.braleno.sdk.adloading.ActivityAdapterBase;
-import com.braleno.sdk.errors.AdError;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
@@ -61,7 +61,7 @@ public class MobVistaRewardVideoAdapter extends ActivityAdapterBase {
     @Override
     public void showAd(Activity activity) {
         if (!isReady()) {
-            dispatchFailed(new AdError("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
             return;
         }
         handler.show("");
@@ -76,39 +76,39 @@ public class MobVistaRewardVideoAdapter extends ActivityAdapterBase {
         @Override
         public void onVideoLoadSuccess(String s) {
             ready = true;
-            onLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void onVideoLoadFail(String s) {
             ready = false;
-            dispatchFailed(new AdError(s));
+            notifyFailed(new AdError2(s));
         }
 
         @Override
         public void onAdShow() {
             // Cleared on show, so a shown ad needs a new load before show is accepted again.
             ready = false;
-            onShown();
+            notifyShown();
         }
 
         @Override
         public void onAdClose(boolean b, String s, float v) {
             // Only the flag decides the reward. The other close arguments are ignored, and
             // onRewarded always comes before onClosed.
-            if (b) onRewarded();
-            onClosed();
+            if (b) notifyRewarded();
+            notifyClosed();
         }
 
         @Override
         public void onShowFail(String s) {
             ready = false;
-            dispatchFailed(new AdError(s));
+            notifyFailed(new AdError2(s));
         }
 
         @Override
         public void onVideoAdClicked(String s) {
-            onClicked();
+            notifyClicked();
         }
     };
 }

@@ -6,7 +6,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.reflect.Reflection;
+import com.braleno.sdk.util.Reflection;
 import com.my.target.common.MyTargetPrivacy;
 import com.my.target.common.MyTargetVersion;
 
@@ -20,7 +20,7 @@ public class MyTargetAdapter extends MediationAdapter {
             .setTestMode(true).build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return adapterInfo;
     }
 
@@ -34,11 +34,11 @@ public class MyTargetAdapter extends MediationAdapter {
     @Override
     public void initialize(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
         // Initialization only pushes consent. Nothing from params is used.
-        updateConsent(activity, params, gdprConsent);
+        updateGdpr(activity, params, gdprConsent);
     }
 
     @Override
-    public void updateConsent(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
         MyTargetPrivacy.setUserConsent(gdprConsent);
     }
 

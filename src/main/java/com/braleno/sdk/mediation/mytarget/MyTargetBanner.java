@@ -62,7 +62,7 @@ public class MyTargetBanner extends BannerAd {
             customParams.setCustomParam("mediation", "4");
         }
         // Integer.valueOf throws NumberFormatException when adUnitId is not a decimal integer.
-        myTargetView.init(Integer.valueOf(getNetwork().adUnitId), false);
+        myTargetView.init(Integer.valueOf(getNetwork().placementId), false);
         myTargetView.setListener(listener);
         return myTargetView;
     }

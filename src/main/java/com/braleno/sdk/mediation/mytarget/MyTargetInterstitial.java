@@ -92,7 +92,7 @@ public class MyTargetInterstitial extends ActivityAdapterBase {
         loaded = false;
         if (ad == null) {
             // Integer.valueOf throws NumberFormatException for a non-numeric ad unit id.
-            ad = new InterstitialAd(Integer.valueOf(getNetwork().adUnitId), activity);
+            ad = new InterstitialAd(Integer.valueOf(getNetwork().placementId), activity);
             CustomParams customParams = ad.getCustomParams();
             if (customParams != null) {
                 customParams.setCustomParam("mediation", "4");

@@ -65,7 +65,7 @@ public class OguryInterstitial extends ActivityAdapterBase {
     @Override
     protected void loadAd(Activity activity) {
         if (interstitial == null) {
-            AdConfig config = new AdConfig(getNetwork().adUnitId);
+            AdConfig config = new AdConfig(getNetwork().placementId);
             interstitial = new PresageInterstitial(activity, config);
             interstitial.setInterstitialCallback(callback);
         }

@@ -73,7 +73,7 @@ public class OguryOptinVideo extends ActivityAdapterBase {
     @Override
     protected void loadAd(Activity activity) {
         if (optinVideo == null) {
-            AdConfig config = new AdConfig(getNetwork().adUnitId);
+            AdConfig config = new AdConfig(getNetwork().placementId);
             optinVideo = new PresageOptinVideo(activity, config);
             optinVideo.setOptinVideoCallback(callback);
         }

@@ -28,7 +28,7 @@ public class PresageAdapter extends MediationAdapter {
             .setTestMode(true).build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return adapterInfo;
     }
 
@@ -48,7 +48,7 @@ public class PresageAdapter extends MediationAdapter {
      * Consent changes have no effect for this network.
      */
     @Override
-    public void updateConsent(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
 
     }
 

@@ -6,7 +6,7 @@ import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.reflect.Reflection;
+import com.braleno.sdk.util.Reflection;
 import com.startapp.android.publish.GeneratedConstants;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -30,7 +30,7 @@ public class StartAppAdapter extends MediationAdapter {
             .setTestMode(true).build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return adapterInfo;
     }
 
@@ -46,11 +46,11 @@ public class StartAppAdapter extends MediationAdapter {
         StartAppSDK.init(activity, params.appId, false);
         StartAppAd.disableSplash();
         // Consent is sent right after init, so the SDK starts with the flag given at startup.
-        updateConsent(activity,params,gdprConsent);
+        updateGdpr(activity,params,gdprConsent);
     }
 
     @Override
-    public void updateConsent(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams params, boolean gdprConsent) {
         // Each call stamps consent with the current time, so repeated calls send a new timestamp
         // even when the flag is unchanged.
         StartAppSDK.setUserConsent(activity, "pas", System.currentTimeMillis(), gdprConsent);

@@ -20,7 +20,7 @@ public class StartAppBanner extends BannerAd {
         public void onReceiveAd(final View view) {
             notifyLoaded();
             // The impression is reported only if the banner is still visible after a short delay.
-            ThreadHelper.runDelayed(new Runnable() {
+            ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // isShown() also requires every ancestor to be visible and attached. A banner

@@ -3,7 +3,7 @@ package com.braleno.sdk.mediation.tapjoy;
 import android.app.Activity;
 
 import com.braleno.sdk.adloading.ActivityAdapterBase;
-import com.braleno.sdk.errors.AdError;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
@@ -34,7 +34,7 @@ public class TapjoyAd extends ActivityAdapterBase {
 
         @Override
         public void onVideoError(TJPlacement placement, String reason) {
-            onAdFailed(new AdError("Video Error"));
+            notifyFailed(new AdError2("Video Error"));
         }
 
         @Override
@@ -43,7 +43,7 @@ public class TapjoyAd extends ActivityAdapterBase {
 
         @Override
         public void onVideoComplete(TJPlacement placement) {
-            onAdRewarded();
+            notifyRewarded();
         }
     };
 
@@ -54,22 +54,22 @@ public class TapjoyAd extends ActivityAdapterBase {
 
         @Override
         public void onRequestFailure(TJPlacement placement, TJError tjError) {
-            onAdFailed(new AdError(tjError.message));
+            notifyFailed(new AdError2(tjError.message));
         }
 
         @Override
         public void onContentReady(TJPlacement placement) {
-            onAdLoaded();
+            notifyLoaded();
         }
 
         @Override
         public void onContentShow(TJPlacement placement) {
-            onAdShown();
+            notifyShown();
         }
 
         @Override
         public void onContentDismiss(TJPlacement placement) {
-            onAdClosed();
+            notifyClosed();
         }
 
         @Override
@@ -82,13 +82,13 @@ public class TapjoyAd extends ActivityAdapterBase {
     };
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         // The activity is registered with Tapjoy and stored before the connection check. That way
         // destroy() still makes the matching onActivityStop call when loading fails early.
         Tapjoy.onActivityStart(activity);
         activityRef = new WeakReference<>(activity);
         if (!Tapjoy.isConnected()) {
-            onAdFailed(new AdError("Network is not init!"));
+            notifyFailed(new AdError2("Network is not init!"));
             return;
         }
 
@@ -104,7 +104,7 @@ public class TapjoyAd extends ActivityAdapterBase {
         // Content already cached by an earlier request is reported as loaded at once, without
         // requesting it again.
         if (isReady()) {
-            onAdLoaded();
+            notifyLoaded();
         } else {
             placement.requestContent();
         }
@@ -113,7 +113,7 @@ public class TapjoyAd extends ActivityAdapterBase {
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError("Not ready to show"));
+            notifyFailed(new AdError2("Not ready to show"));
             return;
         }
 

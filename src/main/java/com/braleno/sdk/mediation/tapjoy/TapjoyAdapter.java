@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
-import com.braleno.sdk.logging.Logger;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
 import com.tapjoy.TJConnectListener;
@@ -15,18 +15,18 @@ import java.util.Hashtable;
 public class TapjoyAdapter extends MediationAdapter {
 
     public static NetworkConfig adapterInfo = new NetworkConfig.Builder(AdNetwork.TAPJOY)
-            .setSdkVersion("12.2.0")
-            .setSdkClassName("com.tapjoy.Tapjoy")
-            .addActivity("com.tapjoy.mraid.view.ActionHandler")
-            .addActivity("com.tapjoy.mraid.view.Browser")
-            .addActivity("com.tapjoy.TJContentActivity")
-            .addActivity("com.tapjoy.TJAdUnitActivity")
-            .addOptionalPermission("android.permission.ACCESS_WIFI_STATE")
+            .setSdkClassName("12.2.0")
+            .setClassAvailability("com.tapjoy.Tapjoy")
+            .addPermission("com.tapjoy.mraid.view.ActionHandler")
+            .addPermission("com.tapjoy.mraid.view.Browser")
+            .addPermission("com.tapjoy.TJContentActivity")
+            .addPermission("com.tapjoy.TJAdUnitActivity")
+            .addBundleId("android.permission.ACCESS_WIFI_STATE")
             .setTestMode(false)
             .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return adapterInfo;
     }
 
@@ -41,7 +41,7 @@ public class TapjoyAdapter extends MediationAdapter {
      */
     @Override
     public void initialize(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
-        applyConsent(activity, initSettings, isUserConsent);
+        updateGdpr(activity, initSettings, isUserConsent);
         Hashtable<String, Object> connectFlags = new Hashtable<>();
 
         // Nothing is retried or passed on to waiting ads when connect fails, so TapjoyAd.load
@@ -60,7 +60,7 @@ public class TapjoyAdapter extends MediationAdapter {
     }
 
     @Override
-    public void applyConsent(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
         // Tapjoy takes consent as the string "1" when given and "0" when not given.
         Tapjoy.setUserConsent(isUserConsent ? "1" : "0");
     }

@@ -3,7 +3,7 @@ package com.braleno.sdk.mediation.unityads;
 import android.app.Activity;
 
 import com.braleno.sdk.adloading.ActivityAdapterBase;
-import com.braleno.sdk.errors.AdError;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdResponse;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -29,7 +29,7 @@ public class UnityAdsAd extends ActivityAdapterBase {
             UnityAdsAd ad = findByPlacement(placementId);
 
             if (ad != null) {
-                ad.onAdLoaded();
+                ad.notifyLoaded();
             }
         }
 
@@ -38,7 +38,7 @@ public class UnityAdsAd extends ActivityAdapterBase {
             UnityAdsAd ad = findByPlacement(placementId);
 
             if (ad != null) {
-                ad.onAdShown();
+                ad.notifyShown();
             }
         }
 
@@ -50,9 +50,9 @@ public class UnityAdsAd extends ActivityAdapterBase {
 
             if (ad != null) {
                 if (finishState == UnityAds.FinishState.COMPLETED) {
-                    ad.onAdRewarded();
+                    ad.notifyRewarded();
                 }
-                ad.onAdClosed();
+                ad.notifyClosed();
             }
         }
 
@@ -61,7 +61,7 @@ public class UnityAdsAd extends ActivityAdapterBase {
             UnityAdsAd ad = findByPlacement(message);
 
             if (ad != null) {
-                ad.onAdFailed(new AdError(message));
+                ad.notifyFailed(new AdError2(message));
             }
         }
     };
@@ -97,24 +97,24 @@ public class UnityAdsAd extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         // Before init, the placement state is not checked. The ad registers and waits for
         // onUnityAdsReady. After init, a disabled or unavailable placement fails at once, and one
         // that is already ready reports loaded immediately.
         if (!UnityAds.isInitialized() || isPlacementReady(getNetwork().placementId)) {
             adsByPlacement.put(getNetwork().placementId, this);
             if (UnityAds.isInitialized() && isReady()) {
-                onAdLoaded();
+                notifyLoaded();
             }
         } else {
-            onAdFailed(new AdError("Placement '" + getNetwork().placementId + "' not found or disabled"));
+            notifyFailed(new AdError2("Placement '" + getNetwork().placementId + "' not found or disabled"));
         }
     }
 
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError("Not ready yet"));
+            notifyFailed(new AdError2("Not ready yet"));
             return;
         }
 

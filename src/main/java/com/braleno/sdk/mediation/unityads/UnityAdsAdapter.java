@@ -12,17 +12,17 @@ import com.unity3d.ads.metadata.MetaData;
 public class UnityAdsAdapter extends MediationAdapter {
 
     public static NetworkConfig adapterInfo = new NetworkConfig.Builder(AdNetwork.UNITY_ADS)
-            .setSdkVersion("2.2.1")
-            .setSdkClassName("com.unity3d.ads.UnityAds")
-            .addActivity("com.unity3d.ads.adunit.AdUnitActivity")
-            .addActivity("com.unity3d.ads.adunit.AdUnitTransparentActivity")
-            .addActivity("com.unity3d.ads.adunit.AdUnitTransparentSoftwareActivity")
-            .addActivity("com.unity3d.ads.adunit.AdUnitSoftwareActivity")
+            .setSdkClassName("2.2.1")
+            .setClassAvailability("com.unity3d.ads.UnityAds")
+            .addPermission("com.unity3d.ads.adunit.AdUnitActivity")
+            .addPermission("com.unity3d.ads.adunit.AdUnitTransparentActivity")
+            .addPermission("com.unity3d.ads.adunit.AdUnitTransparentSoftwareActivity")
+            .addPermission("com.unity3d.ads.adunit.AdUnitSoftwareActivity")
             .setTestMode(true)
             .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return adapterInfo;
     }
 
@@ -33,14 +33,14 @@ public class UnityAdsAdapter extends MediationAdapter {
 
     @Override
     public void initialize(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
-        applyConsent(activity, initSettings, isUserConsent);
+        updateGdpr(activity, initSettings, isUserConsent);
         // Consent metadata is committed before initialize. One static listener from UnityAdsAd
         // receives the events for every placement.
         UnityAds.initialize(activity, initSettings.appId, UnityAdsAd.listener);
     }
 
     @Override
-    public void applyConsent(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
         // Consent is stored under the key "gdpr.consent" as a boolean. set() only fills the
         // object, and commit() hands it to the SDK.
         MetaData gdprMetaData = new MetaData(activity);

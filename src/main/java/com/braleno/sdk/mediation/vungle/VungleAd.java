@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.braleno.sdk.adloading.ActivityAdapterBase;
-import com.braleno.sdk.errors.AdError;
+import com.braleno.sdk.errors.AdError2;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.AdResponse;
 import com.vungle.warren.AdConfig;
@@ -40,7 +40,7 @@ public class VungleAd extends ActivityAdapterBase {
         public void onAdLoad(String placementId) {
             VungleAd ad = findByPlacement(placementId);
             if (ad != null) {
-                ad.onAdLoaded();
+                ad.notifyLoaded();
             }
         }
 
@@ -48,7 +48,7 @@ public class VungleAd extends ActivityAdapterBase {
         public void onError(String placementId, Throwable throwable) {
             VungleAd ad = findByPlacement(placementId);
             if (ad != null) {
-                ad.onAdFailed(new AdError(throwable));
+                ad.notifyFailed(new AdError2(throwable));
             }
             // Runs even when no ad is registered for the id. It uses the activity of the instance
             // that owns this callback.
@@ -63,7 +63,7 @@ public class VungleAd extends ActivityAdapterBase {
             if (ad == null) {
                 return;
             }
-            ad.onAdShown();
+            ad.notifyShown();
         }
 
         @Override
@@ -77,12 +77,12 @@ public class VungleAd extends ActivityAdapterBase {
             // Reward and click are reported before closed, so listeners see them before the
             // dismissal.
             if (completed) {
-                ad.onAdRewarded();
+                ad.notifyRewarded();
             }
             if (isCTAClicked) {
-                ad.onAdClicked();
+                ad.notifyClicked();
             }
-            ad.onAdClosed();
+            ad.notifyClosed();
         }
 
         @Override
@@ -91,7 +91,7 @@ public class VungleAd extends ActivityAdapterBase {
             if (ad == null) {
                 return;
             }
-            ad.onAdFailed(new AdError(throwable));
+            ad.notifyFailed(new AdError2(throwable));
             handleError(throwable);
         }
     };
@@ -106,7 +106,7 @@ public class VungleAd extends ActivityAdapterBase {
             if (((VungleException) throwable).getExceptionCode() == 9) {
                 Activity activity = activityRef == null ? null : activityRef.get();
                 if (activity != null) {
-                    VungleAdapter adapter = (VungleAdapter) AdNetwork.fromId(getNetworkId()).adapter;
+                    VungleAdapter adapter = (VungleAdapter) AdNetwork.VUNGLE.adapter;
                     adapter.retryInit(activity, Vungle.getConsentStatus() == Vungle.Consent.OPTED_IN);
                 }
             }
@@ -123,16 +123,16 @@ public class VungleAd extends ActivityAdapterBase {
     }
 
     @Override
-    protected void load(Activity activity) {
+    protected void loadAd(Activity activity) {
         // The activity is held weakly so handleError can retry init without keeping it alive.
         activityRef = new WeakReference<>(activity);
         if (!Vungle.isInitialized()) {
-            onAdFailed(new AdError("Not initialized"));
+            notifyFailed(new AdError2("Not initialized"));
         } else {
             // Registered before loadAd so the load callback can find this instance.
             adsByPlacement.put(getNetwork().placementId, this);
             if (isReady()) {
-                onAdLoaded();
+                notifyLoaded();
             } else {
                 Vungle.loadAd(getNetwork().placementId, loadCallback);
             }
@@ -142,7 +142,7 @@ public class VungleAd extends ActivityAdapterBase {
     @Override
     public void show(Activity activity) {
         if (!isReady()) {
-            onAdFailed(new AdError("Ad not available"));
+            notifyFailed(new AdError2("Ad not available"));
             return;
         }
         Vungle.playAd(getNetwork().placementId, new AdConfig(), playCallback);

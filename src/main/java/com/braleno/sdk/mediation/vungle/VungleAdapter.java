@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.braleno.sdk.adloading.MediationAdapter;
 import com.braleno.sdk.adloading.NetworkConfig;
-import com.braleno.sdk.logging.Logger;
+import com.braleno.sdk.util.Logger;
 import com.braleno.sdk.models.AdNetwork;
 import com.braleno.sdk.models.InitResponse;
-import com.braleno.sdk.utils.ReflectionUtils;
+import com.braleno.sdk.util.Reflection;
 import com.vungle.warren.BuildConfig;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
@@ -18,8 +18,8 @@ import java.util.List;
 public class VungleAdapter extends MediationAdapter {
 
     public static NetworkConfig adapterInfo = new NetworkConfig.Builder(AdNetwork.VUNGLE)
-            .setSdkVersion("6.3.12")
-            .setSdkClassName("com.vungle.warren.Vungle")
+            .setSdkClassName("6.3.12")
+            .setClassAvailability("com.vungle.warren.Vungle")
             .addExtra("converter gson", "retrofit2.converter.gson.GsonConverterFactory")
             .addExtra("fetch", "com.tonyodev.fetch.BuildConfig")
             .addExtra("gson", "com.google.gson.Gson")
@@ -28,12 +28,12 @@ public class VungleAdapter extends MediationAdapter {
             .addExtra("okio", "okio.Okio")
             .addExtra("retrofit2", "retrofit2.Retrofit")
             .addExtra("VNG-moat-mobile-app-kit", "com.moat.analytics.mobile.vng.MoatPlugin")
-            .addActivity("com.vungle.warren.ui.VungleActivity")
-            .addActivity("com.vungle.warren.ui.VungleWebViewActivity")
-            .addActivity("com.vungle.warren.ui.VungleFlexViewActivity")
-            .addRequiredPermission("android.permission.WAKE_LOCK")
-            .addOptionalPermission("android.permission.ACCESS_COARSE_LOCATION")
-            .addOptionalPermission("android.permission.ACCESS_FINE_LOCATION")
+            .addPermission("com.vungle.warren.ui.VungleActivity")
+            .addPermission("com.vungle.warren.ui.VungleWebViewActivity")
+            .addPermission("com.vungle.warren.ui.VungleFlexViewActivity")
+            .addCredential("android.permission.WAKE_LOCK")
+            .addBundleId("android.permission.ACCESS_COARSE_LOCATION")
+            .addBundleId("android.permission.ACCESS_FINE_LOCATION")
             .setHasVideo(true)
             .setTestMode(true)
             .build();
@@ -45,7 +45,7 @@ public class VungleAdapter extends MediationAdapter {
     private static InitResponse.InitParams initSettings;
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return adapterInfo;
     }
 
@@ -53,7 +53,7 @@ public class VungleAdapter extends MediationAdapter {
     public String getSdkVersion() throws Throwable {
         // The version is read by reflection from Vungle's BuildConfig VERSION_NAME. A failed
         // lookup is thrown to the caller.
-        return (String) ReflectionUtils.getStaticField(BuildConfig.class.getName(), "VERSION_NAME");
+        return (String) Reflection.getStaticField(BuildConfig.class.getName(), "VERSION_NAME");
     }
 
     /**
@@ -86,7 +86,6 @@ public class VungleAdapter extends MediationAdapter {
             @Override
             public void onError(Throwable throwable) {
                 Logger.error(Vungle.class.getSimpleName(), "Error on initializing Vungle", throwable);
-                Logger.report(Logger.getStackTrace(throwable));
             }
 
             @Override
@@ -94,11 +93,11 @@ public class VungleAdapter extends MediationAdapter {
             }
         });
 
-        applyConsent(activity, initSettings, isUserConsent);
+        updateGdpr(activity, initSettings, isUserConsent);
     }
 
     @Override
-    public void applyConsent(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams initSettings, boolean isUserConsent) {
         // The second argument is the consent message version sent along with the status.
         Vungle.updateConsentStatus(isUserConsent ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "1.0.0");
     }

@@ -1,0 +1,7 @@
+package com.braleno.sdk.listeners;
+
+/**
+ * Marker for every publisher listener that AMSDK.getListener hands out.
+ */
+public interface AdListener {
+}

@@ -1,0 +1,8 @@
+package com.braleno.sdk.listeners;
+
+/**
+ * Told when an ad is clicked.
+ */
+public interface OnClickedListener extends AdListener {
+    void onClicked();
+}

@@ -1,0 +1,5 @@
+// Stand-in for an AppLovin ad.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the DU video result.
+package com.duapps.ad.video;
+
+public class AdResult {
+    public boolean isCallToActionClicked() {
+        return false;
+    }
+}

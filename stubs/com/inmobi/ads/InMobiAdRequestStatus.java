@@ -1,0 +1,14 @@
+// Stand-in for InMobi's request status.
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    private final String message;
+
+    public InMobiAdRequestStatus(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

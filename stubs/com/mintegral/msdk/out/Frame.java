@@ -1,0 +1,5 @@
+// Stand-in for a Mintegral native frame.
+package com.mintegral.msdk.out;
+
+public class Frame {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Vungle's play settings.
+package com.vungle.warren;
+
+public class AdConfig {
+}

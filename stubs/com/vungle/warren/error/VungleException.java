@@ -1,0 +1,14 @@
+// Stand-in for Vungle's exception with its code.
+package com.vungle.warren.error;
+
+public class VungleException extends Exception {
+    private final int code;
+
+    public VungleException(int code) {
+        this.code = code;
+    }
+
+    public int getExceptionCode() {
+        return code;
+    }
+}
