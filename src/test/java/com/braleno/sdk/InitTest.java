@@ -1,0 +1,52 @@
+package com.braleno.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.braleno.sdk.listeners.AMInterstitialListener;
+import com.braleno.sdk.models.AMError;
+import com.braleno.sdk.models.AdType;
+import com.vungle.warren.Vungle;
+
+import org.junit.Test;
+
+public class InitTest extends AdSdkTest {
+
+    private final AMInterstitialListener listener = new AMInterstitialListener() {
+        @Override public void onLoaded() { record("loaded"); }
+        @Override public void onFailed(AMError error) { recordFailure(error); }
+        @Override public void onShowed() { record("showed"); }
+        @Override public void onClicked() { record("clicked"); }
+        @Override public void onClosed() { record("closed"); }
+    };
+
+    @Test
+    public void initLoadsSettingsStartsPartnersAndAutoLoads() {
+        AMSDK.setGdprConsent(activity, AMSDK.GdprConsent.AGREE);
+        AMSDK.setAutoLoad(AdType.INTERSTITIAL);
+        AMInterstitial.setListener(listener);
+        exchange.answerAd("interstitial", waterfall(apiAd("INTERSTITIAL", "<p>ad</p>")));
+
+        initSdk(settings("INTERSTITIAL"));
+
+        assertTrue(AMSDK.isInitSuccess());
+        assertEquals("key-1", AMSDK.getAppKey());
+        assertTrue(AMSDK.hasNetworkName("vungle"));
+        assertTrue(exchange.requests().get(0).startsWith("/init {\"appKey\":\"key-1\""));
+        await(() -> Vungle.getConsentStatus() == Vungle.Consent.OPTED_IN);
+        await(() -> recorded("loaded"));
+        assertTrue(AMInterstitial.isReady());
+    }
+
+    @Test
+    public void failedInitReportsFailureAndLoadsAreRefused() {
+        initSdk(null);
+
+        assertFalse(AMSDK.isInitSuccess());
+        assertTrue(AMSDK.isInitFinished());
+        AMInterstitial.setListener(listener);
+        AMInterstitial.load(activity);
+        await(() -> recorded("failed:NOT_INIT"));
+    }
+}
