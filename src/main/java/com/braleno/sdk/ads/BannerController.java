@@ -341,8 +341,8 @@ public class BannerController extends BaseAd {
             return;
         }
 
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(0);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View child = container.getChildAt(i);
 
             if (currentAd == null || currentAd.getView(activity) != child) {
                 container.removeView(child);
@@ -395,7 +395,9 @@ public class BannerController extends BaseAd {
 
         // Loading leaves the container INVISIBLE, and hide sets it GONE, so showing must make it
         // VISIBLE again.
-        getContainer(activity).setVisibility(View.VISIBLE);
+        ViewGroup container = getContainer(activity);
+        containerRef = new WeakReference<>(container);
+        container.setVisibility(View.VISIBLE);
 
         View bannerView = currentAd.getView(activity);
 
