@@ -18,7 +18,7 @@ public class NetworkConfig {
     public final AdNetwork network;
 
     /**
-     * The full package name of the adapter's class
+     * Version of the partner SDK the adapter was built for
      */
     public final String sdkVersion;
 
@@ -34,32 +34,32 @@ public class NetworkConfig {
     public final ArrayList<Pair<String, String>> extras;
 
     /**
-     * List of Android permissions required by the adapter
+     * Activities the partner SDK declares in the manifest
      */
     public final String[] activities;
 
     /**
-     * List of zones/placement IDs required by the adapter
+     * Broadcast receivers the partner SDK declares in the manifest
      */
     public final String[] receivers;
 
     /**
-     * List of appIDs/APIkeys required by the adapter
+     * Services the partner SDK declares in the manifest
      */
     public final String[] services;
 
     /**
-     * List of keys that informs the adapter about the user's consent
+     * Content providers the partner SDK declares in the manifest
      */
     public final String[] providers;
 
     /**
-     * Bundle IDs of the adapter dependencies that might be needed when building the app
+     * Android permissions the partner SDK can use when granted
      */
     public final String[] optionalPermissions;
 
     /**
-     * Generic network credentials
+     * Android permissions required by the partner SDK
      */
     public final String[] permissions;
 

@@ -13,7 +13,7 @@ import com.braleno.sdk.util.Logger;
 public class AdColonyAdapter extends MediationAdapter {
 
     /**
-     * One static config is shared by every adapter instance and is returned by getAdapterInfo.
+     * One static config is shared by every adapter instance and is returned by getConfig.
      * Test mode is on.
      */
     public static NetworkConfig INFO = new NetworkConfig.Builder(AdNetwork.ADCOLONY)
@@ -33,7 +33,7 @@ public class AdColonyAdapter extends MediationAdapter {
 
     @Override
     public void initialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
-        // Only initialize logs a failed init. reinitialize ignores the result.
+        // Only initialize logs a failed init. updateGdpr ignores the result.
         if (!initAdColony(activity, network, isAdDataProcessing)) Logger.error("AdColony initialization failed");
     }
 

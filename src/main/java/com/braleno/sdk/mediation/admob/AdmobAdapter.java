@@ -30,7 +30,7 @@ public class AdmobAdapter extends MediationAdapter {
 
     @Override
     public void initialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
-        // Every initialize and reinitialize rebuilds the shared request, so later loads carry the
+        // Every initialize and updateGdpr rebuilds the shared request, so later loads carry the
         // current consent value.
         buildAdRequest(isAdDataProcessing);
         MobileAds.initialize(activity, network.appId);
@@ -52,7 +52,7 @@ public class AdmobAdapter extends MediationAdapter {
     }
 
     /**
-     * Shared by all AdMob ad classes. It is null until initialize or reinitialize runs.
+     * Shared by all AdMob ad classes. It is null until initialize or updateGdpr runs.
      */
     private static AdRequest adRequest;
 

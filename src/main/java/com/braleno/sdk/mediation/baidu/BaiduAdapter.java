@@ -42,7 +42,7 @@ public class BaiduAdapter extends MediationAdapter {
     public void initialize(Activity activity, InitResponse.InitParams params, boolean tagForChildDirectedTreatment) {
         // Not initialized on Android 9 (API 28) and above
         if (Build.VERSION.SDK_INT >= 28) {
-            // Returning here also skips setPrivacyConsent, so on API 28 and above no consent
+            // Returning here also skips updateGdpr, so on API 28 and above no consent
             // reaches the SDK.
             return;
         }

@@ -61,7 +61,7 @@ public class MyTargetBanner extends BannerAd {
             // is skipped.
             customParams.setCustomParam("mediation", "4");
         }
-        // Integer.valueOf throws NumberFormatException when adUnitId is not a decimal integer.
+        // Integer.valueOf throws NumberFormatException when placementId is not a decimal integer.
         myTargetView.init(Integer.valueOf(getNetwork().placementId), false);
         myTargetView.setListener(listener);
         return myTargetView;
