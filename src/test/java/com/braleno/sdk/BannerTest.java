@@ -67,6 +67,12 @@ public class BannerTest extends AdSdkTest {
         ShadowWebView page = shadowOf((WebView) ((ViewGroup) toolbar.getParent()).getChildAt(0));
         assertEquals("https://shop.example/offer", page.getLastLoadedUrl());
 
+        page.pushEntryToHistory("https://shop.example/offer");
+        page.pushEntryToHistory("https://shop.example/cart");
+        toolbar.getChildAt(0).performClick();
+        toolbar.getChildAt(1).performClick();
+        assertEquals(1, page.getGoBackInvocations());
+        assertEquals(1, page.getGoForwardInvocations());
         toolbar.getChildAt(3).performClick();
         assertEquals(1, page.getReloadInvocations());
         toolbar.getChildAt(4).performClick();
