@@ -24,13 +24,13 @@ public class AdmobAdapter extends MediationAdapter {
             .build();
 
     @Override
-    public NetworkConfig getAdapterInfo() {
+    public NetworkConfig getConfig() {
         return INFO;
     }
 
     @Override
     public void initialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
-        // Every initialize and reinitialize rebuilds the shared request, so later loads carry the
+        // Every initialize and updateGdpr rebuilds the shared request, so later loads carry the
         // current consent value.
         buildAdRequest(isAdDataProcessing);
         MobileAds.initialize(activity, network.appId);
@@ -46,13 +46,13 @@ public class AdmobAdapter extends MediationAdapter {
     }
 
     @Override
-    public void reinitialize(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
+    public void updateGdpr(Activity activity, InitResponse.InitParams network, boolean isAdDataProcessing) {
         // Only rebuilds the request. MobileAds.initialize is not called again.
         buildAdRequest(isAdDataProcessing);
     }
 
     /**
-     * Shared by all AdMob ad classes. It is null until initialize or reinitialize runs.
+     * Shared by all AdMob ad classes. It is null until initialize or updateGdpr runs.
      */
     private static AdRequest adRequest;
 
@@ -79,7 +79,7 @@ public class AdmobAdapter extends MediationAdapter {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return null;
     }
 
