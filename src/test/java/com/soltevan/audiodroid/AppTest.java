@@ -2,6 +2,14 @@ package com.soltevan.audiodroid;
 
 import android.os.Environment;
 
+import com.braleno.exchange.LoopbackAdExchange;
+import com.braleno.sdk.AMBanner;
+import com.braleno.sdk.AMInterstitial;
+import com.braleno.sdk.AMRewardedVideo;
+import com.braleno.sdk.AMSDK;
+import com.braleno.sdk.loader.AppInfo;
+
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -10,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -18,9 +27,18 @@ abstract class AppTest {
 
     EditActivity activity;
     WaveTrackGroup group;
+    /** the ad SDK's server; it answers nothing until a test configures it */
+    LoopbackAdExchange exchange;
 
     @Before
-    public void startEditor() {
+    public void startEditor() throws Exception {
+        // a new process: the ad SDK starts uninitialised, its server is the exchange on this machine
+        clear(AMSDK.class, "initManager", "context", "gdprConsent");
+        clear(AMInterstitial.class, "interstitialAd", "listener");
+        clear(AMRewardedVideo.class, "controller", "listener");
+        clear(AMBanner.class, "controller", "listener");
+        exchange = new LoopbackAdExchange();
+        AppInfo.setServerUrl(exchange.url());
         // the editor keeps its tracks in statics that outlive an activity; each test starts fresh
         WaveTrackGroup.instance = null;
         new LicenseChecker(RuntimeEnvironment.getApplication());
@@ -32,6 +50,25 @@ abstract class AppTest {
         activity = Robolectric.buildActivity(EditActivity.class).setup().get();
         group = WaveTrackGroup.instance;
         idle();
+    }
+
+    private static void clear(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        exchange.close();
+        // data collection that a consent started ends with the process
+        com.raltatia.datacollection.AppContext.setCollectionSpeed(RuntimeEnvironment.getApplication(), 0);
+        // the track group's refresh timer lives as long as the process
+        Field timer = WaveTrackGroup.class.getDeclaredField("updateTimer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(group)).cancel();
     }
 
     static void idle() {
