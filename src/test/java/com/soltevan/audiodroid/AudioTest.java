@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.widget.EditText;
 
 import com.soltevan.audiodroid.engine.AudioEngine;
@@ -167,15 +165,6 @@ public class AudioTest extends AppTest {
             assertTrue(new File(wav.getParent(), "m_" + i + ".wav").exists());
         }
         assertEquals(8000, frames(wav.getParent() + "/m_1.wav") + frames(wav.getParent() + "/m_2.wav") + frames(wav.getParent() + "/m_3.wav"));
-    }
-
-    private void unlock() throws Exception {
-        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
-        app.signatures = new Signature[] {new Signature("0a0b")};
-        PackageInfo unlocker = new PackageInfo();
-        unlocker.packageName = EditActivity.UNLOCKER;
-        unlocker.signatures = new Signature[] {new Signature("0a0b")};
-        shadowOf(activity.getPackageManager()).installPackage(unlocker);
     }
 
     @Test
