@@ -36,6 +36,7 @@ final class DeviceInfo {
     private String deviceId = null;
     private String hashedAndroidId = null;
     private JobApiTags deviceHelper = null;
+    private ClientInfo clientInfo = null;
 
     private String cacheDirPath;
 
@@ -143,7 +144,7 @@ final class DeviceInfo {
             (new Object[1])[0] = String.valueOf(adInfo.limitAdTrackingEnabled);
             data.put(decode('\0', 3, 210).intern(), adInfo.limitAdTrackingEnabled ? 1 : 0);
             if (!adInfo.limitAdTrackingEnabled) {
-                final String webViewUserAgent = adInfo.limitAdTrackingEnabled ? adInfo.advertisingId : null;
+                final String webViewUserAgent = adInfo.advertisingId;
                 if (webViewUserAgent != null) {
                     data.put(decode('\0', 3, 213).intern(), webViewUserAgent);
                     (new Object[1])[0] = webViewUserAgent;
@@ -276,6 +277,10 @@ final class DeviceInfo {
             throw new NullPointerException();
         }
         this.appKey = appKey;
+    }
+
+    final void setClientInfo(ClientInfo clientInfo) {
+        this.clientInfo = clientInfo;
     }
 
     final void setPreferences(ISharedPreferences preferences) {
