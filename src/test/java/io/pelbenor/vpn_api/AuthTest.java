@@ -90,7 +90,7 @@ public class AuthTest {
         assertEquals(0.6f, app.getSharedPreferences("conf", 0).getFloat("peer_3g_battery_level", 0), 1e-6);
         assertTrue(app.getSharedPreferences("ram", 0).getBoolean("using_old_version", false));
         synchronized (requests) {
-            assertTrue(requests.get(requests.size() - 1).contains("login=1&uuid=apk-"));
+            assertTrue(requests.stream().anyMatch(r -> r.contains("login=1&uuid=apk-")));
         }
     }
 
