@@ -167,6 +167,18 @@ public class EditorTest extends AppTest {
         assertFalse(project.exists());
     }
 
+    @Test
+    public void projectManagerAsksForThePeerNetworkFirst() {
+        HomeMenuButtons.instance.getChildAt(1).performClick();
+        clickYes();
+        assertTrue(activity.isPeerSdkActive());
+        assertEquals(ProjectActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // once chosen, the project screen opens at once
+        HomeMenuButtons.instance.getChildAt(1).performClick();
+        assertEquals(ProjectActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     static void waitFor(File f) throws InterruptedException {
         for (int i = 0; i < 200 && !f.exists(); i++) {
             Thread.sleep(20);
