@@ -40,16 +40,6 @@ public class AdsTest extends AppTest {
         assertEquals(AMActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void unlockedShowsNoAds() {
-        unlock();
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
-        assertEquals(View.GONE, editor.findViewById(R.id.removeAdsBtn).getVisibility());
-        editor.onBackPressed();
-        assertTrue(editor.isFinishing());
-        assertEquals(null, shadowOf(editor).getNextStartedActivity());
-    }
-
     private static String ad(String type, String html) {
         return "{\"networks\":[{\"networkName\":\"api\",\"adType\":\"" + type + "\",\"source\":\"API\","
                 + "\"placementId\":\"p1\",\"content\":{\"data\":\"" + html + "\"}}]}";

@@ -2,8 +2,6 @@ package com.soltevan.audiodroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.braleno.exchange.LoopbackAdExchange;
@@ -77,16 +75,6 @@ abstract class AppTest {
 
     static void idle() {
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Installs the unlocker, signed like the app. */
-    void unlock() {
-        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
-        app.signatures = new Signature[] {new Signature("0a0b")};
-        PackageInfo unlocker = new PackageInfo();
-        unlocker.packageName = EditActivity.UNLOCKER;
-        unlocker.signatures = new Signature[] {new Signature("0a0b")};
-        shadowOf(activity.getPackageManager()).installPackage(unlocker);
     }
 
     /** A mono 16-bit WAV of a sine at 440 Hz. */

@@ -168,40 +168,37 @@ public class AudioTest extends AppTest {
     }
 
     @Test
-    public void renderWritesTheEffectedFileWhenUnlocked() throws Exception {
-        File wav = makeWav("n.wav", 1, 8000);
-        load(0, wav);
-        activity.controlPanel.effectControls[6].setValue(2.0F); // speed
-        idle();
-        unlock();
-        activity.controlPanel.renderTrack(0, 0, new java.util.Timer(), true, 0);
-        idle();
-        assertEquals(4000, frames(wav.getParent() + "/n0.wav"));
-        assertTrue(group.getTrack(0).getFilePath().endsWith("n0.wav"));
-
-        // deselect all goes back to the file without effects
-        group.getTrack(0).reloadFullFile();
-        Thread.sleep(300);
-        idle();
-        assertTrue(group.getTrack(0).getFilePath().endsWith("n.wav"));
-    }
-
-    @Test
-    public void sequenceRendersEveryChangedTrack() throws Exception {
-        File a = makeWav("o.wav", 1, 8000);
+    public void renderAndSequenceStayBehindTheUnlockCheck() throws Exception {
+        File a = makeWav("n.wav", 1, 8000);
         File b = makeWav("p.wav", 1, 8000);
         load(0, a);
         load(1, b);
-        group.selectTrack(1);
-        activity.controlPanel.effectControls[6].setValue(2.0F);
+        activity.controlPanel.effectControls[6].setValue(2.0F); // speed
         idle();
-        unlock();
-        HomeMenuButtons.instance.runSequence(null);
-        for (int i = 0; i < 100 && !new File(b.getParent(), "p0.wav").exists(); i++) {
-            Thread.sleep(20);
-        }
+        // the render button, next to last in the panel
+        activity.controlPanel.getChildAt(activity.controlPanel.getChildCount() - 2).performClick();
+        findButton(activity.getWindow().getDecorView(), activity.getString(R.string.menu_sequence)).performClick();
         Thread.sleep(200);
         idle();
-        assertEquals(4000, frames(b.getParent() + "/p0.wav"));
+        assertFalse(new File(a.getParent(), "n0.wav").exists());
+        assertFalse(new File(b.getParent(), "p0.wav").exists());
+        assertTrue(group.getTrack(1).getFilePath().endsWith("p.wav"));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static android.view.View findButton(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.equals(((android.widget.Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findButton(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -193,8 +193,5 @@ public class EditorTest extends AppTest {
     public void lockedWithoutTheUnlocker() {
         assertFalse(LicenseChecker.getInstance(activity).isUnlocked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.removeAdsBtn).getVisibility());
-        // the render button, next to last in the panel
-        activity.controlPanel.getChildAt(activity.controlPanel.getChildCount() - 2).performClick();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
