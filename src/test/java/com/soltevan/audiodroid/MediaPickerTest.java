@@ -9,11 +9,14 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
@@ -152,5 +155,64 @@ public class MediaPickerTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(bell.exists());
+    }
+
+    /** The device's contacts: one row; keeps what an update sets. */
+    public static class Contacts extends ContentProvider {
+        static Uri updated;
+        static ContentValues values;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[] {42L, "Ada"});
+            return rows;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            updated = uri;
+            Contacts.values = values;
+            return 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void assignsTheSoundToAContact() throws Exception {
+        SelectActivity picker = openPicker();
+        ((CursorAdapter) picker.getListView().getAdapter()).getCursor().moveToPosition(1);
+        picker.onContextItemSelected(new RoboMenuItem(7));
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChooseContactActivity.class.getName(), edit.getComponent().getClassName());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, edit).setup().visible().get();
+        ListView list = chooser.getListView();
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42"), Contacts.updated);
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
+                Contacts.values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertTrue(chooser.isFinishing());
     }
 }
