@@ -158,7 +158,7 @@ public class MediaPickerTest extends AppTest {
     }
 
     /** The device's contacts: one row; keeps what an update sets. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends MediaLibrary {
         static Uri updated;
         static ContentValues values;
 
@@ -179,21 +179,6 @@ public class MediaPickerTest extends AppTest {
             updated = uri;
             Contacts.values = values;
             return 1;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
     }
 
