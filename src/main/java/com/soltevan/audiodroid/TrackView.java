@@ -536,7 +536,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
 
         final Intent intent = new Intent();
         intent.setClassName("com.soltevan.audiodroid", "com.soltevan.audiodroid.SelectActivity");
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 3);
     }
 
     /**
