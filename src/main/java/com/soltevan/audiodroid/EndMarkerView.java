@@ -28,7 +28,7 @@ public final class EndMarkerView extends ImageView {
         this.setFocusable(true);
         this.pressCount = 0;
         this.listener = null;
-        this.setContentDescription("@string/end_marker");
+        this.setContentDescription(ctx.getString(R.string.end_marker));
         this.setImageResource(R.drawable.end_marker);
         this.setScaleType(ScaleType.FIT_XY);
         this.setLayoutParams(new TableLayout.LayoutParams(
