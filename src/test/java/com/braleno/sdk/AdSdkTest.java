@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.braleno.exchange.LoopbackAdExchange;
+import com.braleno.sdk.listeners.AMInterstitialListener;
 import com.braleno.sdk.loader.AppInfo;
 import com.braleno.sdk.models.AMError;
 
@@ -98,6 +99,15 @@ public abstract class AdSdkTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** records an interstitial's events */
+    protected final AMInterstitialListener listener = new AMInterstitialListener() {
+        @Override public void onLoaded() { record("loaded"); }
+        @Override public void onFailed(AMError error) { recordFailure(error); }
+        @Override public void onShowed() { record("showed"); }
+        @Override public void onClicked() { record("clicked"); }
+        @Override public void onClosed() { record("closed"); }
+    };
 
     protected void record(String event) {
         synchronized (events) {

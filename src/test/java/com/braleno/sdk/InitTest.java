@@ -4,22 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.braleno.sdk.listeners.AMInterstitialListener;
-import com.braleno.sdk.models.AMError;
 import com.braleno.sdk.models.AdType;
 import com.vungle.warren.Vungle;
 
 import org.junit.Test;
 
 public class InitTest extends AdSdkTest {
-
-    private final AMInterstitialListener listener = new AMInterstitialListener() {
-        @Override public void onLoaded() { record("loaded"); }
-        @Override public void onFailed(AMError error) { recordFailure(error); }
-        @Override public void onShowed() { record("showed"); }
-        @Override public void onClicked() { record("clicked"); }
-        @Override public void onClosed() { record("closed"); }
-    };
 
     @Test
     public void initLoadsSettingsStartsPartnersAndAutoLoads() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.braleno.sdk.listeners.AMInterstitialListener;
 import com.braleno.sdk.listeners.AMRewardedListener;
 import com.braleno.sdk.models.AMError;
 
@@ -17,14 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class InterstitialTest extends AdSdkTest {
-
-    private final AMInterstitialListener listener = new AMInterstitialListener() {
-        @Override public void onLoaded() { record("loaded"); }
-        @Override public void onFailed(AMError error) { recordFailure(error); }
-        @Override public void onShowed() { record("showed"); }
-        @Override public void onClicked() { record("clicked"); }
-        @Override public void onClosed() { record("closed"); }
-    };
 
     @Before
     public void initSdk() {
