@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.soltevan.audiodroid.soundfile.WavWriter;
+
 import java.util.Locale;
 
 /**
@@ -99,6 +101,8 @@ public class SoundRecorder extends Activity implements MeterSource.StateListener
 		meterSource.startRecording(this, false);
 		if (meterSource.state == MeterSource.RECORDING) {
 			estimator.setTarget(meterSource.file, 0x7FFFFFFFL);
+			// mono 16-bit PCM: two bytes a sample
+			estimator.setRate(WavWriter.SAMPLE_RATE * 2);
 			estimator.reset();
 			handler.post(ticker);
 		}

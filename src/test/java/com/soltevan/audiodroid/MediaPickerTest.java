@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -201,26 +199,5 @@ public class MediaPickerTest extends AppTest {
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1",
                 Contacts.values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
         assertTrue(chooser.isFinishing());
-    }
-
-    @Test
-    public void aRecordingMadeFromThePickerIsLoadedIntoTheTrack() throws Exception {
-        openPicker();
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        group.selectTrack(1);
-        group.getTrack(1).openSelectActivity();
-        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
-        SelectActivity picker = Robolectric.buildActivity(SelectActivity.class, opened.intent).setup().get();
-        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_record));
-        ShadowActivity.IntentForResult record = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(SoundRecorder.class.getName(), record.intent.getComponent().getClassName());
-
-        File wav = makeWav("take.wav", 0.5, 8000);
-        shadowOf(picker).receiveResult(record.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(wav)));
-        assertTrue(picker.isFinishing());
-        shadowOf(activity).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Thread.sleep(300);
-        idle();
-        assertEquals(wav.getAbsolutePath(), group.getTrack(1).getFilePath());
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,14 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,15 +41,12 @@ public class RecorderTest extends AppTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private Intent recordRequest;
-
     private SoundRecorder openRecorder() {
         group.selectTrack(1);
         group.getTrack(1).recordSound();
         idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
-        recordRequest = started.intent;
         return Robolectric.buildActivity(SoundRecorder.class, started.intent).setup().get();
     }
 
@@ -56,30 +57,18 @@ public class RecorderTest extends AppTest {
         return b;
     }
 
-    @Test
-    public void recordsAWavThatIsLoadedIntoTheTrack() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (i % 2 == 0 ? 16000 : -16000);
-                }
-                try {
-                    Thread.sleep(size * 1000L / 44100);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
-        SoundRecorder recorder = openRecorder();
+    /** Records about 0.3 s with the main looper running, as on a device, and stops; returns the result. */
+    private static Intent record(SoundRecorder recorder) throws Exception {
         VUMeter meter = (VUMeter) recorder.findViewById(R.id.vu_meter);
         Bitmap silent = draw(meter);
-
         recorder.findViewById(R.id.record_button).performClick();
         assertEquals(MeterSource.RECORDING, SoundRecorder.recordingState);
-        Thread.sleep(300);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            ShadowLooper.idleMainLooper(70, TimeUnit.MILLISECONDS);
+        }
+        String time = ((TextView) recorder.findViewById(R.id.record_time)).getText().toString();
+        assertTrue(time, time.matches("0:00  \\d+ min left"));
         assertFalse(silent.sameAs(draw(meter)));
 
         recorder.findViewById(R.id.stop_button).performClick();
@@ -96,11 +85,52 @@ public class RecorderTest extends AppTest {
             // about 0.3 s were recorded
             assertTrue(h.getInt(40) > 2 * 44100 / 10);
         }
+        return result;
+    }
 
-        shadowOf(activity).receiveResult(recordRequest, Activity.RESULT_OK, result);
+    @Test
+    public void recordsFromTheTrackAndFromThePickerIntoTheTrack() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (i % 2 == 0 ? 16000 : -16000);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        group.selectTrack(1);
+        group.getTrack(1).recordSound();
+        idle();
+        ShadowActivity.IntentForResult fromTrack = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, fromTrack.requestCode);
+        Intent first = record(Robolectric.buildActivity(SoundRecorder.class, fromTrack.intent).setup().get());
+        shadowOf(activity).receiveResult(fromTrack.intent, Activity.RESULT_OK, first);
         idle();
         assertNotNull(group.getTrack(1).getPlayer());
-        assertEquals(wav.getAbsolutePath(), group.getTrack(1).getFilePath());
+        assertEquals(first.getData().getPath(), group.getTrack(1).getFilePath());
+
+        // the media picker records with request 1 and hands the recording on to the track
+        group.getTrack(1).openSelectActivity();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        SelectActivity picker = Robolectric.buildActivity(SelectActivity.class, opened.intent).setup().get();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_record));
+        ShadowActivity.IntentForResult fromPicker = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(1, fromPicker.requestCode);
+        Intent second = record(Robolectric.buildActivity(SoundRecorder.class, fromPicker.intent).setup().get());
+        shadowOf(picker).receiveResult(fromPicker.intent, Activity.RESULT_OK, second);
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Thread.sleep(300);
+        idle();
+        assertEquals(second.getData().getPath(), group.getTrack(1).getFilePath());
     }
 
     @Test
@@ -118,6 +148,7 @@ public class RecorderTest extends AppTest {
         SoundRecorder recorder = openRecorder();
         recorder.findViewById(R.id.record_button).performClick();
         File file = recorder.meterSource.file;
+        ShadowLooper.idleMainLooper(70, TimeUnit.MILLISECONDS);
         recorder.findViewById(R.id.cancel_button).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
         assertNull(shadowOf(recorder).getResultIntent());
