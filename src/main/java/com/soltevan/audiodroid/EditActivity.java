@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -66,7 +65,6 @@ public class EditActivity extends Activity
 	Dialog privacyDialog;
 	AdController adController;
 
-	private Dialog pendingDialog;
 	private AudioClip currentClip;
 	private View[] panels;
 	private ImageButton playButton, pauseButton;
@@ -193,14 +191,16 @@ public class EditActivity extends Activity
 				updatePositionText();
 			}
 		});
-		presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+		findViewById(R.id.preset_save_button).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v)
 			{
-				spinnerSelection = pos;
+				controlPanel.savePreset();
 			}
-
-			public void onNothingSelected(AdapterView<?> parent)
+		});
+		findViewById(R.id.preset_new_button).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v)
 			{
+				startActivity(new Intent(EditActivity.this, PresetActivity.class));
 			}
 		});
 
@@ -247,7 +247,8 @@ public class EditActivity extends Activity
 	{
 		for (int i = 0; i < panels.length; i++)
 			panels[i].setVisibility(i == mode ? View.VISIBLE : View.GONE);
-		presetSpinner.setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
+		// the preset row: the spinner and its save buttons
+		((View) presetSpinner.getParent()).setVisibility(mode == 3 ? View.VISIBLE : View.GONE);
 	}
 
 	public void setControlsEnabled(boolean playing)
@@ -336,16 +337,16 @@ public class EditActivity extends Activity
 	/** Shows again the dialog that a confirmation interrupted (the consent dialog). */
 	public void showPendingDialog()
 	{
-		if (pendingDialog != null && !pendingDialog.isShowing())
-			pendingDialog.show();
+		if (privacyDialog != null && !privacyDialog.isShowing())
+			privacyDialog.show();
 	}
 
 	public void showConsentDialog(Activity host, boolean force)
 	{
 		if (!force && ConsentManager.INSTANCE.isTermsAccepted(this))
 			return;
-		pendingDialog = new ConsentDialog(host, null);
-		pendingDialog.show();
+		privacyDialog = new ConsentDialog(host, null);
+		privacyDialog.show();
 	}
 
 	//------------------------

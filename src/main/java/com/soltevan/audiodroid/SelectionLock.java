@@ -72,6 +72,8 @@ public final class SelectionLock extends View
 					listener.onStartDrag();
 				else
 					listener.onEndDrag();
+				// every track takes the pinched track's zoom
+				WaveTrackGroup.instance.applyGain(zoomLevel);
 			}
 		});
 	}

@@ -168,7 +168,7 @@ public class WaveTrackGroupView extends ViewGroup {
         // above it.
         this.seekBar.layout(l, height-this.unit, r, height);
 
-        this.trackGroup.layoutTracks(l, 0, r, b-this.unit);
+        this.trackGroup.layoutTracks(l, 0, r, height-this.unit);
 
         // These two fields are set only on the first layout, while they are still 0.
         if (this.lastProgress == 0) {

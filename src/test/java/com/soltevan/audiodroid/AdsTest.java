@@ -34,6 +34,12 @@ public class AdsTest extends AppTest {
             banner = editor.findViewById(com.braleno.sdk.R.id.am_banner_container);
         }
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // the banner leaves "Remove ads" uncovered
+        int[] bannerAt = new int[2], buttonAt = new int[2];
+        banner.getLocationOnScreen(bannerAt);
+        View removeAds = editor.findViewById(R.id.removeAdsBtn);
+        removeAds.getLocationOnScreen(buttonAt);
+        assertTrue(removeAds.getHeight() > 0 && buttonAt[1] + removeAds.getHeight() <= bannerAt[1]);
 
         editor.onBackPressed();
         assertTrue(editor.isFinishing());

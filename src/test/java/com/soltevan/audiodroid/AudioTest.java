@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.soltevan.audiodroid.engine.AudioEngine;
@@ -101,17 +102,43 @@ public class AudioTest extends AppTest {
         assertEquals(track.getTrackEnd(), track.getTrackStart());
     }
 
+    /** Two fingers on a track's wave, moving apart (out) or together. */
+    private static void pinch(TrackView track, boolean out) {
+        int from = out ? 200 : 500, to = out ? 500 : 200;
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        at[0].x = 100;
+        at[1].x = 100 + from;
+        track.waveView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        track.waveView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int i = 1; i <= 5; i++) {
+            at[1].x = 100 + from + (to - from) * i / 5;
+            track.waveView.dispatchTouchEvent(MotionEvent.obtain(0, 10 + 10 * i, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        track.waveView.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        track.waveView.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     @Test
-    public void zoomIsCopiedToAllTracks() throws Exception {
+    public void aPinchZoomsAllTracks() throws Exception {
         TrackView a = load(0, makeWav("i.wav", 1, 8000));
         TrackView b = load(1, makeWav("j.wav", 1, 8000));
         int width = a.getWaveWidth();
-        a.onStartDrag();
-        group.updateTrackOrder();
+        pinch(b, true);
         assertEquals(2, a.getWaveCount());
         assertEquals(2, b.getWaveCount());
         assertEquals(2 * width, a.getWaveWidth());
-        a.onEndDrag();
+
+        TrackView c = group.addTrack();
+        assertEquals(2, a.getWaveCount());
+        assertEquals(2, b.getWaveCount());
+        assertEquals(2, c.getWaveCount());
+
+        pinch(a, false);
+        assertEquals(1, a.getWaveCount());
+        assertEquals(1, b.getWaveCount());
+        assertEquals(1, c.getWaveCount());
         assertEquals(width, a.getWaveWidth());
     }
 

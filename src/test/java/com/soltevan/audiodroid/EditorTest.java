@@ -21,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,47 @@ public class EditorTest extends AppTest {
         }
         assertNull(group.addTrack());
         assertEquals(8, group.tracks.size());
+    }
+
+    /** The rows, the unlock button and the seek bar lie inside the track area, one below the other. */
+    private static void assertRowsInside(WaveTrackGroupView area, int rows) {
+        assertEquals(rows + 2, area.getChildCount());
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < area.getChildCount(); i++) {
+            children.add(area.getChildAt(i));
+        }
+        children.sort(Comparator.comparingInt(View::getTop));
+        int bottom = 0;
+        for (View child : children) {
+            assertTrue(child + " below " + bottom, child.getTop() >= bottom);
+            bottom = child.getBottom();
+        }
+        assertEquals(area.getHeight(), bottom);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
+    public void trackRowsLieInsideTheTrackArea() {
+        WaveTrackGroupView area = WaveTrackGroupView.instance;
+        group.addTrack();
+        area.requestLayout();
+        idle();
+        assertRowsInside(area, 3);
+        int height = group.getTrack(2).getHeight();
+
+        group.getTrack(0).toggleEnabled();
+        area.requestLayout();
+        idle();
+        assertTrue(group.getTrack(0).getHeight() < height);
+        assertTrue(group.getTrack(2).getHeight() > height);
+        assertRowsInside(area, 3);
+
+        for (int i = 3; i < 8; i++) {
+            group.addTrack();
+        }
+        area.requestLayout();
+        idle();
+        assertRowsInside(area, 8);
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.soltevan.audiodroid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,15 +24,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
@@ -58,23 +70,47 @@ public class ScreensTest extends AppTest {
         assertTrue(browser.isFinishing());
     }
 
+    /** Chooses a preset on the effects panel's spinner, as a tap in its list does. */
+    private void choosePreset(String name) {
+        activity.presetSpinner.setSelection(java.util.Arrays.asList(activity.controlPanel.getPresetNames()).indexOf(name));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     @Test
-    public void presetsCreateSaveAndLoad() {
+    public void presetsSavedAsNewAndOverTheChosenOneAreChosenOnTheSpinner() {
         ControlPanel panel = activity.controlPanel;
-        int before = panel.getPresetNames().length;
-        panel.effectControls[0].setValue(3.0F);
-        PresetActivity presets = Robolectric.buildActivity(PresetActivity.class).setup().get();
-        ((EditText) presets.findViewById(R.id.name_edit)).setText("Mine");
+        activity.setPanelMode(3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        panel.effectControls[0].slider.setProgress(60);
+        panel.effectControls[1].slider.setProgress(20);
+        float bass = panel.effectControls[0].value, second = panel.effectControls[1].value;
+
+        activity.findViewById(R.id.preset_new_button).performClick();
+        PresetActivity presets = Robolectric.buildActivity(PresetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) presets.findViewById(R.id.name_edit)).setText("Warm");
         presets.findViewById(R.id.button_save).performClick();
         idle();
-        assertEquals(before + 1, panel.getPresetNames().length);
-        assertEquals(before + 1, activity.presetSpinner.getCount());
-
-        panel.effectControls[0].setValue(1.0F);
-        panel.loadPreset("Mine");
-        assertEquals(3.0F, panel.effectControls[0].value, 0.001F);
+        assertTrue(presets.isFinishing());
         // kept in the preferences for the next start
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("FxPresets", "").contains("Mine"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("FxPresets", "").contains("Warm"));
+
+        choosePreset(activity.getString(R.string.text_none));
+        assertEquals(panel.effectControls[0].defaultValue, panel.effectControls[0].value, 0.001F);
+        choosePreset("Warm");
+        assertEquals(bass, panel.effectControls[0].value, 0.001F);
+        assertEquals(second, panel.effectControls[1].value, 0.001F);
+
+        panel.effectControls[1].slider.setProgress(80);
+        float changed = panel.effectControls[1].value;
+        activity.findViewById(R.id.preset_save_button).performClick();
+        choosePreset(activity.getString(R.string.text_none));
+        choosePreset("Warm");
+        assertEquals(changed, panel.effectControls[1].value, 0.001F);
+
+        PresetActivity again = Robolectric.buildActivity(PresetActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.name_edit)).setText("Warm");
+        again.findViewById(R.id.button_save).performClick();
+        assertEquals("Preset Name Exists", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -89,17 +125,29 @@ public class ScreensTest extends AppTest {
         idle();
         assertNotNull(group.getTrack(0).getPlayer());
 
-        activity.shareOrSave();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_share).performClick();
-        idle();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        Robolectric.setupContentProvider(GenericFileProvider.class, uri.getAuthority());
-        try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
-            c.moveToFirst();
-            assertEquals("c.wav", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(new File(group.getTrack(0).getFilePath()).length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        load(1, makeWav("d.wav", 0.3, 8000));
+        Robolectric.setupContentProvider(GenericFileProvider.class, activity.getPackageName() + ".provider");
+        Uri uri = null;
+        for (int track = 0; track < 2; track++) {
+            group.selectTrack(track);
+            activity.shareOrSave();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_share).performClick();
+            idle();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+            File file = new File(group.getTrack(track).getFilePath());
+            try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+                c.moveToFirst();
+                assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+            }
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+            }
         }
+        new File(group.getTrack(1).getFilePath()).delete();
+        final Uri deleted = uri;
+        assertThrows(FileNotFoundException.class, () -> activity.getContentResolver().openInputStream(deleted));
     }
 
     @Test
@@ -135,12 +183,23 @@ public class ScreensTest extends AppTest {
         assertTrue(prefs.getBoolean("TERMS_OF_SERVICE_INITED", false));
         assertTrue(activity.getSharedPreferences("liondata", 0).getBoolean("enabled", false));
 
-        // the privacy screen accepts the same way
+        // the terms link opens the privacy screen, which accepts the same way and closes the dialog
         prefs.edit().clear().commit();
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        Dialog firstPrompt = ShadowAlertDialog.getLatestAlertDialog();
+        activity.showConsentDialog(activity, false);
+        consent = ShadowDialog.getLatestDialog();
+        Spanned text = (Spanned) ((TextView) consent.findViewById(R.id.consent_dialog_message)).getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(null);
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, terms).setup().get();
         privacy.findViewById(R.id.button_save).performClick();
         assertTrue(prefs.getBoolean("DATA_SDK_ENABLED", false));
         assertTrue(privacy.isFinishing());
+        assertFalse(consent.isShowing());
+        // the peer prompt follows
+        assertNotSame(firstPrompt, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Share idle network", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
