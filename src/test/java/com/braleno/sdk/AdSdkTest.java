@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.braleno.exchange.LoopbackAdExchange;
 import com.braleno.sdk.listeners.AMInterstitialListener;
+import com.braleno.sdk.listeners.AMRewardedListener;
 import com.braleno.sdk.loader.AppInfo;
 import com.braleno.sdk.models.AMError;
 
@@ -107,6 +108,16 @@ public abstract class AdSdkTest {
         @Override public void onShowed() { record("showed"); }
         @Override public void onClicked() { record("clicked"); }
         @Override public void onClosed() { record("closed"); }
+    };
+
+    /** records a rewarded video's events, with the reward */
+    protected final AMRewardedListener rewardedListener = new AMRewardedListener() {
+        @Override public void onLoaded(String currency, String amount) { record("loaded " + amount + " " + currency); }
+        @Override public void onFailed(AMError error) { recordFailure(error); }
+        @Override public void onShowed() { record("showed"); }
+        @Override public void onClicked() { record("clicked"); }
+        @Override public void onClosed() { record("closed"); }
+        @Override public void onCompleted(String currency, String amount) { record("completed " + amount + " " + currency); }
     };
 
     protected void record(String event) {

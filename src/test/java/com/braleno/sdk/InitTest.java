@@ -9,6 +9,8 @@ import com.vungle.warren.Vungle;
 
 import org.junit.Test;
 
+import java.util.List;
+
 public class InitTest extends AdSdkTest {
 
     @Test
@@ -27,6 +29,21 @@ public class InitTest extends AdSdkTest {
         await(() -> Vungle.getConsentStatus() == Vungle.Consent.OPTED_IN);
         await(() -> recorded("loaded"));
         assertTrue(AMInterstitial.isReady());
+    }
+
+    @Test
+    public void adsLoadedBeforeTheirListenersAreReportedOnceWhenTheListenersAreSet() {
+        AMSDK.setAutoLoad(AdType.INTERSTITIAL, AdType.REWARDED_VIDEO);
+        exchange.answerAd("interstitial", waterfall(apiAd("INTERSTITIAL", "<p>ad</p>")));
+        exchange.answerAd("rewarded_video", waterfall(apiAd("REWARDED_VIDEO", "<p>watch</p>")));
+        initSdk(settings("INTERSTITIAL", "REWARDED_VIDEO"));
+        await(() -> AMInterstitial.isReady() && AMRewardedVideo.isReady());
+
+        AMRewardedVideo.setListener(rewardedListener);
+        AMRewardedVideo.setListener(rewardedListener);
+        AMInterstitial.setListener(listener);
+        AMInterstitial.setListener(listener);
+        assertEquals(List.of("loaded 5 coins", "loaded"), events);
     }
 
     @Test

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.braleno.sdk.listeners.AMRewardedListener;
-import com.braleno.sdk.models.AMError;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,14 +57,7 @@ public class InterstitialTest extends AdSdkTest {
 
     @Test
     public void rewardedVideoReportsItsReward() {
-        AMRewardedVideo.setListener(new AMRewardedListener() {
-            @Override public void onLoaded(String currency, String amount) { record("loaded " + amount + " " + currency); }
-            @Override public void onFailed(AMError error) { recordFailure(error); }
-            @Override public void onShowed() { record("showed"); }
-            @Override public void onClicked() { record("clicked"); }
-            @Override public void onClosed() { record("closed"); }
-            @Override public void onCompleted(String currency, String amount) { record("completed " + amount + " " + currency); }
-        });
+        AMRewardedVideo.setListener(rewardedListener);
         exchange.answerAd("rewarded_video", waterfall(apiAd("REWARDED_VIDEO", "<p>watch</p>")));
         AMRewardedVideo.load(activity);
         await(() -> recorded("loaded 5 coins"));

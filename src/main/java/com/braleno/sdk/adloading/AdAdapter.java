@@ -79,17 +79,19 @@ public abstract class AdAdapter {
         loadListener = listener;
     }
 
+    /**
+     * The owner attaches itself once the load has reached its listener, which marks it reported.
+     */
     public synchronized void setActivityListener(AdActivityInternalListener listener) {
         activityListener = listener;
+        loadReported = true;
     }
 
     /**
-     * True the first time only.
+     * True until the load is reported, so a load stored for a listener set later is reported then.
      */
     public synchronized boolean shouldReportLoaded() {
-        boolean first = !loadReported;
-        loadReported = true;
-        return first;
+        return !loadReported;
     }
 
     public synchronized boolean shouldReportImpression() {
