@@ -106,13 +106,9 @@ public class RecorderTest extends AppTest {
                 return size;
             }
         });
-        group.selectTrack(1);
-        group.getTrack(1).recordSound();
-        idle();
-        ShadowActivity.IntentForResult fromTrack = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(3, fromTrack.requestCode);
-        Intent first = record(Robolectric.buildActivity(SoundRecorder.class, fromTrack.intent).setup().get());
-        shadowOf(activity).receiveResult(fromTrack.intent, Activity.RESULT_OK, first);
+        SoundRecorder fromTrack = openRecorder();
+        Intent first = record(fromTrack);
+        shadowOf(activity).receiveResult(fromTrack.getIntent(), Activity.RESULT_OK, first);
         idle();
         assertNotNull(group.getTrack(1).getPlayer());
         assertEquals(first.getData().getPath(), group.getTrack(1).getFilePath());

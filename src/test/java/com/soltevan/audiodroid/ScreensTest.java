@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class ScreensTest extends AppTest {
 
     /** Chooses a preset on the effects panel's spinner, as a tap in its list does. */
     private void choosePreset(String name) {
-        activity.presetSpinner.setSelection(java.util.Arrays.asList(activity.controlPanel.getPresetNames()).indexOf(name));
+        activity.presetSpinner.setSelection(Arrays.asList(activity.controlPanel.getPresetNames()).indexOf(name));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
