@@ -153,18 +153,12 @@ public final class AudioEngine {
         progress = 0;
         try (RandomAccessFile in = new RandomAccessFile(src, "r")) {
             byte[] header = new byte[44];
-            in.readFully(header);
-            ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-            int channels = h.getShort(22);
-            int frames = (int) ((in.length() - 44) / (2 * channels));
-            byte[] data = new byte[frames * 2 * channels];
-            in.readFully(data);
-            short[] s = new short[frames * channels];
-            ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+            short[] s = readSamples(in, header);
+            int channels = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getShort(22);
+            int frames = s.length / channels;
             double step = speed * Math.pow(2, cents / 1200.0);
             int outFrames = (int) (frames / step);
-            ByteBuffer out = ByteBuffer.allocate(44 + outFrames * 2 * channels).order(ByteOrder.LITTLE_ENDIAN);
-            out.put(header, 0, 44).putInt(4, 36 + outFrames * 2 * channels).putInt(40, outFrames * 2 * channels);
+            ByteBuffer out = newWav(header, outFrames * channels);
             for (int i = 0; i < outFrames; i++) {
                 double p = i * step;
                 int a = (int) p;
@@ -173,14 +167,74 @@ public final class AudioEngine {
                     out.putShort((short) (s[a * channels + c] + (p - a) * (s[b * channels + c] - s[a * channels + c])));
                 if ((i & 0xFFF) == 0) progress = (double) i / outFrames;
             }
-            try (RandomAccessFile o = new RandomAccessFile(dst, "rw")) {
-                o.setLength(0);
-                o.write(out.array());
-            }
+            write(dst, out);
         } catch (IOException e) {
             new File(dst).delete();
         }
         progress = 1;
+    }
+
+    /**
+     * Writes src to dst with its noise floor taken away. The floor is the RMS of the quietest whole
+     * 20 ms stretch; each stretch keeps only the power it has above four times the floor's, so hiss
+     * falls to silence while louder sound keeps its level. Blocks until done.
+     */
+    public static void offlineNoiseReduction(int id, String src, String dst) {
+        progress = 0;
+        try (RandomAccessFile in = new RandomAccessFile(src, "r")) {
+            byte[] header = new byte[44];
+            short[] s = readSamples(in, header);
+            ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+            int window = Math.max(1, h.getInt(24) / 50) * h.getShort(22);
+            double floor = Double.MAX_VALUE;
+            for (int i = 0; i == 0 || i + window <= s.length; i += window)
+                floor = Math.min(floor, rms(s, i, Math.min(i + window, s.length)));
+            ByteBuffer out = newWav(header, s.length);
+            for (int i = 0; i < s.length; i += window) {
+                int end = Math.min(i + window, s.length);
+                double r = rms(s, i, end);
+                double gain = r <= 2 * floor ? 0 : Math.sqrt(1 - 4 * floor * floor / (r * r));
+                for (int j = i; j < end; j++)
+                    out.putShort((short) Math.round(s[j] * gain));
+                progress = (double) end / s.length;
+            }
+            write(dst, out);
+        } catch (IOException e) {
+            new File(dst).delete();
+        }
+        progress = 1;
+    }
+
+    /** Reads a 16-bit PCM WAV's 44-byte header into header and returns its samples. */
+    private static short[] readSamples(RandomAccessFile in, byte[] header) throws IOException {
+        in.readFully(header);
+        int channels = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getShort(22);
+        int frames = (int) ((in.length() - 44) / (2 * channels));
+        byte[] data = new byte[frames * 2 * channels];
+        in.readFully(data);
+        short[] s = new short[frames * channels];
+        ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+        return s;
+    }
+
+    /** A WAV of samples 16-bit samples with header's format, positioned after the header. */
+    private static ByteBuffer newWav(byte[] header, int samples) {
+        ByteBuffer out = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        return out.put(header, 0, 44).putInt(4, 36 + samples * 2).putInt(40, samples * 2);
+    }
+
+    private static void write(String dst, ByteBuffer wav) throws IOException {
+        try (RandomAccessFile o = new RandomAccessFile(dst, "rw")) {
+            o.setLength(0);
+            o.write(wav.array());
+        }
+    }
+
+    private static double rms(short[] s, int from, int to) {
+        double sum = 0;
+        for (int i = from; i < to; i++)
+            sum += (double) s[i] * s[i];
+        return Math.sqrt(sum / (to - from));
     }
 
     private static void updateClock() {

@@ -451,7 +451,7 @@ public class EditActivity extends Activity
 		})).show();
 	}
 
-	/** Share the selected track, save a copy, or render it slowed down. */
+	/** Share the selected track, save a copy, or render it slowed down or with its noise taken away. */
 	public void shareOrSave()
 	{
 		final TrackView track = trackGroup.getCurrentTrack();
@@ -483,6 +483,10 @@ public class EditActivity extends Activity
 		} else if (option == R.id.button_slow) {
 			String dst = stripExtension(path) + "_slow.wav";
 			offlineTimeStretching(track.getTrackId(), path, dst, 0.5F, 0);
+			trackGroup.loadTrack(track.getTrackId(), dst, false, track.getTrackOffset());
+		} else if (option == R.id.button_noisesub) {
+			String dst = stripExtension(path) + "_nr.wav";
+			offlineNoiseReduction(track.getTrackId(), path, dst);
 			trackGroup.loadTrack(track.getTrackId(), dst, false, track.getTrackOffset());
 		} else {
 			showToast(getString(R.string.not_accessible));
@@ -681,6 +685,7 @@ public class EditActivity extends Activity
 	public static void onPlayStopAll(boolean play, double pos, int solo) { AudioEngine.onPlayStopAll(play, pos, solo); }
 	public static double getProgress() { return AudioEngine.getProgress(); }
 	public static void offlineTimeStretching(int track, String src, String dst, float speed, int cents) { AudioEngine.offlineTimeStretching(track, src, dst, speed, cents); }
+	public static void offlineNoiseReduction(int track, String src, String dst) { AudioEngine.offlineNoiseReduction(track, src, dst); }
 	public static void onFxValue(int track, int code, float value, float cents, boolean live) { AudioEngine.onFxValue(track, code, value, cents, live); }
 	public static int decodeFile(int track, String src, String dst, int rate) { return AudioEngine.decodeFile(track, src, dst, rate); }
 	public static int getMaxAmplitude() { return AudioEngine.getMaxAmplitude(); }

@@ -89,6 +89,7 @@ public class WaveTrackGroupView extends ViewGroup {
         this.seekBar.setProgress(0);
         this.seekBar.setMax(100);
         this.addView(this.seekBar);
+        this.trackGroup.rebuildViews();
 
         final WaveTrackGroupView view = this;
 

@@ -79,16 +79,23 @@ abstract class AppTest {
 
     /** A mono 16-bit WAV of a sine at 440 Hz. */
     static File makeWav(String name, double seconds, int rate) throws IOException {
+        short[] samples = new short[(int) (seconds * rate)];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (short) (10000 * Math.sin(2 * Math.PI * 440 * i / rate));
+        }
+        return makeWav(name, rate, samples);
+    }
+
+    /** A mono 16-bit WAV of the given samples. */
+    static File makeWav(String name, int rate, short[] samples) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "music");
         dir.mkdirs();
         File f = new File(dir, name);
-        int frames = (int) (seconds * rate);
+        int frames = samples.length;
         ByteBuffer b = ByteBuffer.allocate(44 + 2 * frames).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 2 * frames).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * frames);
-        for (int i = 0; i < frames; i++) {
-            b.putShort((short) (10000 * Math.sin(2 * Math.PI * 440 * i / rate)));
-        }
+        b.asShortBuffer().put(samples);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(b.array());
         }

@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends AppTest {
@@ -211,6 +213,36 @@ public class AudioTest extends AppTest {
         assertFalse(new File(b.getParent(), "p0.wav").exists());
         assertTrue(group.getTrack(1).getFilePath().endsWith("p.wav"));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static double rms(short[] s, int from, int to) {
+        double sum = 0;
+        for (int i = from; i < to; i++) {
+            sum += (double) s[i] * s[i];
+        }
+        return Math.sqrt(sum / (to - from));
+    }
+
+    @Test
+    public void noiseReductionSilencesTheHissAndKeepsTheTone() throws Exception {
+        int rate = 8000;
+        short[] s = new short[3 * rate];
+        Random random = new Random(1);
+        for (int i = 0; i < s.length; i++) {
+            double tone = i >= rate && i < 2 * rate ? 10000 * Math.sin(2 * Math.PI * 440 * i / rate) : 0;
+            s[i] = (short) (tone + 100 * random.nextGaussian());
+        }
+        load(0, makeWav("hiss.wav", rate, s));
+        activity.shareOrSave();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_noisesub).performClick();
+        idle();
+        assertTrue(group.getTrack(0).getFilePath().endsWith("hiss_nr.wav"));
+        short[] out = group.getTrack(0).getPlayer().getSamples();
+        assertEquals(s.length, out.length);
+        for (int from = 0; from < s.length; from += 2 * rate) {
+            assertTrue(rms(out, from, from + rate) * 10 <= rms(s, from, from + rate));
+        }
+        assertEquals(rms(s, rate, 2 * rate), rms(out, rate, 2 * rate), rms(s, rate, 2 * rate) / 10);
     }
 
     private static android.view.View findButton(android.view.View view, String text) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -234,9 +235,28 @@ public class EditorTest extends AppTest {
         assertTrue(f.exists());
     }
 
+    private static int trackRows(WaveTrackGroupView area) {
+        int rows = 0;
+        for (int i = 0; i < area.getChildCount(); i++) {
+            rows += area.getChildAt(i) instanceof TrackView ? 1 : 0;
+        }
+        return rows;
+    }
+
     @Test
-    public void lockedWithoutTheUnlocker() {
+    public void lockedWithoutTheUnlockerAndTracksKeptWhenReopened() {
         assertFalse(LicenseChecker.getInstance(activity).isUnlocked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.removeAdsBtn).getVisibility());
+        assertEquals("Unlock", group.unlockButton.getText().toString());
+        group.unlockButton.performClick();
+        assertEquals("market://details?id=com.soltevan.audiodroidunlocker",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        group.addTrack();
+        int rows = trackRows(WaveTrackGroupView.instance);
+        assertEquals(3, rows);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Robolectric.buildActivity(EditActivity.class).setup();
+        assertEquals(rows, trackRows(WaveTrackGroupView.instance));
     }
 }
