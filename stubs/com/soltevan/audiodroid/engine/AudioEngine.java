@@ -217,7 +217,7 @@ public final class AudioEngine {
         return s;
     }
 
-    /** A WAV of samples 16-bit samples with header's format, positioned after the header. */
+    /** Room for a WAV of that many 16-bit samples in header's format, positioned after the header. */
     private static ByteBuffer newWav(byte[] header, int samples) {
         ByteBuffer out = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         return out.put(header, 0, 44).putInt(4, 36 + samples * 2).putInt(40, samples * 2);
