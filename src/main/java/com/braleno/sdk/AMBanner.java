@@ -84,7 +84,7 @@ public final class AMBanner {
         return autoRefresh;
     }
 
-    public static synchronized boolean isReady() {
+    public static boolean isReady() {
         return controller != null && ThreadHelper.runBlocking(new ThreadHelper.ResultCallback<Boolean>() {
             @Override
             public Boolean getResult() {
