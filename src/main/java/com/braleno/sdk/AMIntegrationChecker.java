@@ -302,7 +302,7 @@ public final class AMIntegrationChecker {
                     Logger.error(c + " - MISSING");
                     valid = false;
                 }
-            } catch (final ClassNotFoundException e) {
+            } catch (final ClassNotFoundException | LinkageError e) {
                 Logger.error(c + " - MISSING");
                 valid = false;
             }
