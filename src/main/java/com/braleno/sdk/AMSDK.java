@@ -123,8 +123,8 @@ public final class AMSDK {
             return;
         }
         //one time init
-        if (initManager != null && initManager.appKey != null) {
-            if (!key.equals(initManager.appKey)) {
+        if (initManager != null && (initManager.appKey != null || !initManager.isDownloadFinished())) {
+            if (!key.equals(AppInfo.getAppKey())) {
                 Logger.error("AdBridge SDK app key can be setup only once");
             }
             return;
