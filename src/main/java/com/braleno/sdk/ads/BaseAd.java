@@ -197,11 +197,11 @@ public abstract class BaseAd implements AdActivityInternalListener, AdLoadIntern
         if (lastError != null) {
             notifyOfFail(lastError);
         } else if (loadPending) {
-            loadPending = false;
-
             AdAdapter adapter = getCurrentAd();
             if (adapter != null) {
                 notifyThatAdIsLoaded(adapter);
+            } else {
+                loadPending = false;
             }
         }
     }
