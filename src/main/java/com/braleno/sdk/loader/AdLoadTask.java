@@ -177,17 +177,20 @@ public class AdLoadTask extends UrlLoadTask<AdResponse> {
 				onFailure(cause);
 			}
 		});
-		runAndWait(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					controller.loadAd(adapter);
-				} catch (Throwable cause) {
-					onFailure(cause);
+		try {
+			runAndWait(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						controller.loadAd(adapter);
+					} catch (Throwable cause) {
+						onFailure(cause);
+					}
 				}
-			}
-		});
-		adapter.setLoadListener(null);
+			});
+		} finally {
+			adapter.setLoadListener(null);
+		}
 	}
 
 	/**
