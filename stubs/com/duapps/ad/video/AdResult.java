@@ -5,4 +5,8 @@ public class AdResult {
     public boolean isCallToActionClicked() {
         return false;
     }
+
+    public boolean isSuccessfulView() {
+        return false;
+    }
 }

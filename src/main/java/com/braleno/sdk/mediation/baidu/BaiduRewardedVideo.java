@@ -16,11 +16,13 @@ public class BaiduRewardedVideo extends ActivityAdapterBase {
     private DuVideoAdListener listener = new DuVideoAdListener() {
         @Override
         public void onAdEnd(AdResult adResult) {
-            // Any click is reported before the reward. A null result only skips the click.
+            // Any click is reported before the reward. A null result skips both the click and the reward.
             if (adResult != null && adResult.isCallToActionClicked()) {
                 notifyClicked();
             }
-            notifyRewarded();
+            if (adResult != null && adResult.isSuccessfulView()) {
+                notifyRewarded();
+            }
         }
 
         @Override
