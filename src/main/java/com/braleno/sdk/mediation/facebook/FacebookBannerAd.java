@@ -55,6 +55,10 @@ public class FacebookBannerAd extends BannerAd {
     protected f_2 createAdView(Activity activity) {
         boolean isTablet = activity.getResources().getBoolean(R.bool.isTablet);
         e_2 size;
+        if (getSize() == null) {
+            notifyFailed(new AdSizeError("Illegal size value, size can't be 'null'"));
+            return null;
+        }
         switch (getSize()) {
             case LARGE:
                 size = e_2.c;
@@ -67,7 +71,7 @@ public class FacebookBannerAd extends BannerAd {
                 size = isTablet ? e_2.c : e_2.b;
                 break;
             default:
-                // Reached for a null size. The null view returned here makes attachBanner report
+                // Reached for an unsupported size. The null view returned here makes attachBanner report
                 // NoViewError as well.
                 notifyFailed(new AdSizeError("Illegal size value, size can't be 'null'"));
                 return null;
