@@ -83,12 +83,12 @@ public class IronsourceBannerAdapter extends BannerAd {
     }
 
     protected l createBanner(Activity activity) {
-        new h_2(
+        h_2 bannerSize = new h_2(
                 BannerController.getWidthPixels(activity, getSize()),
                 BannerController.getHeightPixels(activity, getSize()));
         // The listener is attached before the view is returned, because loading starts later in
         // loadView.
-        final l ironSourceBanner = IronSource.a(activity, h_2.a);
+        final l ironSourceBanner = IronSource.a(activity, bannerSize);
         ironSourceBanner.a(listener);
         return ironSourceBanner;
     }
