@@ -33,7 +33,16 @@ public class JSONArray extends org.json.JSONArray {
             ((JSONArray) null).hashCode();
         }
         if (isArray) {
-            JSONArray array = (JSONArray) value;
+            JSONArray array;
+            if (value instanceof JSONArray) {
+                array = (JSONArray) value;
+            } else {
+                array = new JSONArray();
+                org.json.JSONArray source = (org.json.JSONArray) value;
+                for (int i = 0; i < source.length(); i++) {
+                    array.put(source.opt(i));
+                }
+            }
             lastState = (stateIndex + 113) % 128;
             if ((lastState % 2 != 0 ? 0 : 1) != 1) {
             }
