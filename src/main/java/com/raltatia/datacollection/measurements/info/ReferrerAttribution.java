@@ -21,6 +21,7 @@ import com.raltatia.datacollection.utils.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Gathers referrer parameters, operator names and codes, roaming and permission state.
@@ -157,7 +158,7 @@ public final class ReferrerAttribution {
 					// "a=b".
 					String key = param.substring(0, param.indexOf("="));
 					String value = param.substring(param.indexOf("=") + 1);
-					String paramName = ConfigKey.valueOf(key.toUpperCase()).name();
+					String paramName = ConfigKey.valueOf(key.toUpperCase(Locale.ROOT)).name();
 					PreferenceStore.getPreferences().edit().putString(paramName, value).apply();
 				} catch (Exception ignored) {
 				}
