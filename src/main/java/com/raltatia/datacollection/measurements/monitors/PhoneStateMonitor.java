@@ -71,9 +71,9 @@ public abstract class PhoneStateMonitor implements Monitor {
 			telephonyManagers.add(telephonyManager);
 		}
 
-		// Once stop has quit the thread, getLooper returns null, so a restart needs a fresh
+		// Once stop has quit the thread it clears the reference, so a restart needs a fresh
 		// HandlerThread.
-		if (handlerThread.getLooper() == null) {
+		if (handlerThread == null) {
 			initHandlerThread();
 		}
 		// Listeners built with the no-argument constructor deliver callbacks on the looper of the
@@ -81,14 +81,19 @@ public abstract class PhoneStateMonitor implements Monitor {
 		new Handler(handlerThread.getLooper()).post(new Runnable() {     //call register listener from the same Thread
 			@Override
 			public final void run() {
+				synchronized (listeners) {
+					if (!running.get() || Thread.currentThread() != handlerThread) {
+						return;
+					}
 
-				for (final TelephonyManager manager : telephonyManagers) {
+					for (final TelephonyManager manager : telephonyManagers) {
 
-					PhoneStateListener phoneListener = createListener(manager);
+						PhoneStateListener phoneListener = createListener(manager);
 
-					manager.listen(phoneListener, getListenFlags());
+						manager.listen(phoneListener, getListenFlags());
 
-					listeners.put(manager, phoneListener);
+						listeners.put(manager, phoneListener);
+					}
 				}
 			}
 		});
@@ -106,26 +111,29 @@ public abstract class PhoneStateMonitor implements Monitor {
 			return;
 		}
 
-		// Quitting the thread ends callback delivery; the registered listeners are then removed
-		// one by one below.
-		if (handlerThread != null) {
-			handlerThread.quit();
-		}
-
-		Iterator<Map.Entry<TelephonyManager, PhoneStateListener>> managerIterator = listeners.entrySet().iterator();
-
-		while (managerIterator.hasNext()) {
-			Map.Entry<TelephonyManager, PhoneStateListener> managerEntry = managerIterator.next();
-			TelephonyManager manager = managerEntry.getKey();
-			PhoneStateListener phoneListener = managerEntry.getValue();
-			if (phoneListener != null) {
-				manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		synchronized (listeners) {
+			// Quitting the thread ends callback delivery; the registered listeners are then removed
+			// one by one below.
+			if (handlerThread != null) {
+				handlerThread.quit();
+				handlerThread = null;
 			}
-			// Called for every stored manager, even when its listener is null.
-			onStopListening(manager);
-		}
 
-		// Cleared so the next start registers a fresh set of listeners.
-		listeners.clear();
+			Iterator<Map.Entry<TelephonyManager, PhoneStateListener>> managerIterator = listeners.entrySet().iterator();
+
+			while (managerIterator.hasNext()) {
+				Map.Entry<TelephonyManager, PhoneStateListener> managerEntry = managerIterator.next();
+				TelephonyManager manager = managerEntry.getKey();
+				PhoneStateListener phoneListener = managerEntry.getValue();
+				if (phoneListener != null) {
+					manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+				}
+				// Called for every stored manager, even when its listener is null.
+				onStopListening(manager);
+			}
+
+			// Cleared so the next start registers a fresh set of listeners.
+			listeners.clear();
+		}
 	}
 }
