@@ -302,6 +302,7 @@ public final class SpeedTest extends BaseMeasurement implements Task.TaskListene
             }
         }
 
+        reliability.threadLimit = networkGeneration;
         reliability.testCount = networkConnection;
     }
 
