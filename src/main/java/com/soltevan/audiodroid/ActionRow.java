@@ -71,8 +71,8 @@ public final class ActionRow extends ViewGroup {
         // Height comes from PreferenceToggleRow.rowHeight, not b - t. The divider was added after
         // the button, so it draws over the button's last pixel row.
         int rowHeight = PreferenceToggleRow.rowHeight;
-        this.divider.layout(l, rowHeight-1, r, rowHeight);
-        this.button.layout(l, 0, r, rowHeight);
+        this.divider.layout(0, rowHeight-1, r - l, rowHeight);
+        this.button.layout(0, 0, r - l, rowHeight);
         this.button.setGravity(Gravity.LEFT);
     }
 
