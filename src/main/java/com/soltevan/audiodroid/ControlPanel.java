@@ -445,10 +445,18 @@ public class ControlPanel extends ViewGroup {
                 hasChange = true;
             }
         }
-        if( !hasChange ) return;
+        if( !hasChange ) {
+            if( !sync ) stopProgress(t);
+            return;
+        }
 
         // Blocking call; on the async path it runs on the worker thread.
-        EditActivity.offlineTimeStretching(trackIndex, filePath, destFilePath, speed, cents);
+        try {
+            EditActivity.offlineTimeStretching(trackIndex, filePath, destFilePath, speed, cents);
+        } catch (RuntimeException ex) {
+            if( !sync ) stopProgress(t);
+            throw ex;
+        }
 
         if( !sync )
             t.cancel();
@@ -463,6 +471,14 @@ public class ControlPanel extends ViewGroup {
                     panel.progressDialog.hide();
                     panel.saveEffectValues();
                 }
+            } });
+    }
+
+    private void stopProgress(Timer t) {
+        t.cancel();
+        mainHandler.post(new Runnable() {
+            public void run() {
+                progressDialog.hide();
             } });
     }
 
@@ -528,8 +544,7 @@ public class ControlPanel extends ViewGroup {
         int maxHeight = (int) (48.0F * TrackView.density);
 
         for (int i = 0; i < this.presetButtons.length; i++) {
-            this.presetButtons[i].layout(left + i * btnWidth, 0, left
-                    + (i + 1) * btnWidth, maxHeight);
+            this.presetButtons[i].layout(i * btnWidth, 0, (i + 1) * btnWidth, maxHeight);
         }
         this.panelHeight = (bottom - top);
 
