@@ -100,7 +100,7 @@ final class DiskSpaceEstimator
 	}
 
 	public final void setRate(int rate)
-	{	// the given rate is ignored; a fixed byte rate is used
-		bytesPerSecond = 737;
+	{	// the given rate is in bytes per second
+		bytesPerSecond = rate;
 	}
 }

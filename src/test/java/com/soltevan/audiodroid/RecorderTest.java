@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +63,8 @@ public class RecorderTest extends AppTest {
     private static Intent record(SoundRecorder recorder) throws Exception {
         VUMeter meter = (VUMeter) recorder.findViewById(R.id.vu_meter);
         Bitmap silent = draw(meter);
+        // 100000 free blocks of 4096 bytes hold 77 min of 44.1 kHz 16-bit mono
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         recorder.findViewById(R.id.record_button).performClick();
         assertEquals(MeterSource.RECORDING, SoundRecorder.recordingState);
         for (int i = 0; i < 5; i++) {
@@ -68,7 +72,7 @@ public class RecorderTest extends AppTest {
             ShadowLooper.idleMainLooper(70, TimeUnit.MILLISECONDS);
         }
         String time = ((TextView) recorder.findViewById(R.id.record_time)).getText().toString();
-        assertTrue(time, time.matches("0:00  \\d+ min left"));
+        assertEquals("0:00  77 min left", time);
         assertFalse(silent.sameAs(draw(meter)));
 
         recorder.findViewById(R.id.stop_button).performClick();
