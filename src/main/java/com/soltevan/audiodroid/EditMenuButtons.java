@@ -211,7 +211,7 @@ public class EditMenuButtons extends ViewGroup {
 
         for (Button buttonPtr : buttons) {
             // Every button spans the full height from 0 to b - t.
-            buttonPtr.layout(offset + l, 0, offset + partitionSize + l, b - t);
+            buttonPtr.layout(offset, 0, offset + partitionSize, b - t);
             offset += partitionSize;
         }
     }
