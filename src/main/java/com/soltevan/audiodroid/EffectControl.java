@@ -128,9 +128,16 @@ public final class EffectControl extends ViewGroup
 		{
 			public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				// SeekBar also calls this for setProgress calls made in code, so every posted
-				// setProgress below goes through applyProgress and writes the stored value again.
-				self.applyProgress(progress, true);
+				// SeekBar also calls this for setProgress calls made in code. Those only store the
+				// current value; only user changes go through applyProgress.
+				if (fromUser)
+				{
+					self.applyProgress(progress, true);
+					return;
+				}
+				SharedPreferences.Editor editor = self.preferences.edit();
+				editor.putFloat("audiodroid_" + self.effectName + "_" + String.valueOf(self.trackIndex), self.value);
+				editor.apply();
 			}
 			public final void onStartTrackingTouch(SeekBar seekBar)
 			{
@@ -155,20 +162,21 @@ public final class EffectControl extends ViewGroup
 						// A decimal comma is accepted as a point. Text that cannot be parsed
 						// throws, the exception is swallowed, and the action is still reported as
 						// handled.
-						self.value = Float.valueOf(text.replace(",", "."));
+						float entered = Float.valueOf(text.replace(",", "."));
 						
 						// Field text 3 becomes 3 * 100 + 1200 = 1500, the inverse of the cents
 						// display in refreshDisplay.
 						if (self.effectType == EffectType.PITCH_CENTS)
 						{
 							// the field shows (value - 1200) / 100
-							self.value = (self.value * 100.0f) + 1200.0f;
+							entered = (entered * 100.0f) + 1200.0f;
 						}
 						
-						if (self.value > self.maxValue )
+						if (entered > self.maxValue || entered < self.minValue)
 						{
 							return false;
 						}
+						self.value = entered;
 						
 						
 						self.refreshDisplay(true);
@@ -348,9 +356,8 @@ public final class EffectControl extends ViewGroup
 	
 	/**
 	 * Reads the stored value for the track and updates the slider and text later on the UI queue.
-	 * If the progress changes, setProgress runs applyProgress, which recomputes value from the
-	 * whole-percent progress and stores it. With notifyChange set, notification happens here and
-	 * again inside refreshDisplay.
+	 * If the progress changes, setProgress stores the value. With notifyChange set, notification
+	 * happens here and again inside refreshDisplay.
 	 */
 	public final void loadTrack(boolean notifyChange, int track)
 	{
@@ -515,8 +522,7 @@ public final class EffectControl extends ViewGroup
 	}
 		
 	/**
-	 * refreshDisplay notifies. The posted setProgress then runs applyProgress, which stores the
-	 * value.
+	 * refreshDisplay notifies. The posted setProgress then stores the value.
 	 */
 	public final void setValue(float value)
 	{

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -132,7 +133,7 @@ public class EditorTest extends AppTest {
         EffectControl bass = panel.effectControls[0];
         group.selectTrack(0);
         idle();
-        bass.slider.setProgress(50);
+        shadowOf(bass.slider).getOnSeekBarChangeListener().onProgressChanged(bass.slider, 50, true);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(2.5F, prefs.getFloat("audiodroid_Bass_0", 0), 0.001F);
         assertEquals(2.5F, AudioEngine.getFxValue(0, 1), 0.001F);
@@ -143,6 +144,14 @@ public class EditorTest extends AppTest {
         group.selectTrack(0);
         idle();
         assertEquals(2.5F, bass.value, 0.001F);
+        // a typed value is kept as typed; one past the range is refused
+        bass.valueField.setText("1.23");
+        bass.valueField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        bass.valueField.setText("9");
+        bass.valueField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(1.23F, prefs.getFloat("audiodroid_Bass_0", 0), 0.001F);
+        assertEquals(1.23F, bass.value, 0.001F);
 
         panel.setMode(1);
         assertEquals(View.GONE, bass.getVisibility());
