@@ -69,13 +69,14 @@ public final class EndMarkerView extends ImageView {
     protected final void onFocusChanged(
         boolean gain_focus, int direction, Rect prev_rect) {
         
-        // Focus changes are only passed on while the guard is active
+        // Focus changes are always passed on to the base class
         if (guard != null && guard.isActive()) {
             if (gain_focus && listener != null) {
                 super.onFocusChanged(gain_focus, direction, prev_rect);
+                return;
             }
-            return;
         }
+        super.onFocusChanged(gain_focus, direction, prev_rect);
     }
     
     @Override
