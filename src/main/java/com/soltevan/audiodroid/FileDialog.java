@@ -442,14 +442,13 @@ public class FileDialog extends ListActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back first closes the new-folder panel. In the starting folder it falls through to
-            // the default close. Elsewhere it opens parentPath; at "/" that is null, so nothing
-            // changes.
+            // Back first closes the new-folder panel. In the starting folder or at "/" it falls
+            // through to the default close. Elsewhere it opens parentPath.
             if (newFileLayout.getVisibility() == View.VISIBLE) {
                 newFileLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
             } else {
-                if (currentPath.equals(this.lastPath)) {
+                if (currentPath.equals(this.lastPath) || currentPath.equals("/")) {
                     return super.onKeyDown(keyCode, event); // let android take care of closing at the base directory
                 }
 
