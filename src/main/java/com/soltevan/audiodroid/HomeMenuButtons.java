@@ -239,7 +239,7 @@ public class HomeMenuButtons extends ViewGroup {
         }
         
         // polls the processing progress and mirrors it in the dialog
-        Timer progressTimer = new Timer();
+        final Timer progressTimer = new Timer();
 		// The track count is read once, so tracks added during the run do not change the poll
 		// loop.
 		final int trackCount = WaveTrackGroup.instance.trackCount;
@@ -321,6 +321,8 @@ public class HomeMenuButtons extends ViewGroup {
 					trackIndex++;
 				}
             	
+				progressTimer.cancel();
+
 				// The dialog and the completion callback are touched only on the main thread.
 				progressHandler.post(new Runnable() {
 	            	public void run() {
@@ -356,7 +358,7 @@ public class HomeMenuButtons extends ViewGroup {
 	    int itemHeight = (b - t);
 	    	
 	    for(int i=0; i< buttonList.length; i++) {
-	        buttonList[i].layout(i * itemWidth + l, 0, (i+1) * itemWidth + l, itemHeight);
+	        buttonList[i].layout(i * itemWidth, 0, (i+1) * itemWidth, itemHeight);
 	    }
 	}
 	
