@@ -71,7 +71,7 @@ public final class PreferenceToggleRow extends ViewGroup {
     
     public final void bindPref(String key, boolean defaultValue) {
         this.prefKey = key;
-        this.defaultValue = false;
+        this.defaultValue = defaultValue;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(EditActivity.instance.getApplicationContext());
         boolean currentValue = this.prefs.getBoolean(this.prefKey, this.defaultValue);
         // setChecked fires the change listener whenever the state differs, which writes the same
@@ -88,16 +88,16 @@ public final class PreferenceToggleRow extends ViewGroup {
         }
         
         // The row height is always rowHeight, whatever bounds are passed. Example: width 900 gives
-        // the toggle 300 px and the label from left + 10 to right - 300.
+        // the toggle 300 px and the label from 10 to width - 300.
         int height = PreferenceToggleRow.rowHeight;
         int width = right - left;
         int toggle_width = width / 3;
         
         // 10px padding on the left and at the top of the row
-        labelView.layout(left + 10, 10, right - toggle_width, height - 10);
-        toggle.layout(right - toggle_width, 10, right, height - 10);
+        labelView.layout(10, 10, width - toggle_width, height - 10);
+        toggle.layout(width - toggle_width, 10, width, height - 10);
         // The divider is the last pixel row, y 149 to 150 for the default height.
-        divider.layout(left, height - 1, right, height);
+        divider.layout(0, height - 1, width, height);
     }
     /** Stores the pref as on and checks the toggle. */
     public final void turnOn() {
