@@ -161,7 +161,7 @@ public final class RepeatStepper extends ViewGroup
 						}
 					}, 0L, 100L);
 				}
-				else if ((action == 1) && (self.decreaseTimer != null))
+				else if (((action == 1) || (action == 3)) && (self.decreaseTimer != null))
 				{
 					try
 					{
@@ -213,7 +213,7 @@ public final class RepeatStepper extends ViewGroup
 						}
 					}, 0L, 100L);
 				}
-				else if ((action == 1) && (self.increaseTimer != null))
+				else if (((action == 1) || (action == 3)) && (self.increaseTimer != null))
 				{
 					try
 					{
