@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -142,10 +143,12 @@ public class SelectActivity extends ListActivity {
 		} catch (SecurityException e) {
 			Log.e("AudioDroid", e.toString());
 			Toast.makeText(getApplicationContext(),"Cannot Open Select Activity ", Toast.LENGTH_SHORT).show();
+			finish();
 			return;
 		} catch (IllegalArgumentException e) {
 			Log.e("AudioDroid", e.toString());
 			Toast.makeText(getApplicationContext(),"Cannot Open Select Activity ", Toast.LENGTH_SHORT).show();
+			finish();
 			return;
 		}
 
@@ -293,6 +296,7 @@ public class SelectActivity extends ListActivity {
 		
 		// Get the data on the chosen menu option
 		Cursor cursor = cursorAdapter.getCursor();
+		cursor.moveToPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
 
 		// Set the context menu header
 		menu.setHeaderTitle(cursor.getString (cursor.getColumnIndexOrThrow (MediaStore.Audio.Media.TITLE)));
@@ -312,7 +316,8 @@ public class SelectActivity extends ListActivity {
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		item.getMenuInfo();
+		final int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+		cursorAdapter.getCursor().moveToPosition(position);
 		switch (item.getItemId()) {
 
 		case 4:	// select
@@ -344,6 +349,7 @@ public class SelectActivity extends ListActivity {
 				.setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Cursor cursor = cursorAdapter.getCursor();
+						cursor.moveToPosition(position);
 						String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 						File f = new File(path);
 
@@ -574,9 +580,6 @@ public class SelectActivity extends ListActivity {
 		String [] where = new String[whereArgs.size()];
 		where = whereArgs.toArray(where);
 
-		queryExternalAudio(whereCondition, where);
-		queryInternalAudio(whereCondition, where);
-
 		return new MergeCursor(new Cursor[] { queryExternalAudio(whereCondition, where), queryInternalAudio(whereCondition, where) } );
 	}
 
@@ -598,6 +601,7 @@ public class SelectActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) { 
 		Log.v("ItemClicked", "ItemClicked" + String.valueOf(position)); 
+		cursorAdapter.getCursor().moveToPosition(position);
 		finishWithSelection();
         // check peer sdk selection
         if (EditActivity.instance != null)

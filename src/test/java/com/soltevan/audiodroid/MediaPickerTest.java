@@ -18,6 +18,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -98,6 +101,16 @@ public class MediaPickerTest extends AppTest {
         }
     }
 
+    /** A context menu choice on a list row, as the list hands it over. */
+    private static MenuItem rowItem(int id, final int position) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        };
+    }
+
     private SelectActivity openPicker() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
@@ -143,15 +156,16 @@ public class MediaPickerTest extends AppTest {
         Cursor rows = ((CursorAdapter) picker.getListView().getAdapter()).getCursor();
         rows.moveToPosition(1);
         assertEquals("Bird song", rows.getString(rows.getColumnIndex("title")));
-        picker.onContextItemSelected(new RoboMenuItem(6));
+        picker.onContextItemSelected(rowItem(6, 1));
         assertEquals(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1"),
                 RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_RINGTONE));
 
         rows.moveToPosition(0);
         File bell = new File(rows.getString(rows.getColumnIndex("_data")));
-        picker.onContextItemSelected(new RoboMenuItem(5));
+        picker.onContextItemSelected(rowItem(5, 0));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        rows.moveToPosition(0);
+        // the list binds another row while the prompt is up
+        rows.moveToPosition(1);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(bell.exists());
@@ -186,7 +200,7 @@ public class MediaPickerTest extends AppTest {
     public void assignsTheSoundToAContact() throws Exception {
         SelectActivity picker = openPicker();
         ((CursorAdapter) picker.getListView().getAdapter()).getCursor().moveToPosition(1);
-        picker.onContextItemSelected(new RoboMenuItem(7));
+        picker.onContextItemSelected(rowItem(7, 1));
         Intent edit = shadowOf(picker).getNextStartedActivity();
         assertEquals(ChooseContactActivity.class.getName(), edit.getComponent().getClassName());
 
