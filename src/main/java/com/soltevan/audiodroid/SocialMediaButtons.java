@@ -193,13 +193,13 @@ public class SocialMediaButtons extends ViewGroup {
             return;
         }
 
-        // Integer division. For example, 600 px gives 100 px slots, and button i spans i*100 to
-        // i*100+100 from left.
-        int width = (right - left) / 6;
+        // Integer division. For example, 700 px gives 100 px slots, and button i spans i*100 to
+        // i*100+100.
+        int width = (right - left) / buttons.length;
         int height = bottom - top;
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].layout((int) (i * width) + left, 0, (int) (i * width + width) + left, height);
+            buttons[i].layout((int) (i * width), 0, (int) (i * width + width), height);
         }
     }
 
