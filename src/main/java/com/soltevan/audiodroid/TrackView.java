@@ -1278,7 +1278,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
                 setTrackStart(trackStart - offset);
                 trackEnd = trackStart;
             } else {
-                trackEnd = trackEnd - offset;
+                trackEnd = Math.max(trackEnd - offset, trackStart);
             }
         }
     }
@@ -1287,7 +1287,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
     public void onRight(EndMarkerView endMarkerView, int offset) {
         // The start is capped at maxScroll, and the end is capped there as well.
         if (endMarkerView == this.leftHandle) {
-            trackStart = trackStart + offset;
+            trackStart = Math.min(trackStart + offset, trackEnd);
             if (trackStart > maxScroll) {
                 setTrackStart(maxScroll);
             }
