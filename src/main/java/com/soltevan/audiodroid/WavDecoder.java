@@ -206,6 +206,7 @@ public final class WavDecoder {
 			} else {
 				at = new android.media.AudioTrack(AudioManager.STREAM_MUSIC, samplerate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioTrack.getMinBufferSize(samplerate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
 			}
+			at.play();
 
 			mex.selectTrack(0); // <= You must select a track. You will read
 								// samples from the media from this track!
