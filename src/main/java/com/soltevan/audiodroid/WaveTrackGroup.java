@@ -111,6 +111,9 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 	// 클래스 초기화
 	public WaveTrackGroup(Context ctx) {
 		controlPanel = AudioDroidApplication.getInstance().controlPanel;
+		if (instance != null && instance.updateTimer != null) {
+			instance.updateTimer.cancel();
+		}
 		instance = this;
 		selectedIndex = -1;
 		this.level = 0;
@@ -963,6 +966,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 	// 프로젝트 저장
 	public final void saveProject(final String filePath) {
 		// 백그라운드에서 저장
+		final LinkedHashMap<Integer, TrackView> savedTracks = new LinkedHashMap<Integer, TrackView>(tracks);
 		Thread saveThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -987,7 +991,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 					for (File tmpFile : file.listFiles()) {
 						boolean detectTmp = false;
 
-						Iterator<?> it = tracks.entrySet().iterator();
+						Iterator<?> it = savedTracks.entrySet().iterator();
 						while (it.hasNext()) {
 							@SuppressWarnings("rawtypes")
 							Map.Entry track = (Map.Entry) it.next();
@@ -1015,7 +1019,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 				projectData.resources.clear();
 				
 				int counter = 0;
-				for (Map.Entry<Integer, TrackView> entry : tracks.entrySet()) {
+				for (Map.Entry<Integer, TrackView> entry : savedTracks.entrySet()) {
 					TrackView trackView = entry.getValue();
 					AudioClip trackPlayer = trackView.getPendingPlayer();
 					
@@ -1026,6 +1030,9 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 					File srcFile = new File(srcFilePath);
 					String srcFileName = srcFile.getName();
 					File tarFile = new File(file + "/" + srcFileName);
+					for (int n = 1; tarFile.exists() && !tarFile.equals(srcFile); n++) {
+						tarFile = new File(file + "/" + n + "_" + srcFileName);
+					}
 					boolean copyResult = false;
 					String projectFilePath = srcFilePath;
 					

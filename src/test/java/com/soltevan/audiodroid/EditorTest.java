@@ -164,7 +164,14 @@ public class EditorTest extends AppTest {
 
     @Test
     public void projectSavesListsLoadsAndDeletes() throws Exception {
-        load(0, makeWav("song.wav", 1.0, 8000));
+        // a second song.wav from another folder
+        File shorter = makeWav("song.wav", 0.5, 8000);
+        File elsewhere = new File(shorter.getParentFile().getParentFile(), "other/song.wav");
+        elsewhere.getParentFile().mkdirs();
+        assertTrue(shorter.renameTo(elsewhere));
+        File song = makeWav("song.wav", 1.0, 8000);
+        load(1, elsewhere);
+        load(0, song);
         group.getTrack(0).setTrackOffset(250);
         String project = WaveTrackGroup.projectDirectory + "p1.prj";
         new File(WaveTrackGroup.projectDirectory).mkdirs();
@@ -178,6 +185,8 @@ public class EditorTest extends AppTest {
         TrackView track = group.getTrack(0);
         assertNotNull(track.getPlayer());
         assertEquals(250, track.getTrackOffset());
+        assertEquals(song.length(), new File(track.getFilePath()).length());
+        assertEquals(elsewhere.length(), new File(group.getTrack(1).getFilePath()).length());
     }
 
     @Test
