@@ -30,6 +30,7 @@ public class WaveTrackGroupView extends ViewGroup {
     private SeekBar seekBar;
     private int layoutHeight = 0;
     private int unit = 60;
+    private CountDownTimer redrawTimer;
 
     public static WaveTrackGroupView instance;
 
@@ -68,7 +69,7 @@ public class WaveTrackGroupView extends ViewGroup {
 
 
         // Restarts itself so the tracks are redrawn periodically
-        new CountDownTimer((long)500, (long)100) {
+        this.redrawTimer = new CountDownTimer((long)500, (long)100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -84,7 +85,7 @@ public class WaveTrackGroupView extends ViewGroup {
                 WaveTrackGroup.instance.invalidateAll();
             }
 
-        }.start();
+        };
 
         this.seekBar.setProgress(0);
         this.seekBar.setMax(100);
@@ -121,6 +122,19 @@ public class WaveTrackGroupView extends ViewGroup {
         super.removeAllViews();
         // The seek bar is added back so clearing the children never drops it.
         this.addView(this.seekBar);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.redrawTimer.cancel();
+        this.redrawTimer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.redrawTimer.cancel();
+        super.onDetachedFromWindow();
     }
 
     public WaveTrackGroupView(Context context) {
@@ -167,9 +181,9 @@ public class WaveTrackGroupView extends ViewGroup {
 
         // The seek bar takes the bottom unit pixels, and the tracks are laid out in the space
         // above it.
-        this.seekBar.layout(l, height-this.unit, r, height);
+        this.seekBar.layout(0, height-this.unit, width, height);
 
-        this.trackGroup.layoutTracks(l, 0, r, height-this.unit);
+        this.trackGroup.layoutTracks(0, 0, width, height-this.unit);
 
         // These two fields are set only on the first layout, while they are still 0.
         if (this.lastProgress == 0) {
