@@ -161,7 +161,12 @@ final public class MeterSource implements MediaPlayer.OnCompletionListener, Medi
 	private void stopRecording()
 	{	if(writer == null)
 		{	return; }
-		writer.stop();
+		try
+		{	writer.stop();
+		}
+		catch(RuntimeException e)
+		{	notifyError(ERROR_IO);
+		}
 		writer.release();
 		writer = null;
 		// Duration is in whole seconds, truncated: 2999 ms gives 2.

@@ -28,6 +28,7 @@ public class WavWriter
 	private Thread thread;
 	private volatile boolean recording;
 	private volatile int maxAmplitude;
+	private volatile IOException writeError;
 
 	//------------------------
 	//------------------------
@@ -103,6 +104,7 @@ public class WavWriter
 		recorder.startRecording();
 		if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
 			throw new RuntimeException("microphone busy");
+		writeError = null;
 		recording = true;
 		thread = new Thread(new Runnable() {
 			public void run()
@@ -123,6 +125,7 @@ public class WavWriter
 					try {
 						out.write(bytes, 0, 2 * n);
 					} catch (IOException e) {
+						writeError = e;
 						recording = false;
 					}
 				}
@@ -133,12 +136,16 @@ public class WavWriter
 
 	public void stop()
 	{
-		if (!recording)
+		IOException error = writeError;
+		writeError = null;
+		if (!recording && error == null)
 			return;
 		recording = false;
 		try {
 			thread.join();
 			recorder.stop();
+			if (error != null)
+				throw error;
 			writeHeader(out, SAMPLE_RATE);
 			out.close();
 		} catch (Exception e) {
