@@ -145,17 +145,17 @@ public class api_bcast {
             String action = intent.getAction();
             String service_id = intent.getStringExtra("service_id");
             String receiver_id = intent.getStringExtra("receiver_id");
-            if ("io.pelbenor.vpn_api.svc_host.start".equals(action)
-                    || "io.pelbenor.vpn_api.svc_host.get_state_reply".equals(action)) {
-                // The service id is taken from start or get_state_reply before the checks below,
-                // so every later message must carry the same id.
-                m_service_id = service_id;
-            }
             if (!m_receiver_id.equals(receiver_id)) {
                 util.perr("svc_host_receiver_id_mismatch");
                 return;
             }
-            if (!m_service_id.equals(service_id)) {
+            if ("io.pelbenor.vpn_api.svc_host.start".equals(action)
+                    || "io.pelbenor.vpn_api.svc_host.get_state_reply".equals(action)) {
+                // The service id is taken from start or get_state_reply after the receiver id check,
+                // so every later message must carry the same id.
+                m_service_id = service_id;
+            }
+            if (m_service_id == null || !m_service_id.equals(service_id)) {
                 util.perr("svc_host_id_mismatch");
                 return;
             }
