@@ -106,17 +106,16 @@ final class be
         { return util._zerr("be", zl, msg); }
 
     /**
-     * Reads m_worker once, because the monitor may set it to null while this method waits. Only
-     * state changes made after the wait begins are seen, so a state reached earlier is not
-     * detected.
+     * Reads m_worker once, because the monitor may set it to null while this method waits. A
+     * state that was reached and already left before the wait begins is not detected.
      */
     public final void wait_until(int state)
     {
         worker worker = m_worker;
         if (worker == null)
             return;
-        // Starts as a value different from any positive state, so at least one wait always
-        // happens.
+        // Starts as a value different from any positive state, so the current state is always
+        // checked at least once.
         int worker_state = -state;
         // waits for the next state change before each check
         do
@@ -124,8 +123,11 @@ final class be
             // An interrupt skips the read and loops back to wait again with the old value.
             synchronized (worker.m_state_sync)
             {
-                try { worker.m_state_sync.wait(); }
-                catch (InterruptedException e) { continue; }
+                if (worker.m_state != state)
+                {
+                    try { worker.m_state_sync.wait(); }
+                    catch (InterruptedException e) { continue; }
+                }
                 worker_state = worker.m_state;
             }
         } while (worker_state != state);
@@ -134,6 +136,11 @@ final class be
     public final synchronized void async_start(boolean do_install)
     {
         zerr(5, "start requested");
+        if (m_worker != null)
+        {
+            zerr(5, "worker already running");
+            return;
+        }
         m_worker = new worker(do_install);
         m_worker.start();
     }
