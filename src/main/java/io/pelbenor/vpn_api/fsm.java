@@ -39,7 +39,8 @@ class fsm {
     public boolean set_state_if(state to, state requiredFrom) {
         // The lookup uses the current state, so the current state must be the source of some
         // transition or this map lookup returns null.
-        if (!m_transitions.get(m_state).contains(to)) {
+        Set<state> allowed = m_transitions.get(m_state);
+        if (allowed == null || !allowed.contains(to)) {
             util.perr("fsm_if_invalid_transition", m_state.m_name + "->" + to.m_name);
             zerr_state(3, m_state, to, "invalid transition");
             return false;
@@ -54,7 +55,8 @@ class fsm {
         }
     }
     public void set_state(state to) {
-        if (!m_transitions.get(m_state).contains(to)) {
+        Set<state> allowed = m_transitions.get(m_state);
+        if (allowed == null || !allowed.contains(to)) {
             util.perr("fsm_invalid_transition", m_state.m_name + "->" + to.m_name);
             zerr_state(3, m_state, to, "invalid transition");
             return;
