@@ -210,7 +210,7 @@ public class SettingsView extends ViewGroup {
             row_list_size--;
 
         for ( int i = 0; i < row_list_size; i++) {
-            rows[i].layout(left, top + i*height, right, top + (i+1)*height);
+            rows[i].layout(0, i*height, right - left, (i+1)*height);
         }
     }
 

@@ -217,12 +217,12 @@ public class TrackMenuButtons extends ViewGroup {
             return;
         }
 
-        // For example, 720 px gives six 120 px slots, and button i starts at i*120 from left.
+        // For example, 720 px gives six 120 px slots, and button i starts at i*120.
         int width = (right - left) / 6;
         int height = bottom - top;
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].layout((int) (i * width) + left, 0, (int) (i * width + width) + left, height);
+            buttons[i].layout((int) (i * width), 0, (int) (i * width + width), height);
         }
     }
 
