@@ -11,7 +11,7 @@ import android.widget.TableLayout;
  *  selecting a sound segment in the user interface.
  */
 public final class EndMarkerView extends ImageView {
-    private SelectionLock guard;
+    private WaveformView guard;
     private int pressCount;
     private TouchListener listener;
     
@@ -37,7 +37,7 @@ public final class EndMarkerView extends ImageView {
         this.setNextFocusDownId(R.id.info);
     }
     
-    public final void setGuard(SelectionLock new_guard) {
+    public final void setGuard(WaveformView new_guard) {
         guard = new_guard;
     }
     

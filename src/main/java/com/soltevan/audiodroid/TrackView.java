@@ -32,10 +32,10 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * A single wave track clip container.  Houses an instance of SelectionLock, EndMarkerView
+ * A single wave track clip container.  Houses an instance of WaveformView, EndMarkerView
  * instances and view coordinate bookkeeping.
  */
-public final class TrackView extends ViewGroup implements SelectionLock.OnTouchListener, EndMarkerView.TouchListener, com.raltatia.datacollection.measurements.video.PlaybackListener {
+public final class TrackView extends ViewGroup implements WaveformView.OnTouchListener, EndMarkerView.TouchListener, com.raltatia.datacollection.measurements.video.PlaybackListener {
 
     /**
      * Shared by all clips; each constructor and each loadTrack call overwrites it from the current
@@ -184,7 +184,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
     private RepeatStepper recordButtonView;
     private WaveTrackGroup trackGroup;
     private String rootPath;
-    SelectionLock waveView;
+    WaveformView waveView;
     private EndMarkerView leftHandle;
     private EndMarkerView rightHandle;
     private View divider;
@@ -256,7 +256,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
 
         trackGroup = WaveTrackGroup.instance;
         rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        waveView = new SelectionLock(ae1);
+        waveView = new WaveformView(ae1);
         waveView.owner = this;
         leftHandle = new EndMarkerView(ae1);
         rightHandle = new EndMarkerView(ae1);
@@ -833,7 +833,7 @@ public final class TrackView extends ViewGroup implements SelectionLock.OnTouchL
                         setTrackOffset(offset);
                         scrollOffset = 0;
                         syncPosition();
-                        SelectionLock view = waveView;
+                        WaveformView view = waveView;
                         int w = 1;
                         // Copies the zoom level of the first entry the group's map yields, which
                         // may be this track itself. With no tracks it stays 1.

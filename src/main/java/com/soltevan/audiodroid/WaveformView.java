@@ -16,7 +16,7 @@ import com.soltevan.audiodroid.soundfile.AudioClip;
  * 50 dp a second at zoom 1, doubled by each zoom step. The view shows the wave from the scroll
  * position, moved right by the track's offset, with the selection between two pixel positions.
  */
-public final class SelectionLock extends View
+public final class WaveformView extends View
 {
 	public interface OnTouchListener
 	{
@@ -48,7 +48,7 @@ public final class SelectionLock extends View
 
 	//------------------------
 	//------------------------
-	public SelectionLock(Context context)
+	public WaveformView(Context context)
 	{
 		super(context);
 		wavePaint.setColor(Color.rgb(80, 200, 120));
