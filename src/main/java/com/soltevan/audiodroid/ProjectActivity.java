@@ -180,9 +180,9 @@ public class ProjectActivity extends ListActivity
 						builder.setMessage(String.format(appContext.getString(R.string.dlg_confirm_overwrite), path));
 		        		// Yes saves and closes the activity. No only closes the dialog, so another
 		        		// name can be typed.
-		        		builder.setPositiveButton(appContext.getString(R.string.yes), new ProjectActivity$10(self, path));
+		        		builder.setPositiveButton(appContext.getString(R.string.yes), new OverwriteYesListener(self, path));
 		        		
-		        		builder.setNegativeButton(appContext.getString(R.string.no), new ProjectActivity$11(self));
+		        		builder.setNegativeButton(appContext.getString(R.string.no), new OverwriteNoListener(self));
 		        		
 		        		AlertDialog alert = builder.show();
 					} 

@@ -180,7 +180,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 		// the main looper.
 		if (updateTimer == null) {
 			updateTimer = new Timer();
-			updateTimer.scheduleAtFixedRate(new WaveTrackGroup$2(this), 0, 300);
+			updateTimer.scheduleAtFixedRate(new TrackUpdateTask(this), 0, 300);
 		}
 	}
 
@@ -731,7 +731,7 @@ public class WaveTrackGroup implements Parcelable, Serializable {
 		for (Map.Entry<Integer, TrackView> entry : tracks.entrySet()) {
 			max = Math.max(max, entry.getValue().getTrackEnd());
 		}
-		mainHandler.post(new WaveTrackGroup$6(this, max, level));
+		mainHandler.post(new TrackScroll(this, max, level));
 	}
 
 	public final void setLevel(int trackId, int progress) {

@@ -4,25 +4,20 @@ import android.content.DialogInterface;
 
 //--------------------------------------------------------------------------
 //--------------------------------------------------------------------------
-final class ProjectActivity$10 implements DialogInterface.OnClickListener 
+final class OverwriteNoListener implements DialogInterface.OnClickListener 
 {
 	private ProjectActivity activity;
-	private String path;
 	
-	ProjectActivity$10(ProjectActivity s, final String path)
+	OverwriteNoListener(ProjectActivity s)
 	{
 		this.activity = s;
-		this.path = path;
 	}
 	
 	//--------------------------------------------
 	//--------------------------------------------
 	public void onClick(DialogInterface dialog, int whichButton)
 	{
-    	// path was fixed when the dialog was built. The project is saved before the activity
-    	// closes.
-    	WaveTrackGroup.instance.saveProject(path);
-    	activity.finish();
+        // Only the dialog closes; the activity stays open so another name can be entered.
         dialog.cancel();
 	}
 }

@@ -4,20 +4,25 @@ import android.content.DialogInterface;
 
 //--------------------------------------------------------------------------
 //--------------------------------------------------------------------------
-final class ProjectActivity$11 implements DialogInterface.OnClickListener 
+final class OverwriteYesListener implements DialogInterface.OnClickListener 
 {
 	private ProjectActivity activity;
+	private String path;
 	
-	ProjectActivity$11(ProjectActivity s)
+	OverwriteYesListener(ProjectActivity s, final String path)
 	{
 		this.activity = s;
+		this.path = path;
 	}
 	
 	//--------------------------------------------
 	//--------------------------------------------
 	public void onClick(DialogInterface dialog, int whichButton)
 	{
-        // Only the dialog closes; the activity stays open so another name can be entered.
+    	// path was fixed when the dialog was built. The project is saved before the activity
+    	// closes.
+    	WaveTrackGroup.instance.saveProject(path);
+    	activity.finish();
         dialog.cancel();
 	}
 }

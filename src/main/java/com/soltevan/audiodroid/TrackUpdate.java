@@ -4,12 +4,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Runs on the main looper via updateHandler, posted by WaveTrackGroup$2 every 300 ms.
+ * Runs on the main looper via updateHandler, posted by TrackUpdateTask every 300 ms.
  */
-final class WaveTrackGroup$2$1 implements Runnable {
-    private WaveTrackGroup$2 task;
+final class TrackUpdate implements Runnable {
+    private TrackUpdateTask task;
 
-    WaveTrackGroup$2$1(final WaveTrackGroup$2 task) {
+    TrackUpdate(final TrackUpdateTask task) {
         super();
         this.task = task;
     }

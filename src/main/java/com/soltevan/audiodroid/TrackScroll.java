@@ -2,12 +2,12 @@ package com.soltevan.audiodroid;
 
 import java.util.Map;
 
-final class WaveTrackGroup$6 implements Runnable {
+final class TrackScroll implements Runnable {
     private WaveTrackGroup group;
     private int max;
     private int level;
 
-    WaveTrackGroup$6(final WaveTrackGroup group, final int max, final int level) {
+    TrackScroll(final WaveTrackGroup group, final int max, final int level) {
         super();
         this.group = group;
         this.max = max;
