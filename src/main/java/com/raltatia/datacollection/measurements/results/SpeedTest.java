@@ -242,23 +242,23 @@ public final class SpeedTest extends BaseMeasurement implements Task.TaskListene
 
         // A change in connection records 9 (connection 1) or 13 (anything else), stores the new
         // connection and skips the generation check.
-        if (reliability.testCount != networkConnection) {
+        if (reliability.networkConnection != networkConnection) {
             if (networkConnection == 1) {
                 reliability.recordPeak(9, testPhase);
             } else {
                 reliability.recordPeak(13, testPhase);
             }
-            reliability.testCount = networkConnection;
+            reliability.networkConnection = networkConnection;
             return;
         }
-        boolean hasGenerationSwitched = reliability.threadLimit != networkGeneration;
+        boolean hasGenerationSwitched = reliability.networkType != networkGeneration;
 
         boolean isInRoaming = networkConnection != 0;
 
         // The generation check runs only while the connection value is 0. The code recorded
         // depends on the old and new generation pair; for example, TWO_G to FOUR_G records 7.
         if (hasGenerationSwitched && !isInRoaming) {
-            NetworkTypes.Generation actualGeneration = NetworkTypes.getGeneration(reliability.threadLimit);
+            NetworkTypes.Generation actualGeneration = NetworkTypes.getGeneration(reliability.networkType);
             NetworkTypes.Generation finalGeneration = NetworkTypes.getGeneration(networkGeneration);
 
             new StringBuilder("updateReliability() Generation switch  [").append(actualGeneration).append(" , ").append(finalGeneration).append("]");
@@ -302,8 +302,8 @@ public final class SpeedTest extends BaseMeasurement implements Task.TaskListene
             }
         }
 
-        reliability.threadLimit = networkGeneration;
-        reliability.testCount = networkConnection;
+        reliability.networkType = networkGeneration;
+        reliability.networkConnection = networkConnection;
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class ThroughputSummary
         implements ContentValuesWriter, ContentSource {
     private long uploadSize;
     private long downloadSize;
-    int testCount;
-    int threadLimit;
+    int networkConnection;
+    int networkType;
     private int latencyUnreliable;
     private int downloadUnreliable;
     private int uploadUnreliable;
@@ -456,9 +456,9 @@ public final class ThroughputSummary
     }
 
     public ThroughputSummary() {}
-    public ThroughputSummary(int testCount, int threadLimit) {
-        this.testCount = testCount;
-        this.threadLimit = threadLimit;
+    public ThroughputSummary(int networkConnection, int networkType) {
+        this.networkConnection = networkConnection;
+        this.networkType = networkType;
     }
 
     public static final class LatencyTarget {
