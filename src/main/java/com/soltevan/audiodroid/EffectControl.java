@@ -236,17 +236,16 @@ public final class EffectControl extends ViewGroup
 			{
 				int action = event.getAction();
 				
-				// Actions 0, 1 and 2 are down, up and move. touching decides whether applyProgress
-				// reloads presets.
-				if (action == 0)
+				// touching decides whether applyProgress reloads presets.
+				if (action == MotionEvent.ACTION_DOWN)
 				{
 					self.touching = true;
 				}
-				else if (action == 1)
+				else if (action == MotionEvent.ACTION_UP)
 				{
 					self.touching = false;
 				}
-				else if (action == 2)
+				else if (action == MotionEvent.ACTION_MOVE)
 				{
 					self.touching = true;
 				}

@@ -133,7 +133,7 @@ public final class RepeatStepper extends ViewGroup
 				// to the main-looper handler so the field is updated on the UI thread. The first
 				// 10 ticks step by 10 and later ones by 100, each snapping to a multiple. For
 				// example, 37 goes to 27, then 27 - 7 = 20.
-				if (action == 0)
+				if (action == MotionEvent.ACTION_DOWN)
 				{
 					self.decreaseTimer = new Timer();
 					self.decreaseTimer.scheduleAtFixedRate(new TimerTask()
@@ -161,7 +161,7 @@ public final class RepeatStepper extends ViewGroup
 						}
 					}, 0L, 100L);
 				}
-				else if (((action == 1) || (action == 3)) && (self.decreaseTimer != null))
+				else if (((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) && (self.decreaseTimer != null))
 				{
 					try
 					{
@@ -184,7 +184,7 @@ public final class RepeatStepper extends ViewGroup
 			public final boolean onTouch(@SuppressWarnings("unused") View v, MotionEvent event)
 			{
 				int action = event.getAction();
-				if (action == 0)
+				if (action == MotionEvent.ACTION_DOWN)
 				{
 					self.increaseTimer = new Timer();
 					self.increaseTimer.scheduleAtFixedRate(new TimerTask()
@@ -213,7 +213,7 @@ public final class RepeatStepper extends ViewGroup
 						}
 					}, 0L, 100L);
 				}
-				else if (((action == 1) || (action == 3)) && (self.increaseTimer != null))
+				else if (((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) && (self.increaseTimer != null))
 				{
 					try
 					{
