@@ -199,7 +199,7 @@ public class SocialMediaButtons extends ViewGroup {
         int height = bottom - top;
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].layout((int) (i * width), 0, (int) (i * width + width), height);
+            buttons[i].layout(i * width, 0, i * width + width, height);
         }
     }
 

@@ -148,12 +148,12 @@ public class SortTabControl extends ViewGroup {
         int height = bottom - top;
 
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].layout((int) (i * width), 0, (int) (i * width + width), height);
+            tabs[i].layout(i * width, 0, i * width + width, height);
         }
 
         // The help button always takes the slot after the last tab.
         int helpIndex = tabs.length;
-        helpButton.layout((int) (helpIndex * width), 0, (int) (helpIndex * width + width), height);
+        helpButton.layout(helpIndex * width, 0, helpIndex * width + width, height);
     }
 
     /**

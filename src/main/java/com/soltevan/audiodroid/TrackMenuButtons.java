@@ -218,11 +218,11 @@ public class TrackMenuButtons extends ViewGroup {
         }
 
         // For example, 720 px gives six 120 px slots, and button i starts at i*120.
-        int width = (right - left) / 6;
+        int width = (right - left) / buttons.length;
         int height = bottom - top;
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].layout((int) (i * width), 0, (int) (i * width + width), height);
+            buttons[i].layout(i * width, 0, i * width + width, height);
         }
     }
 

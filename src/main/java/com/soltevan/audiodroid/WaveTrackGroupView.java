@@ -69,7 +69,7 @@ public class WaveTrackGroupView extends ViewGroup {
 
 
         // Restarts itself so the tracks are redrawn periodically
-        this.redrawTimer = new CountDownTimer((long)500, (long)100) {
+        this.redrawTimer = new CountDownTimer(500, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
