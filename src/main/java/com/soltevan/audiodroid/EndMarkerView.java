@@ -11,7 +11,7 @@ import android.widget.TableLayout;
  *  selecting a sound segment in the user interface.
  */
 public final class EndMarkerView extends ImageView {
-    private SelectionLock guard;
+    private WaveformView guard;
     private int pressCount;
     private TouchListener listener;
     
@@ -37,7 +37,7 @@ public final class EndMarkerView extends ImageView {
         this.setNextFocusDownId(R.id.info);
     }
     
-    public final void setGuard(SelectionLock new_guard) {
+    public final void setGuard(WaveformView new_guard) {
         guard = new_guard;
     }
     
@@ -69,13 +69,14 @@ public final class EndMarkerView extends ImageView {
     protected final void onFocusChanged(
         boolean gain_focus, int direction, Rect prev_rect) {
         
-        // Focus changes are only passed on while the guard is active
+        // Focus changes are always passed on to the base class
         if (guard != null && guard.isActive()) {
             if (gain_focus && listener != null) {
                 super.onFocusChanged(gain_focus, direction, prev_rect);
+                return;
             }
-            return;
         }
+        super.onFocusChanged(gain_focus, direction, prev_rect);
     }
     
     @Override

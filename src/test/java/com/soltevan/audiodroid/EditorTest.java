@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -132,7 +133,7 @@ public class EditorTest extends AppTest {
         EffectControl bass = panel.effectControls[0];
         group.selectTrack(0);
         idle();
-        bass.slider.setProgress(50);
+        shadowOf(bass.slider).getOnSeekBarChangeListener().onProgressChanged(bass.slider, 50, true);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(2.5F, prefs.getFloat("audiodroid_Bass_0", 0), 0.001F);
         assertEquals(2.5F, AudioEngine.getFxValue(0, 1), 0.001F);
@@ -143,6 +144,14 @@ public class EditorTest extends AppTest {
         group.selectTrack(0);
         idle();
         assertEquals(2.5F, bass.value, 0.001F);
+        // a typed value is kept as typed; one past the range is refused
+        bass.valueField.setText("1.23");
+        bass.valueField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        bass.valueField.setText("9");
+        bass.valueField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(1.23F, prefs.getFloat("audiodroid_Bass_0", 0), 0.001F);
+        assertEquals(1.23F, bass.value, 0.001F);
 
         panel.setMode(1);
         assertEquals(View.GONE, bass.getVisibility());
@@ -155,7 +164,14 @@ public class EditorTest extends AppTest {
 
     @Test
     public void projectSavesListsLoadsAndDeletes() throws Exception {
-        load(0, makeWav("song.wav", 1.0, 8000));
+        // a second song.wav from another folder
+        File shorter = makeWav("song.wav", 0.5, 8000);
+        File elsewhere = new File(shorter.getParentFile().getParentFile(), "other/song.wav");
+        elsewhere.getParentFile().mkdirs();
+        assertTrue(shorter.renameTo(elsewhere));
+        File song = makeWav("song.wav", 1.0, 8000);
+        load(1, elsewhere);
+        load(0, song);
         group.getTrack(0).setTrackOffset(250);
         String project = WaveTrackGroup.projectDirectory + "p1.prj";
         new File(WaveTrackGroup.projectDirectory).mkdirs();
@@ -169,6 +185,8 @@ public class EditorTest extends AppTest {
         TrackView track = group.getTrack(0);
         assertNotNull(track.getPlayer());
         assertEquals(250, track.getTrackOffset());
+        assertEquals(song.length(), new File(track.getFilePath()).length());
+        assertEquals(elsewhere.length(), new File(group.getTrack(1).getFilePath()).length());
     }
 
     @Test
