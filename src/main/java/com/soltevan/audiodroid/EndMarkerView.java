@@ -1,7 +1,6 @@
 package com.soltevan.audiodroid;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import android.widget.TableLayout;
  *  selecting a sound segment in the user interface.
  */
 public final class EndMarkerView extends ImageView {
-    private WaveformView guard;
     private int pressCount;
     private TouchListener listener;
     
@@ -37,10 +35,6 @@ public final class EndMarkerView extends ImageView {
         this.setNextFocusDownId(R.id.info);
     }
     
-    public final void setGuard(WaveformView new_guard) {
-        guard = new_guard;
-    }
-    
     public final void setListener(TouchListener new_listener) {
         this.listener = new_listener;
     }
@@ -63,20 +57,6 @@ public final class EndMarkerView extends ImageView {
         // Always consumes the event so this view keeps getting the MOVE and UP events of the same
         // gesture.
         return true;
-    }
-    
-    @Override
-    protected final void onFocusChanged(
-        boolean gain_focus, int direction, Rect prev_rect) {
-        
-        // Focus changes are always passed on to the base class
-        if (guard != null && guard.isActive()) {
-            if (gain_focus && listener != null) {
-                super.onFocusChanged(gain_focus, direction, prev_rect);
-                return;
-            }
-        }
-        super.onFocusChanged(gain_focus, direction, prev_rect);
     }
     
     @Override

@@ -610,8 +610,6 @@ public final class TrackView extends ViewGroup implements WaveformView.OnTouchLi
         rightHandle.setFocusable(true);
         rightHandle.setFocusableInTouchMode(true);
         rightHandleVisible = true;
-        leftHandle.setGuard(waveView);
-        rightHandle.setGuard(waveView);
         waveView.setScroll(0);
         // lastStartLabel and lastEndLabel are -1 here, so this delayed refresh rewrites both
         // fields.

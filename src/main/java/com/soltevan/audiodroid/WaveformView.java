@@ -128,12 +128,6 @@ public final class WaveformView extends View
 		return audio != null && audio.getSamples() != null;
 	}
 
-	/** The handles take keys and focus only while a wave is shown. */
-	public boolean isActive()
-	{
-		return hasAudio();
-	}
-
 	public void setAudio(AudioClip clip)
 	{
 		audio = clip;
