@@ -57,7 +57,7 @@ public class api_bcast {
         if (Build.VERSION.SDK_INT >= 33) {
             m_ctx.registerReceiver(m_receiver, filters, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            m_ctx.registerReceiver(m_receiver, filters);
+            m_ctx.registerReceiver(m_receiver, filters, m_apk_id + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -47,7 +47,8 @@ abstract class svc_bcast {
 			m_ctx.registerReceiver(m_receiver, filter,
 				Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			m_ctx.registerReceiver(m_receiver, filter);
+			m_ctx.registerReceiver(m_receiver, filter,
+				m_apk_id + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
