@@ -1,6 +1,7 @@
 package com.braleno.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.braleno.sdk.ads.BannerController;
 import com.braleno.sdk.listeners.AMBannerListener;
 import com.braleno.sdk.models.AMError;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class BannerTest extends AdSdkTest {
@@ -77,5 +80,15 @@ public class BannerTest extends AdSdkTest {
         assertEquals(1, page.getReloadInvocations());
         toolbar.getChildAt(4).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void visibilityTickAfterTheActivityIsReleasedTearsTheBannerDown() throws Exception {
+        Field field = AMBanner.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        BannerController controller = (BannerController) field.get(null);
+        controller.getAdContainer().setActivity(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(controller.getAdContainer());
     }
 }

@@ -629,14 +629,14 @@ public class BannerController extends BaseAd {
         Activity activity = getActivity();
         ViewGroup bannerContainer;
 
+        if (activity == null) {
+            return false;
+        }
+
         try {
             bannerContainer = getContainer(activity);
         } catch (AdException error) {
             Logger.error(tag, "Error checking banner visibility", error);
-            return false;
-        }
-
-        if (activity == null) {
             return false;
         }
 
