@@ -3,6 +3,10 @@ package com.braleno.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.braleno.sdk.models.AdType;
 import com.vungle.warren.Vungle;
@@ -55,5 +59,14 @@ public class InitTest extends AdSdkTest {
         AMInterstitial.setListener(listener);
         AMInterstitial.load(activity);
         await(() -> recorded("failed:NOT_INIT"));
+    }
+
+    @Test
+    public void offlineInitFailsWithoutRequestingSettings() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        initSdk(settings());
+
+        assertFalse(AMSDK.isInitSuccess());
+        assertTrue(exchange.requests().isEmpty());
     }
 }

@@ -39,11 +39,12 @@ public abstract class LoadTask<T> extends AsyncTask<String, Void, LoadTask.LoadR
 	@Override
 	protected final void onPreExecute() {
 		NetworkInfo ni = getActiveNetworkInfo();
-		// The task is not cancelled here, so doInBackground still runs and onPostExecute may
-		// deliver a second result.
+		// Offline, the connection error is delivered and the task cancelled, so doInBackground
+		// does not run and the callback then only gets onComplete.
 		if (ni == null || !ni.isConnected()) {
 			LoadResult<T> result = new LoadResult<>(new ConnectionException());
 			deliverResult(result);
+			cancel(true);
 		}
 	}
 
