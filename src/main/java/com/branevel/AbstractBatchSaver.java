@@ -43,7 +43,7 @@ abstract class AbstractBatchSaver<T extends List> {
         this.persistence = persistence;
     }
 
-    final void enqueue(final Reportable reportable) {
+    final synchronized void enqueue(final Reportable reportable) {
         if (reportable != null) {
             pending.add(reportable);
             if (scheduled.size() == 0) {
@@ -65,7 +65,7 @@ abstract class AbstractBatchSaver<T extends List> {
         }
     }
 
-    final void flush() {
+    final synchronized void flush() {
         if (pending.size() > 0) {
             final List<Reportable> snapshot = new ArrayList<>(pending);
             final Reportable lastItem = pending.get(pending.size() - 1);
@@ -126,7 +126,7 @@ abstract class AbstractBatchSaver<T extends List> {
         }
     }
 
-    final void scheduleFlush() {
+    final synchronized void scheduleFlush() {
         if (scheduled.size() > 0) {
             cancelScheduled();
         }
