@@ -84,12 +84,14 @@ final class SyncTask extends AbstractJob implements OfflineRequestQueue.QueueLis
                 try {
                     this.completionLatch = new CountDownLatch(1);
                     this.requestQueue = new OfflineRequestQueue(decryptString('\u0000', 3, 99).intern(), getContext(), this.networkManager, this);
+                    // Set before the queue starts, so a FAILURE from its callbacks stays.
+                    this.result = Result.SUCCESS;
                     this.requestQueue.start();
                     awaitCompletion();
                     this.requestQueue.stop();
-                    this.result = Result.SUCCESS;
                     opCounter = (opState + 15) % 128;
                 } catch (Exception e3) {
+                    this.result = Result.FAILURE;
                 }
             } else {
                 try {
