@@ -330,7 +330,7 @@ public class AppendableFile implements IAppendableFile {
 			try {
 				(new Object[1])[0] = this.file.getPath();
 				out = new FileOutputStream(this.file);
-				out.write(data, 0, length);
+				out.write(data, offset, length);
 			} catch (FileNotFoundException e) {
 				CaughtExceptionManager.handleException(e);
 				Object[] logArgs = new Object[]{this.file.getPath(), e.getMessage()};
