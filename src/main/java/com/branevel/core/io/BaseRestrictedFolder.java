@@ -113,7 +113,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
             persistence.save(item);
             this.currentSize += file.length();
 
-            // Over capacity: delete files in sorted order until the size fits again
+            // Over capacity: delete files oldest first until the size fits again
             if (this.currentSize > maxCapacity) {
                 final File[] files = directory.listFiles();
                 if (files == null || files.length == 0)
@@ -122,7 +122,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
                 List<File> filesList = new ArrayList(Arrays.asList(files));
                 Collections.sort(filesList, new Comparator<File>() {
                     public final int compare(File file1, File file2) {
-                        return Long.valueOf(file2.getName()).compareTo(Long.valueOf(file1.getName()));
+                        return Long.valueOf(file1.getName()).compareTo(Long.valueOf(file2.getName()));
                     }
                 });
 
@@ -202,6 +202,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
         synchronized (lock) {
             try {
                 File file = new File(directory, key);
+                this.currentSize -= file.length();
                 file.delete();
             } catch (Throwable th) {
                 (new Object[1])[0] = key;
