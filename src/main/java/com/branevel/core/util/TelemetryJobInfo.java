@@ -123,7 +123,7 @@ public final class TelemetryJobInfo implements TelemetryModel {
         } else {
             int n = scratchState + 9;
             scratchIndex = n % 128;
-            flag = n % 2 == 0 ? 105 : 49;
+            flag = 49;
         }
         objectArray[1] = String.valueOf((char)flag);
         objectArray[2] = String.valueOf(this.getRuntime());
