@@ -106,7 +106,8 @@ final class TrackingEvent2 implements Reportable {
                     if (mName.equals(that.mName)) {
                         int i6 = seedB + 25;
                         seedA = i6 % 128;
-                        if (category != null && category.equals(that.category) && label != null && label.equals(that.label)) {
+                        if (category != null && category.equals(that.category) && label != null && label.equals(that.label)
+                                && (extras != null ? extras.equals(that.extras) : that.extras == null)) {
                             return true;
                         }
                     }
