@@ -164,7 +164,7 @@ public abstract class CallbackBroadcastReceiver extends BroadcastReceiver
             }
         }
         else
-            res = !callbackRegistry.get(a_Type).isEmpty();
+            res = callbackRegistry.get(a_Type) != null && !callbackRegistry.get(a_Type).isEmpty();
 
         return res;
     }
@@ -181,7 +181,7 @@ public abstract class CallbackBroadcastReceiver extends BroadcastReceiver
     {
         Map<String,WeakReference<ICallback<Intent>>> map = callbackRegistry.get(a_Type);
         
-        return ((!map.containsKey(a_Sender)) ?
+        return ((map == null || !map.containsKey(a_Sender)) ?
             false : (map.get(a_Sender).get() != null));
     }
     
