@@ -71,8 +71,11 @@ public final class ReferrerAttribution {
 
 							if (subscriptionInfo != null) {
 								// MCC and MNC are joined without a separator, e.g. 310 and 260
-								// give "310260".
-								operatorCode = "" + subscriptionInfo.getMcc() + subscriptionInfo.getMnc();
+								// give "310260". From API 29 the string forms keep an MNC's
+								// leading zero; before it the int forms drop it.
+								operatorCode = Build.VERSION.SDK_INT >= 29
+										? subscriptionInfo.getMccString() + subscriptionInfo.getMncString()
+										: "" + subscriptionInfo.getMcc() + subscriptionInfo.getMnc();
 
 								/*
 								 * A literal "null" code counts as missing
