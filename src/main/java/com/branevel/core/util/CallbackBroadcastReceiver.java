@@ -164,7 +164,10 @@ public abstract class CallbackBroadcastReceiver extends BroadcastReceiver
             }
         }
         else
-            res = callbackRegistry.get(a_Type) != null && !callbackRegistry.get(a_Type).isEmpty();
+        {
+            Map<String,WeakReference<ICallback<Intent>>> map = callbackRegistry.get(a_Type);
+            res = (map != null) && !map.isEmpty();
+        }
 
         return res;
     }
